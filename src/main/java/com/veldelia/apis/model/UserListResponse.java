@@ -1,0 +1,16 @@
+package com.veldelia.apis.model;
+
+import com.google.gson.annotations.SerializedName;
+import java.util.ArrayList;
+
+/**
+ * data is null when the server omits it.
+ */
+public class UserListResponse extends BaseResponse {
+    @SerializedName(value = "data")
+    private ArrayList<User> data;
+
+    public ArrayList<User> getData() {
+        return data;
+    }
+}

@@ -1,0 +1,15 @@
+package com.veldelia.apis.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Wraps one User under "data"; getData returns null when the key is absent.
+ */
+public class UserResponse extends BaseResponse {
+    @SerializedName(value = "data")
+    private User data;
+
+    public User getData() {
+        return data;
+    }
+}

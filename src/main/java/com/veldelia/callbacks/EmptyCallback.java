@@ -1,0 +1,9 @@
+package com.veldelia.callbacks;
+
+/**
+ * Signals an event that carries no data.
+ */
+public interface EmptyCallback {
+
+    void onEvent();
+}

@@ -1,0 +1,8 @@
+package com.veldelia.callbacks;
+
+/**
+ * Delivers a single int value.
+ */
+public interface IntCallback {
+    void onIntValue(int value);
+}

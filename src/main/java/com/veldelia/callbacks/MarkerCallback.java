@@ -1,0 +1,7 @@
+package com.veldelia.callbacks;
+
+/**
+ * Marker interface without methods.
+ */
+public interface MarkerCallback {
+}

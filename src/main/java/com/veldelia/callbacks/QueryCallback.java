@@ -1,0 +1,10 @@
+package com.veldelia.callbacks;
+
+import com.veldelia.apis.models.SignupRequest;
+
+/**
+ * Delivers a SignupRequest query.
+ */
+public interface QueryCallback {
+    void onQuery(SignupRequest query);
+}

@@ -1,0 +1,45 @@
+package com.veldelia.chat.presenter;
+
+import android.content.Context;
+
+import com.veldelia.chat.chatmodel.Chat;
+
+public class ChatPresenter implements ChatContract.ChatCallback, ChatContract.ConnectionCallback {
+    private ChatContract.ChatView view;
+
+    private MessageSender sender;
+
+    public ChatPresenter(ChatContract.ChatView view) {
+        this.view = view;
+        sender = new MessageSender(this, this);
+    }
+
+    public void sendChat(Context context, Chat chat, String message) {
+        sender.sendChat(context, chat, message);
+    }
+
+    public void sendText(String message, String key) {
+        sender.sendText(message, key);
+    }
+
+    @Override
+    public void onConnected() {
+        view.showLoading();
+    }
+
+    @Override
+    public void onConnectionError(String error) {
+        view.showError(error);
+    }
+
+    @Override
+    public void onChat(Chat chat) {
+        view.showChat(chat);
+    }
+
+    @Override
+    public void onChatError(String error) {
+        view.showStatus(error);
+    }
+
+}

@@ -1,0 +1,101 @@
+package com.veldelia.dialoges;
+
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import butterknife.a.a_2;
+import butterknife.a.b_2;
+
+import com.veldelia.R;
+
+/**
+ * View binding for AlbumVideoDialog: sets the bound fields and click handlers, and clears them
+ * again on unbind.
+ */
+public class AlbumVideoDialog_ViewBinding extends BaseFullDialog_ViewBinding {
+  private AlbumVideoDialog target;
+
+  private View removeTvView;
+
+  private View crossImgView;
+
+  public AlbumVideoDialog_ViewBinding(final AlbumVideoDialog target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    View view;
+    // remove_tv is required because it is both a field and a click target; the description string
+    // names both for the error message.
+    view = b_2.a(source, R.id.remove_tv, "field 'removeTv' and method 'removeClick'");
+    target.removeTv = b_2.c(view, R.id.remove_tv, "field 'removeTv'", TextView.class);
+    removeTvView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View p0) {
+        target.removeClick(p0);
+      }
+    });
+    // These views are looked up without a type cast; the lines that follow cast their view to the
+    // field type.
+    target.defaultImg = b_2.a(source, R.id.default_img, "field 'defaultImg'");
+    target.progressBar = b_2.a(source, R.id.progress_bar, "field 'progressBar'");
+    target.svPlayer = b_2.b(source, R.id.sv_player, "field 'svPlayer'", SurfaceView.class);
+    target.rew = b_2.b(source, R.id.rew, "field 'rew'", ImageButton.class);
+    target.btnPlay = b_2.b(source, R.id.btnPlay, "field 'btnPlay'", ImageButton.class);
+    target.ffwd = b_2.b(source, R.id.ffwd, "field 'ffwd'", ImageButton.class);
+    target.timeCurrent = b_2.b(source, R.id.time_current, "field 'timeCurrent'", TextView.class);
+    target.mediacontrollerProgress = b_2.b(source, R.id.mediacontroller_progress, "field 'mediacontrollerProgress'", SeekBar.class);
+    target.playerEndTime = b_2.b(source, R.id.player_end_time, "field 'playerEndTime'", TextView.class);
+    target.fullscreen = b_2.b(source, R.id.fullscreen, "field 'fullscreen'", ImageButton.class);
+    target.linMediaController = b_2.b(source, R.id.lin_media_controller, "field 'linMediaController'", LinearLayout.class);
+    target.playerFrameLayout = b_2.a(source, R.id.player_frame_layout, "field 'playerFrameLayout'");
+    // cross_img is bound only for its click and is stored just so the listener can be removed
+    // later.
+    view = b_2.a(source, R.id.cross_img, "method 'crossClick'");
+    crossImgView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View p0) {
+        target.crossClick(p0);
+      }
+    });
+  }
+
+  /**
+   * Unbinding twice throws; the target is cleared first so a second call is detected.
+   */
+  @Override
+  public void a() {
+    AlbumVideoDialog target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.removeTv = null;
+    target.defaultImg = null;
+    target.progressBar = null;
+    target.svPlayer = null;
+    target.rew = null;
+    target.btnPlay = null;
+    target.ffwd = null;
+    target.timeCurrent = null;
+    target.mediacontrollerProgress = null;
+    target.playerEndTime = null;
+    target.fullscreen = null;
+    target.linMediaController = null;
+    target.playerFrameLayout = null;
+
+    // Click listeners are removed so the views no longer point back to the dialog.
+    removeTvView.setOnClickListener(null);
+    removeTvView = null;
+    crossImgView.setOnClickListener(null);
+    crossImgView = null;
+
+    // The base binding clears progressFl last.
+    super.a();
+  }
+}

@@ -1,0 +1,351 @@
+package com.veldelia.dialoges;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.g;
+import com.google.android.gms.common.h;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.veldelia.R;
+import com.veldelia.apis.RestClient;
+import com.veldelia.apis.model.DateDetails;
+import com.veldelia.apis.model.EmptyResponse;
+import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.models.BookDateRequest;
+import com.veldelia.callbacks.IndexCallback;
+import com.veldelia.callbacks.ItemCallback;
+import com.veldelia.helpers.AppPreferences;
+import com.veldelia.helpers.AppUtils;
+
+import java.util.Calendar;
+
+import retrofit2.Response;
+
+/**
+ * Full-screen dialog that edits an existing date booking and resends it through the bookDate call;
+ * the other party is whichever side of the booking the current user is not.
+ */
+public class BookDateModifyDialog extends BaseFullDialog {
+
+    public static final String CLASS_NAME = "com.veldelia.dialoges.BookDateModifyDialog";
+
+    // Area passed to the venue picker.
+    private static final LatLngBounds VENUE_BOUNDS = new LatLngBounds(new LatLng(37.39816, -122.180831),
+            new LatLng(37.43061, -121.97209));
+
+    private long otherUserId;
+    private UserProfile2 currentUser;
+    private long currentUserId;
+    private DateDetails dateData;
+    private ItemCallback callback;
+
+    @BindView
+    TextView venuTv;
+    @BindView
+    TextView dateTv;
+    @BindView
+    TextView timeTv;
+    @BindView
+    EditText msgEt;
+    @BindView
+    ScrollView scrollView;
+
+    /**
+     * The callback is held in a field, not in the arguments bundle, so a dialog recreated by the
+     * system after process death comes back with a null callback; onSuccess2 checks for that.
+     */
+    public static BookDateModifyDialog newInstance(DateDetails dateData, ItemCallback callback) {
+        BookDateModifyDialog dialog = new BookDateModifyDialog();
+        dialog.setCallback(callback);
+        Bundle args = new Bundle();
+        args.putParcelable("date_data_arg", dateData);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
+    private void setCallback(ItemCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // currentUser is read here and used by initViews and buildBookRequest without a null
+        // check, so a missing stored user fails when the views are set up.
+        currentUser = AppPreferences.getInstance(activity).getUserDetail();
+    }
+
+    @Override
+    protected void configureLayout(IndexCallback callback) {
+        callback.onIndex(R.layout.dialog_book_date);
+    }
+
+    @Override
+    protected void initViews() {
+        dateData = getArguments().getParcelable("date_data_arg");
+
+        currentUserId = currentUser.getUserId();
+        // If the current user sent the original booking the other party is the recipient,
+        // otherwise the sender; when both ids match the current user, the recipient id is used.
+        long otherId = currentUserId == dateData.getDateFromId() ? dateData.getDateToId()
+                : dateData.getDateFromId();
+
+        dateData = getArguments().getParcelable("date_data_arg");
+
+        this.otherUserId = otherId;
+
+        venuTv.setText(dateData.getPlace());
+        msgEt.setText(dateData.getMessage());
+
+        long meetingDate = dateData.getMeetingDate();
+        // Both tags start as the same stored timestamp, so sending unchanged keeps the original
+        // day and time; each picker then replaces only its own tag.
+        dateTv.setTag(meetingDate);
+        timeTv.setTag(meetingDate);
+
+        dateTv.setText(AppUtils.formatDateMdy(meetingDate));
+        timeTv.setText(AppUtils.formatTime(meetingDate));
+
+        // Returning false lets the ScrollView still handle the touch; the keyboard is only hidden
+        // on the way.
+        scrollView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (msgEt.isFocusable()) {
+                    AppUtils.hideKeyboard(activity, msgEt);
+                }
+                return false;
+            }
+        });
+    }
+
+    @OnClick
+    public void sendClick(View view) {
+        if (validateInput()) {
+            // Nothing is sent unless every field passes validation, and the reply arrives in
+            // onSuccess2 or onBadResponse.
+            callApi(RestClient.getInstance(activity).bookDate(buildBookRequest()));
+        }
+    }
+
+    @OnClick
+    public void venuClick(View view) {
+        try {
+            // The argument 2 and the bounds configure the venue picker intent; the two caught
+            // exception types are the ones that builder can throw.
+            Intent intent = new com.google.android.gms.location.places.a.a_2.a_3(
+                    2).a(VENUE_BOUNDS).a(activity);
+            startActivityForResult(intent, 1000);
+        } catch (h | g e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        // 1000 is the venue picker request
+        if (requestCode == 1000) {
+            if (resultCode == Activity.RESULT_OK) {
+                setVenue(com.google.android.gms.location.places.a.a_2.a(activity, data));
+            } else if (resultCode == 2) {
+                clearVenue(com.google.android.gms.location.places.a.a_2.b(activity, data));
+            }
+        }
+        // The super call runs for every request code, including 1000, after this dialog has
+        // handled its own result.
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private boolean validateInput() {
+        // Length 0 means no venue text; whitespace-only text still passes, unlike the message
+        // check below.
+        if (venuTv.length() == 0) {
+            AppUtils.showToast(activity, "Please provide venue");
+            return false;
+        }
+
+        if (dateTv.getTag() == null) {
+            AppUtils.showToast(activity, "Please provide date");
+            return false;
+        }
+
+        if (timeTv.getTag() == null) {
+            AppUtils.showToast(activity, "Please provide time");
+            return false;
+        }
+
+        // The message is trimmed only for this check; buildBookRequest sends the untrimmed text.
+        if (TextUtils.isEmpty(msgEt.getText().toString().trim())) {
+            AppUtils.showToast(activity, "Please provide a Message");
+            return false;
+        }
+        return true;
+    }
+
+    private BookDateRequest buildBookRequest() {
+        BookDateRequest dateRequest = new BookDateRequest();
+        // The sender is always the current user, even when the original booking came from the
+        // other side.
+        dateRequest.setDateFromId(currentUser.getUserId());
+        dateRequest.setDateToId(otherUserId);
+        dateRequest.setGreetingMsg(msgEt.getText().toString());
+        dateRequest.setPlace(venuTv.getText().toString());
+
+        Calendar finalCal = Calendar.getInstance();
+
+        Calendar meetingCal = Calendar.getInstance();
+        // The tags hold boxed longs; the casts fail if a tag ever holds another type.
+        finalCal.setTimeInMillis((long) dateTv.getTag());
+        meetingCal.setTimeInMillis((long) timeTv.getTag());
+
+        // Combine the picked day with the picked hour and minute.
+        finalCal.set(Calendar.HOUR_OF_DAY, meetingCal.get(Calendar.HOUR_OF_DAY));
+        finalCal.set(Calendar.MINUTE, meetingCal.get(Calendar.MINUTE));
+
+        dateRequest.setMeetingTime(finalCal.getTimeInMillis());
+        // The existing booking id makes this a change to that booking rather than a new one.
+        dateRequest.setDateId(dateData.getId());
+        return dateRequest;
+    }
+
+    public void setVenue(com.google.android.gms.location.places.a_2 place) {
+
+        // The picker result can arrive after the views are unbound, so a null field means the
+        // dialog is gone and the result is dropped.
+        if (venuTv == null) return;
+
+        String attributions = place.a().toString();
+
+        if (TextUtils.isEmpty(attributions)) {
+            venuTv.setText("");
+        } else {
+            venuTv.setText(attributions);
+        }
+    }
+
+    public void clearVenue(Status status) {
+        if (venuTv == null) return;
+        venuTv.setText("");
+    }
+
+    @OnClick
+    public void dateClick(View view) {
+        // Despite its name, setupToolbar shows the date picker.
+        setupToolbar();
+    }
+
+    @OnClick
+    public void timeClick(View view) {
+        showTimePicker();
+    }
+
+    private void showTimePicker() {
+        Calendar c = Calendar.getInstance();
+        int mHour = c.get(Calendar.HOUR_OF_DAY);
+        int mMinute = c.get(Calendar.MINUTE);
+        TimePickerDialog dialog = new TimePickerDialog(activity, new TimePickerDialog.OnTimeSetListener() {
+            @Override
+            public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                String suffix;
+                String mHour;
+                // The tag keeps today's date with the picked hour and minute; only those two
+                // fields are read back in buildBookRequest.
+                Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                calendar.set(Calendar.MINUTE, minute);
+
+                if (calendar.get(Calendar.AM_PM) == 1) {
+                    suffix = "pm";
+                } else
+                    suffix = "am";
+
+                // Calendar.HOUR is 0 at noon and midnight, shown as 12.
+                if (calendar.get(Calendar.HOUR) == 0) {
+                    mHour = "12";
+                } else
+                    mHour = Integer.toString(calendar.get(Calendar.HOUR));
+
+                // The minute is not zero-padded, so 9:05 pm is shown as "9:5 pm".
+                timeTv.setText(mHour + ":" + minute + " " + suffix);
+                timeTv.setTag(calendar.getTimeInMillis());
+            }
+        }, mHour, mMinute, false);
+
+        dialog.setTitle("Select Time");
+        dialog.show();
+    }
+
+    public void setupToolbar() {
+        final Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        int mYear = calendar.get(Calendar.YEAR);
+        int mMonth = calendar.get(Calendar.MONTH);
+        int mDay = calendar.get(Calendar.DAY_OF_MONTH);
+
+        DatePickerDialog dialog = new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year,
+                                  int monthOfYear, int dayOfMonth) {
+                String selectedDate = (monthOfYear + 1) + "/" + dayOfMonth + "/" + year;
+
+                // The calendar keeps the current time of day; buildBookRequest replaces hour and
+                // minute from the time tag.
+                calendar.set(year, monthOfYear, dayOfMonth);
+
+                dateTv.setText(selectedDate);
+                dateTv.setTag(calendar.getTimeInMillis());
+            }
+        }, mYear, mMonth, mDay);
+        dialog.show();
+
+        try {
+            long currentTime = System.currentTimeMillis();
+            long minTime = currentTime;
+            // The earliest selectable day is today, so past dates cannot be picked; any failure
+            // here is ignored and the picker stays open without the limit.
+            dialog.getDatePicker().setMinDate(minTime);
+        } catch (Exception ignore) {
+        }
+    }
+
+    @Override
+    public void onSuccess2(Response response) {
+        super.onSuccess2(response);
+        // A reply arriving after unbind finds the views null and is dropped before the toast or
+        // dismiss.
+        if (dateTv == null) return;
+        Object body = response.body();
+        // Only an EmptyResponse body closes the dialog; any other success body leaves it open.
+        if (body instanceof EmptyResponse) {
+            EmptyResponse br = (EmptyResponse) body;
+            AppUtils.showToast(activity, br.getMessage());
+            if (callback != null) {
+                callback.onItem(null);
+            }
+            dismiss();
+        }
+    }
+
+    @Override
+    public void onBadResponse(Response response) {
+        super.onBadResponse(response);
+        AppUtils.showApiError(response.errorBody(), response.raw().message());
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.veldelia.fragments;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.veldelia.R;
+
+/**
+ * Wires the go-pro view and the recycler view of MyGiftFrag's layout into the fragment, and undoes
+ * it in unbind.
+ */
+public class MyGiftFrag_ViewBinding extends BaseFragment_ViewBinding {
+  private MyGiftFrag target;
+
+  private View goProView;
+
+  /**
+   * Both lookups are required; the go-pro view doubles as the field and the click source for
+   * goProClick.
+   */
+  public MyGiftFrag_ViewBinding(final MyGiftFrag target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    target.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    View view = Utils.findRequiredView(source, R.id.go_pro, "field 'goPro' and method 'goProClick'");
+    target.goPro = view;
+    goProView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.goProClick(p0);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    MyGiftFrag target = this.target;
+    // A second unbind fails loudly instead of silently nulling fields twice.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.goPro = null;
+
+    // Detaching the listener drops the closure over target so the fragment can be collected after
+    // unbind.
+    goProView.setOnClickListener(null);
+    goProView = null;
+
+    super.unbind();
+  }
+}

@@ -1,0 +1,21 @@
+package com.veldelia.helpers;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+public class DensityUtil {
+
+   public static int dpToPx(Context context, int dp) {
+      float density = getDensity(context);
+      return Math.round(dp * density);
+   }
+
+   // Based on the physical horizontal dpi, not the logical density bucket
+   private static float getDensity(Context context) {
+
+      DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+      float dpi = metrics.xdpi;
+
+      return dpi / 160F;
+   }
+}

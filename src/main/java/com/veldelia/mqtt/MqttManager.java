@@ -1,0 +1,202 @@
+package com.veldelia.mqtt;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.veldelia.WhoWinkApp;
+import com.veldelia.apis.model.UserProfile;
+import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.helpers.SessionState;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.eclipse.paho.a.a.n;
+import org.eclipse.paho.a.a.p;
+import org.eclipse.paho.a.a.u;
+import org.eclipse.paho.android.service.d_2;
+
+public class MqttManager {
+
+    private Context context;
+    private static MqttManager instance;
+    private MqttClientHandle client;
+
+    private ConnectionStatusListener statusListener = new ConnectionStatusListener();
+
+    private MqttManager() {
+        context = WhoWinkApp.getContext();
+    }
+
+    public static MqttManager getInstance() {
+        if (instance == null) {
+            instance = new MqttManager();
+        }
+        return instance;
+    }
+
+    public void ensureConnected() {
+        UserProfile2 profile = SessionState.getCurrentUser();
+
+        if (profile == null) {
+            return;
+        }
+
+        if (client == null || !client.isConnected()) {
+            connect("" + profile.getUserId());
+        }
+    }
+
+    public void disconnect() {
+
+        if (client == null || !client.isConnected() || client.getClientHandle() == null) {
+            return;
+        }
+
+        d_2 androidClient = client.getClientHandle();
+        if (androidClient.a()) {
+            try {
+                androidClient.a(null, new MqttActionCallback(context, MqttActionCallback.ActionType.DISCONNECT, null));
+                client.setConnectionState(MqttClientHandle.ConnectionState.DISCONNECTING);
+                client = null;
+            } catch (p e) {
+                Log.e(this.getClass().getCanonicalName(), "Failed to disconnect the client with the handle " + "clientHandle", e);
+                client.setErrorMessage("Client failed to disconnect");
+            }
+        }
+    }
+
+    public void subscribe() {
+
+        UserProfile2 profile = SessionState.getCurrentUser();
+
+        if (profile == null) {
+            return;
+        }
+
+        String id = "" + profile.getUserId();
+
+        if (client == null) {
+            return;
+        }
+
+        if (client.isSubscribed()) {
+            return;
+        }
+
+        try {
+            String[] actionArgs = new String[1];
+            actionArgs[0] = id;
+            client.getClientHandle().a(id, 0, null, new MqttActionCallback(context, MqttActionCallback.ActionType.SUBSCRIBE, actionArgs));
+            client.setSubscribed(true);
+        } catch (u e) {
+            Log.e(this.getClass().getCanonicalName(), "Failed to subscribe to" + id + " the client with the handle " + "clientHandle", e);
+            client.setSubscribed(false);
+        } catch (Exception e) {
+            e.printStackTrace();
+            client.setSubscribed(false);
+        }
+    }
+
+    public void publish(String text) {
+        CopyOnWriteArrayList<UserProfile> users = new CopyOnWriteArrayList<>(SessionState.getCachedUsers());
+        String[] actionArgs = new String[2];
+        actionArgs[0] = text;
+
+        for (UserProfile profile : users) {
+
+            String targetUser = "" + profile.getUserId();
+            actionArgs[1] = targetUser + ";qos:" + 0 + ";retained:" + false;
+
+            // Without a client, start connecting and stop publishing
+            if (client == null || client.getClientHandle() == null) {
+                Context ctx = WhoWinkApp.getContext();
+                if (ctx != null) {
+                    UserProfile2 profile1 = SessionState.getCurrentUser();
+                    if(profile1 != null) {
+                        connect(String.valueOf(profile1.getUserId()));
+                    }
+                }
+                return;
+            }
+
+            try {
+
+                d_2 androidClient = client.getClientHandle();
+                if (androidClient.a()) {
+
+                    if (!client.isSubscribed()) {
+                        subscribe();
+                    }
+
+                    androidClient.a(targetUser, text.getBytes("UTF-8"), 0, false, null, new MqttActionCallback(context, MqttActionCallback.ActionType.PUBLISH, actionArgs));
+                }
+            } catch (u e) {
+                Log.e(this.getClass().getCanonicalName(), "Failed to publish a messged from the client with the handle" + " clientHandle", e);
+            } catch (p e) {
+                Log.e(this.getClass().getCanonicalName(), "Failed to publish a messged from the client with the handle" + " clientHandle", e);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void connect(String clientId) {
+
+        if (client != null) {
+            return;
+        }
+
+        n options = new n();
+        String serverURI = "tcp://" + "203.0.113.10" + ":" + 1883;
+        d_2 androidClient = new d_2(context, serverURI, clientId);
+        String clientHandle = serverURI + clientId;
+        MqttClientHandle connection = new MqttClientHandle(clientHandle, clientId, "203.0.113.10", 1883, context, androidClient, false);
+        connection.setStatusListener(statusListener);
+        options.a("admin");
+        options.a(("YOUR_MQTT_PASSWORD").toCharArray());
+        String[] actionArgs = new String[1];
+        actionArgs[0] = clientId;
+        connection.setConnectionState(MqttClientHandle.ConnectionState.CONNECTING);
+
+        options.a(true);
+        options.a(90);
+        options.b(3);
+        options.b(true);
+
+        MqttActionCallback actionListener = new MqttActionCallback(context, MqttActionCallback.ActionType.CONNECT, actionArgs);
+
+        androidClient.a(new MqttCallbackHandler());
+        androidClient.a(new MqttLogger());
+
+        connection.setConnectOptions(options);
+        client = connection;
+
+        try {
+            androidClient.a(options, WhoWinkApp.getContext(), actionListener);
+        } catch (Exception e) {
+            Log.e(this.getClass().getCanonicalName(), "MqttException Occured", e);
+        }
+
+    }
+
+    public MqttClientHandle getClientHandle() {
+        return client;
+    }
+
+
+    private class ConnectionStatusListener implements PropertyChangeListener {
+
+        @Override
+        public void propertyChange(PropertyChangeEvent event) {
+
+            String propertyName = event.getPropertyName();
+
+            if (!propertyName.equals("connectionStatus")) {
+                return;
+            }
+
+        }
+    }
+}
