@@ -10,12 +10,12 @@ import java.util.Map;
  * the same SKU replaces the earlier entry.
  */
 public class Registry {
-  Map<String, UserPurchaseHistory> purchaseHistoryMap = new HashMap<>();
+  Map<String, ProductDetails> purchaseHistoryMap = new HashMap<>();
   Map<String, BillingPurchase> purchaseMap = new HashMap<>();
 
   Registry(){}
 
-  public UserPurchaseHistory getPurchaseHistory(String key) {
+  public ProductDetails getSkuDetails(String key) {
     return purchaseHistoryMap.get(key);
   }
 
@@ -36,7 +36,7 @@ public class Registry {
     return skuList;
   }
 
-  void addPurchaseHistory(UserPurchaseHistory userPuchaseHistory) {
+  void addPurchaseHistory(ProductDetails userPuchaseHistory) {
     purchaseHistoryMap.put(userPuchaseHistory.getSku(), userPuchaseHistory);
   }
 

@@ -55,10 +55,10 @@ class Particle {
         this.location = location
         this.color = color
         this.size = size
-        // Mass is taken from size.height, while the drawn height and the wobble range come from
-        // size.width.
-        this.mass = size.height
-        this.height = size.width
+        // Mass is taken from size.mass, while the drawn height and the wobble range come from
+        // the size in pixels.
+        this.mass = size.mass
+        this.height = size.sizeInDp * Resources.getSystem().displayMetrics.density
         this.wobble = this.height
         this.shape = shape
         this.lifetime = lifetime

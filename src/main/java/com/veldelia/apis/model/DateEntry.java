@@ -7,11 +7,11 @@ import com.google.gson.annotations.SerializedName;
  */
 public class DateEntry {
     @SerializedName("otherUser")
-    private User otherUser;
+    private UserProfile2 otherUser;
     @SerializedName("date")
     private DateDetails date;
 
-    public User getOtherUser() {
+    public UserProfile2 getOtherUser() {
         return otherUser;
     }
 

@@ -19,7 +19,7 @@ public class FeedItem {
     @SerializedName(value = "comment")
     private String comment;
     @SerializedName(value = "user")
-    private User user;
+    private UserProfile2 user;
 
     public long getId() {
         return id;
@@ -37,7 +37,7 @@ public class FeedItem {
         return comment;
     }
 
-    public User getUser() {
+    public UserProfile2 getUser() {
         return user;
     }
 }

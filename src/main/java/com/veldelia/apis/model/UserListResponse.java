@@ -8,9 +8,9 @@ import java.util.ArrayList;
  */
 public class UserListResponse extends BaseResponse {
     @SerializedName(value = "data")
-    private ArrayList<User> data;
+    private ArrayList<UserProfile2> data;
 
-    public ArrayList<User> getData() {
+    public ArrayList<UserProfile2> getData() {
         return data;
     }
 }

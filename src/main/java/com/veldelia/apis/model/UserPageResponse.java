@@ -9,9 +9,9 @@ import java.util.ArrayList;
 public class UserPageResponse extends BaseResponse {
 
     @SerializedName(value = "data")
-    private ArrayList<User> data;
+    private ArrayList<UserProfile2> data;
 
-    public ArrayList<User> getData() {
+    public ArrayList<UserProfile2> getData() {
         return data;
     }
 }

@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName;
  */
 public class UserResponse extends BaseResponse {
     @SerializedName(value = "data")
-    private User data;
+    private UserProfile2 data;
 
-    public User getData() {
+    public UserProfile2 getData() {
         return data;
     }
 }

@@ -1,0 +1,7 @@
+package com.veldelia.apis.models;
+
+/**
+ * The body of the user count event; nothing sends one yet.
+ */
+public class EventCountRequest {
+}
