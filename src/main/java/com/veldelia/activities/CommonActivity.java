@@ -57,7 +57,7 @@ public class CommonActivity extends AppCompatActivity implements View.OnClickLis
         ActionBar action = getSupportActionBar();
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        action.a(true);
+        action.setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(this);
 
         // This runs before loadScreen, so a branch that sets its own title replaces this one.
@@ -183,7 +183,7 @@ public class CommonActivity extends AppCompatActivity implements View.OnClickLis
         // With one back stack entry or none, the activity finishes rather than leaving the
         // container empty.
         if (fragmentManager.getBackStackEntryCount() > 1) {
-            fragmentManager.c();
+            fragmentManager.popBackStack();
         } else {
             finish();
         }

@@ -71,6 +71,8 @@ public class CropActivity extends FragmentActivity {
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable("FrameRect", mCropView.getActualCropRect());
+        outState.putParcelable("SourceUri", mCropView.getSourceUri());
     }
 
     @OnClick(R.id.buttonPickImage)

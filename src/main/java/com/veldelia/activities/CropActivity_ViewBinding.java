@@ -29,7 +29,7 @@ public class CropActivity_ViewBinding implements Unbinder {
 
     View view;
     // The crop view is looked up as a required view typed as CropImageView.
-    target.mCropView = Utils.b(source, R.id.cropImageView, "field 'mCropView'", CropImageView.class);
+    target.mCropView = Utils.findRequiredViewAsType(source, R.id.cropImageView, "field 'mCropView'", CropImageView.class);
     target.progressL = Utils.findRequiredView(source, R.id.progress_l, "field 'progressL'");
     // The lookup description names the bound method, so a missing button id produces an error that
     // points at pickImage.
@@ -37,7 +37,7 @@ public class CropActivity_ViewBinding implements Unbinder {
     pickImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.pickImage(clicked);
       }
     });
@@ -45,7 +45,7 @@ public class CropActivity_ViewBinding implements Unbinder {
     rotateLeftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.rotateLeft(clicked);
       }
     });
@@ -53,7 +53,7 @@ public class CropActivity_ViewBinding implements Unbinder {
     rotateRightView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.rotateRight(clicked);
       }
     });
@@ -61,7 +61,7 @@ public class CropActivity_ViewBinding implements Unbinder {
     doneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.buttonDone(clicked);
       }
     });

@@ -47,7 +47,7 @@ public class DistressActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.logScreenView(this, "Distress");
+        AppUtils.setCurrentScreen(this, "Distress");
         setContentView(R.layout.activity_distress);
         ButterKnife.bind(this);
 
@@ -118,7 +118,7 @@ public class DistressActivity extends Activity {
     }
 
     private void dialPolice() {
-        // Intentionally left empty.
+        dialNumber(phoneNumber);
     }
 
     @Override

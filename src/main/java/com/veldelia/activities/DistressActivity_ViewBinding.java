@@ -24,30 +24,30 @@ public class DistressActivity_ViewBinding implements Unbinder {
     View view;
     // One view serves as both the bound field and the click target, so the description names both.
     view = Utils.findRequiredView(source, R.id.d_police, "field 'policeImg' and method 'policeClick'");
-    target.policeImg = Utils.c(view, R.id.d_police, "field 'policeImg'", FrameLayout.class);
+    target.policeImg = Utils.castView(view, R.id.d_police, "field 'policeImg'", FrameLayout.class);
     policeView = view;
     // Debouncing ignores a second tap that arrives before the first is handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.policeClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.d_call, "field 'callImg' and method 'callClick'");
-    target.callImg = Utils.c(view, R.id.d_call, "field 'callImg'", FrameLayout.class);
+    target.callImg = Utils.castView(view, R.id.d_call, "field 'callImg'", FrameLayout.class);
     callView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.callClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.d_sms, "field 'smsImg' and method 'smsClick'");
-    target.smsImg = Utils.c(view, R.id.d_sms, "field 'smsImg'", FrameLayout.class);
+    target.smsImg = Utils.castView(view, R.id.d_sms, "field 'smsImg'", FrameLayout.class);
     smsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.smsClick(clicked);
       }
     });

@@ -42,14 +42,14 @@ public class GiftActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SessionState.setCurrentActivity(this);
-        AppUtils.logScreenView(this, "Gift");
+        AppUtils.setCurrentScreen(this, "Gift");
         setContentView(R.layout.activity_gift);
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         ActionBar action = getSupportActionBar();
-        action.a(true);
+        action.setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(this);
         setTitle("Your Gift");
 
@@ -81,15 +81,15 @@ public class GiftActivity extends AppCompatActivity implements View.OnClickListe
         bgAni.build()
                 .addColors(new int[]{ContextCompat.getColor(this, R.color.colorPrimary), ContextCompat.getColor(this, R.color.purple), ContextCompat.getColor(this, R.color.colorAccent)})
                 .setDirection(0.0, 359.0)
-                .b(1f, 8f)
-                .a(true)
-                .a(6000L)
+                .setSpeed(1f, 8f)
+                .setFadeOutEnabled(true)
+                .setTimeToLive(6000L)
                 .addShapes(new Shape[]{Shape.RECT, Shape.CIRCLE})
                 .addSizes(new Size[]{
                         new Size(12, 5f),
                         new Size(16, 6f)})
-                .a(bgAni.getX() + (bgAni.getWidth() / 2), bgAni.getY() + (bgAni.getHeight() / 3))
-                .a(100);
+                .setPosition(bgAni.getX() + (bgAni.getWidth() / 2), bgAni.getY() + (bgAni.getHeight() / 3))
+                .burst(100);
     }
 
     private void showGift(String giftType) {

@@ -21,9 +21,9 @@ public class GiftActivity_ViewBinding implements Unbinder {
   public GiftActivity_ViewBinding(GiftActivity target, View source) {
     this.target = target;
 
-    target.bgAni = Utils.b(source, R.id.bg_ani, "field 'bgAni'", KonfettiView.class);
-    target.giftImg = Utils.b(source, R.id.gift_img, "field 'giftImg'", ImageView.class);
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.bgAni = Utils.findRequiredViewAsType(source, R.id.bg_ani, "field 'bgAni'", KonfettiView.class);
+    target.giftImg = Utils.findRequiredViewAsType(source, R.id.gift_img, "field 'giftImg'", ImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

@@ -96,7 +96,7 @@ public class NavDrawerActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results of the overlay settings request are handled here. Before Android O no
         // runtime check exists, so the bubble is enabled straight away.
-        if (requestCode == Navigator.defaultCode) {
+        if (requestCode == FragmentNavigator.defaultRequestCode) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !Settings.canDrawOverlays(NavDrawerActivity.this)) {
                 AppUtils.showToast(NavDrawerActivity.this, "Permission not provided for Overlay");
             } else {
@@ -153,7 +153,7 @@ public class NavDrawerActivity extends BaseActivity {
             if (!Settings.canDrawOverlays(this)) {
                 final Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));
-                startActivityForResult(intent, Navigator.defaultCode);
+                startActivityForResult(intent, FragmentNavigator.defaultRequestCode);
             } else {
                 BubbleManager.getInstance().setBubbleEnabled(true);
             }
@@ -187,7 +187,6 @@ public class NavDrawerActivity extends BaseActivity {
     private void startLocationServices(){
         if(PermissionHelper.hasLocationPermission(this) && AppUtils.isLocationEnabled(this)){
             resetLocationState();
-            showLocationDialog();
             WinkableLoader.loadWinkables(this,false);
             WhoWinkApp.getInstance().refreshData();
         }
@@ -195,10 +194,10 @@ public class NavDrawerActivity extends BaseActivity {
 
     @Override
     public void onLocationChanged(Location location) {
-        // A null location is ignored. Otherwise the override location is stored before the reload,
+        // A null location is ignored. Otherwise the device location is stored before the reload,
         // so the reload works from the new coordinates.
         if (location != null) {
-            SessionState.setOverrideLocation(location.getLatitude(), location.getLongitude());
+            SessionState.setLocation(location.getLatitude(), location.getLongitude());
             startLocationServices();
             updateNearUsers();
         }

@@ -27,11 +27,11 @@ import com.veldelia.billing.BillingResult;
 import com.veldelia.billing.ProductDetails;
 import com.veldelia.billing.PurchaseReceiver;
 import com.veldelia.billing.Registry;
-import com.veldelia.callbacks.ApiError;
+import com.veldelia.callbacks.ContextCallback;
 import com.veldelia.callbacks.ContextResponseHandler;
 import com.veldelia.helpers.AppPreferences;
 import com.veldelia.helpers.AppUtils;
-import com.veldelia.helpers.DialogHelper;
+import com.veldelia.helpers.FragmentNavigator;
 import com.veldelia.helpers.SessionState;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class PaymentActivity extends AppCompatActivity implements PurchaseReceiv
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SessionState.setCurrentActivity(this);
-        AppUtils.logScreenView(this, "Payment");
+        AppUtils.setCurrentScreen(this, "Payment");
 
         setContentView(R.layout.frag_premium);
 
@@ -158,7 +158,7 @@ public class PaymentActivity extends AppCompatActivity implements PurchaseReceiv
                     return;
                 }
                 if (!billingHelper.subscriptionsSupported()) {
-                    DialogHelper.getInstance().showPaypal(PaymentActivity.this);
+                    FragmentNavigator.getInstance().showPaypal(PaymentActivity.this);
                     return;
                 }
                 // Register for broadcast messages about updated purchases.
@@ -224,12 +224,11 @@ public class PaymentActivity extends AppCompatActivity implements PurchaseReceiv
         }
         String payload = SessionState.getCurrentUser().getEmail();
         List<String> skus = null;
-        if (!TextUtils.isEmpty(activeSubscription) && !activeSubscription.equals(sku)) {
+        // A plan replaces only the active plan of its own family (regular or global).
+        String activePlan = sku.startsWith("global_") ? activeGlobalSubscription : activeSubscription;
+        if (!TextUtils.isEmpty(activePlan) && !activePlan.equals(sku)) {
             skus = new ArrayList<String>();
-            skus.add(activeSubscription);
-        } else if (!TextUtils.isEmpty(activeGlobalSubscription) && !activeGlobalSubscription.equals(sku)) {
-            skus = new ArrayList<String>();
-            skus.add(activeGlobalSubscription);
+            skus.add(activePlan);
         }
         setLoading(true);
         Log.d(TAG, "Launching purchase flow for gas subscription.");
@@ -305,6 +304,12 @@ public class PaymentActivity extends AppCompatActivity implements PurchaseReceiv
             // Have we been disposed of in the meantime? If so, quit.
             if (billingHelper == null)
                 return;
+
+            // Is it a failure?
+            if (result.isFailure()) {
+                showError("Failed to query inventory: " + result);
+                return;
+            }
 
             if (result.isSuccess()) {
                 String newEmail = SessionState.getCurrentUser().getEmail();
@@ -402,10 +407,10 @@ public class PaymentActivity extends AppCompatActivity implements PurchaseReceiv
 
     void showAlert(String errorMessage) {
         AlertDialog.Builder bld = new AlertDialog.Builder(this);
-        bld.b(errorMessage);
-        bld.c("OK", null);
+        bld.setMessage(errorMessage);
+        bld.setNeutralButton("OK", null);
         Log.d(TAG, "Showing alert dialog: " + errorMessage);
-        bld.b().show();
+        bld.create().show();
     }
 
 
@@ -444,7 +449,7 @@ public class PaymentActivity extends AppCompatActivity implements PurchaseReceiv
         winkPriceTV.setText(winKPrice.getPrice());
     }
 
-    @OnClick
+    @OnClick(R.id.yearly_ll)
     public void highClick(View view) {
         if (!TextUtils.isEmpty(activeSubscription) && activeSubscription.equals(YEARLY_SUBS)) {
             showAlert("Already subscribed with yearly");
@@ -453,7 +458,7 @@ public class PaymentActivity extends AppCompatActivity implements PurchaseReceiv
         launchSubscriptionPurchase(YEARLY_SUBS);
     }
 
-    @OnClick
+    @OnClick(R.id.month6_ll)
     public void mediumClick(View view) {
         if (!TextUtils.isEmpty(activeSubscription) && activeSubscription.equals(MONTH_6_SUBS)) {
             showAlert("Already subscribed with 6 monthly");
@@ -462,7 +467,7 @@ public class PaymentActivity extends AppCompatActivity implements PurchaseReceiv
         launchSubscriptionPurchase(MONTH_6_SUBS);
     }
 
-    @OnClick
+    @OnClick(R.id.monthly_ll)
     public void lowClick(View view) {
         if (!TextUtils.isEmpty(activeSubscription) && activeSubscription.equals(MONTHLY_SUBS)) {
             showAlert("Already subscribed with monthly");
@@ -471,7 +476,7 @@ public class PaymentActivity extends AppCompatActivity implements PurchaseReceiv
         launchSubscriptionPurchase(MONTHLY_SUBS);
     }
 
-    @OnClick
+    @OnClick(R.id.global_yearly_ll)
     public void globalHighClick(View view) {
         if (!TextUtils.isEmpty(activeGlobalSubscription) && activeGlobalSubscription.equals(GLOBAL_12_MONTH)) {
             showAlert("Already subscribed with yearly");
@@ -480,7 +485,7 @@ public class PaymentActivity extends AppCompatActivity implements PurchaseReceiv
         launchSubscriptionPurchase(GLOBAL_12_MONTH);
     }
 
-    @OnClick
+    @OnClick(R.id.global_month6_ll)
     public void globalMediumClick(View view) {
         if (!TextUtils.isEmpty(activeGlobalSubscription) && activeGlobalSubscription.equals(GLOBAL_6_MONTH)) {
             showAlert("Already subscribed with 6 monthly");
@@ -489,7 +494,7 @@ public class PaymentActivity extends AppCompatActivity implements PurchaseReceiv
         launchSubscriptionPurchase(GLOBAL_6_MONTH);
     }
 
-    @OnClick
+    @OnClick(R.id.global_monthly_ll)
     public void globalLowClick(View view) {
         if (!TextUtils.isEmpty(activeGlobalSubscription) && activeGlobalSubscription.equals(GLOBAL_1_MONTH)) {
             showAlert("Already subscribed with monthly");
@@ -498,7 +503,7 @@ public class PaymentActivity extends AppCompatActivity implements PurchaseReceiv
         launchSubscriptionPurchase(GLOBAL_1_MONTH);
     }
 
-    @OnClick
+    @OnClick(R.id.wink_buy_ll)
     public void winkBuyClick(View view) {
         launchProductPurchase(PROD_PRICE);
     }
@@ -559,7 +564,8 @@ public class PaymentActivity extends AppCompatActivity implements PurchaseReceiv
             }
 
             @Override
-            protected void onError(ApiError error) {
+            protected void onContextReady(ContextCallback contextCallback) {
+                contextCallback.onContext(PaymentActivity.this);
             }
         });
     }

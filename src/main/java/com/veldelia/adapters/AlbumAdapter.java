@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.veldelia.R;
 import com.veldelia.apis.model.MediaItem;
 import com.veldelia.helpers.Navigator;
@@ -84,14 +84,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             path = "dummy";
         }
 
-        t.a(activity)
-                .a(path)
-                .a()
-                .a(new RoundedCornersTransform(10, 5))
-                .c()
-                .a(R.drawable.empty_photo_album)
-                .b(R.drawable.empty_photo_album)
-                .a(imageView);
+        Picasso.with(activity)
+                .load(path)
+                .fit()
+                .transform(new RoundedCornersTransform(10, 5))
+                .centerCrop()
+                .placeholder(R.drawable.empty_photo_album)
+                .error(R.drawable.empty_photo_album)
+                .into(imageView);
     }
 
     /**

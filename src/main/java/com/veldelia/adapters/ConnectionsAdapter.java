@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.veldelia.R;
 import com.veldelia.apis.model.UserProfile2;
 import com.veldelia.fragments.MyConnFrag;
@@ -108,14 +108,14 @@ public class ConnectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             placeholder = R.drawable.girl;
         }
 
-        t.a(activity)
-                .a(avatarPath)
-                .a(new CircleTransform())
-                .a()
-                .c()
-                .a(placeholder)
-                .b(placeholder)
-                .a(avatar);
+        Picasso.with(activity)
+                .load(avatarPath)
+                .transform(new CircleTransform())
+                .fit()
+                .centerCrop()
+                .placeholder(placeholder)
+                .error(placeholder)
+                .into(avatar);
     }
 
     public void setConnections(ArrayList<UserProfile2> connections) {
@@ -183,7 +183,7 @@ public class ConnectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // The fragment is null-checked here, although the other listener calls it
                         // directly.
                         if (connectionsFragment != null) {
-                            connectionsFragment.loadConnectionsFor(connection.getUserId());
+                            connectionsFragment.removeConnection(connection.getUserId());
                         }
                     }
                     // Every menu item is reported as handled, including ids other than remove.

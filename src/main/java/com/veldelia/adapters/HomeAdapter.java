@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.veldelia.R;
 import com.veldelia.apis.model.Banner;
 import com.veldelia.apis.model.UserProfile;
@@ -136,13 +136,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             placeholder = R.drawable.girl_dash;
         }
 
-        t.a(activity)
-                .a(avatarPath)
-                .a()
-                .c()
-                .a(placeholder)
-                .b(placeholder)
-                .a(avatar);
+        Picasso.with(activity)
+                .load(avatarPath)
+                .fit()
+                .centerCrop()
+                .placeholder(placeholder)
+                .error(placeholder)
+                .into(avatar);
     }
 
     private void loadAdImage(ImageView adImage) {
@@ -156,13 +156,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
 
-        t.a(activity)
-                .a(adImagePath)
-                .a()
-                .c()
-                .a(R.drawable.ad_default)
-                .b(R.drawable.ad_default)
-                .a(adImage);
+        Picasso.with(activity)
+                .load(adImagePath)
+                .fit()
+                .centerCrop()
+                .placeholder(R.drawable.ad_default)
+                .error(R.drawable.ad_default)
+                .into(adImage);
     }
 
     public void setUsers(ArrayList<UserProfile> users) {
@@ -199,7 +199,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // The same listener serves the whole row and both buttons, told apart by view id.
             if (id == R.id.main_item) {
-                Navigator.showUserProfile(activity, user);
+                Navigator.openUserProfile(activity, user);
             } else if (id == R.id.wink_img) {
                 Navigator.showBottomWinkDialog(activity, user.getUserId());
             } else if (id == R.id.gift_img) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.veldelia.R;
 import com.veldelia.apis.model.MediaItem;
 import com.veldelia.helpers.Navigator;
@@ -108,11 +108,11 @@ public class ImagePagerAdapter extends PagerAdapter {
             imgUrl = "dummy";
         }
 
-        t.a(activity)
-                .a(imgUrl)
-                .a(placeholder)
-                .b(placeholder)
-                .a(imageView);
+        Picasso.with(activity)
+                .load(imgUrl)
+                .placeholder(placeholder)
+                .error(placeholder)
+                .into(imageView);
     }
 
 

@@ -2,7 +2,7 @@ package com.veldelia.adapters;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.veldelia.R;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.BaseResponse;
@@ -46,7 +46,7 @@ import retrofit2.Response;
 public class MyDatesAdapter extends RecyclerView.Adapter<MyDatesAdapter.DateViewHolder> {
 
     private ArrayList<DateEntry> dates;
-    private k activity;
+    private FragmentActivity activity;
     private MyDateFrag fragment;
     private Drawable redBackground;
     private Drawable greenBackground;
@@ -72,7 +72,7 @@ public class MyDatesAdapter extends RecyclerView.Adapter<MyDatesAdapter.DateView
 
             DateEntry date = dates.get(pos);
 
-            FragmentNavigator.getInstance().showUserProfile(activity, date.getOtherUser());
+            FragmentNavigator.getInstance().showUserProfileIfAllowed(activity, date.getOtherUser());
 
 
         }
@@ -140,7 +140,7 @@ public class MyDatesAdapter extends RecyclerView.Adapter<MyDatesAdapter.DateView
             holder.statusText.setBackground(bg);
 
 
-            String dateOfDateText = AppUtils.formatDateMdy(date.getMeetingDate());
+            String dateOfDateText = AppUtils.formatDate(date.getMeetingDate());
             holder.timeText.setText(dateOfDateText);
 
             String initiatedByText = "Modified by ";
@@ -201,13 +201,13 @@ public class MyDatesAdapter extends RecyclerView.Adapter<MyDatesAdapter.DateView
         }
 
 
-        t.a(activity).a(url)
-                .a(new CircleTransform())
-                .a()
-                .c()
-                .a(placeholderResId)
-                .b(placeholderResId)
-                .a(imageView);
+        Picasso.with(activity).load(url)
+                .transform(new CircleTransform())
+                .fit()
+                .centerCrop()
+                .placeholder(placeholderResId)
+                .error(placeholderResId)
+                .into(imageView);
     }
 
     /**
@@ -312,8 +312,8 @@ public class MyDatesAdapter extends RecyclerView.Adapter<MyDatesAdapter.DateView
 
         // The other party is whichever side of the date is not the current user. That holds no
         // matter who created the date.
-        request.setOtherUserId(currentUserId == details.getDateFromId() ? details.getDateToId() :
-                details.getDateFromId());
+        request.setOtherUserId((long) (currentUserId == details.getDateFromId() ? details.getDateToId() :
+                details.getDateFromId()));
 
         Call<BaseResponse> cal = restClient.cancelDate(request);
 
@@ -327,12 +327,13 @@ public class MyDatesAdapter extends RecyclerView.Adapter<MyDatesAdapter.DateView
                 if (response.isSuccessful()) {
 
                     // The entry is found by indexOf on the list held when the response arrives. If
-                    // setDates replaced the list in the meantime, pos can be -1 and add(pos, ...)
-                    // would throw.
+                    // setDates replaced the list in the meantime, pos is -1 and the new list is
+                    // left as it is.
                     if (dates == null) return;
 
 
                     int pos = dates.indexOf(date);
+                    if (pos < 0) return;
 
                     dates.remove(date);
 
@@ -349,7 +350,7 @@ public class MyDatesAdapter extends RecyclerView.Adapter<MyDatesAdapter.DateView
                     notifyDataSetChanged();
 
                 } else {
-                    AppUtils.showApiError(response.errorBody(),
+                    AppUtils.showErrorBody(response.errorBody(),
                             response.raw().message());
                 }
             }
@@ -363,7 +364,7 @@ public class MyDatesAdapter extends RecyclerView.Adapter<MyDatesAdapter.DateView
             }
 
             @Override
-            protected void onContextCallback(ContextCallback callback) {
+            protected void onContextReady(ContextCallback callback) {
             }
 
         });

@@ -1,6 +1,6 @@
 package com.veldelia.adapters;
 
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.veldelia.R;
 import com.veldelia.apis.model.FeedItem;
 import com.veldelia.apis.model.UserProfile2;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class MyGiftsAdapter extends RecyclerView.Adapter<MyGiftsAdapter.GiftViewHolder> {
 
     private ArrayList<FeedItem> gifts;
-    private k activity;
+    private FragmentActivity activity;
     private MyGiftFrag fragment;
     private UserProfile2 currentUser;
     /**
@@ -52,7 +52,7 @@ public class MyGiftsAdapter extends RecyclerView.Adapter<MyGiftsAdapter.GiftView
 
             if (giftFeedItem == null || giftFeedItem.getUser() == null) return;
 
-            FragmentNavigator.getInstance().showUserProfile(activity, giftFeedItem.getUser());
+            FragmentNavigator.getInstance().showUserProfileIfAllowed(activity, giftFeedItem.getUser());
 
         }
     };
@@ -163,13 +163,13 @@ public class MyGiftsAdapter extends RecyclerView.Adapter<MyGiftsAdapter.GiftView
         }
 
 
-        t.a(activity).a(url)
-                .a(new CircleTransform())
-                .a()
-                .c()
-                .a(placeholderResId)
-                .b(placeholderResId)
-                .a(imageView);
+        Picasso.with(activity).load(url)
+                .transform(new CircleTransform())
+                .fit()
+                .centerCrop()
+                .placeholder(placeholderResId)
+                .error(placeholderResId)
+                .into(imageView);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.veldelia.adapters;
 
 import android.content.Context;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -17,7 +17,7 @@ import com.veldelia.R;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.BaseResponse;
 import com.veldelia.apis.model.DateDetails;
-import com.veldelia.apis.model.DateDetails2;
+import com.veldelia.apis.model.ActivityDetails;
 import com.veldelia.apis.model.Notification;
 import com.veldelia.apis.model.UserProfile;
 import com.veldelia.apis.models.DateResponse;
@@ -45,7 +45,7 @@ import retrofit2.Response;
  */
 public class NotificationAdapter extends BaseExpandableListAdapter {
 
-    private k activity;
+    private FragmentActivity activity;
 
     private NotificationFragment fragment;
 
@@ -188,7 +188,7 @@ public class NotificationAdapter extends BaseExpandableListAdapter {
             binIv.setTag(R.id.noti_gp_pos, groupPosition);
         }
 
-        dateTv.setText(AppUtils.formatRelativeDate(notification.getActionTime()));
+        dateTv.setText(AppUtils.formatRelativeDateTime(notification.getActionTime()));
         // Title and message share one text view, separated by a newline.
         msgTv.setText(notification.getTitle() + "\n" + notification.getMsg());
         loadAvatar(notification.getIncomingUserGender(), notification.getImg(), profilePic);
@@ -229,7 +229,7 @@ public class NotificationAdapter extends BaseExpandableListAdapter {
                         DateDetails dateDetails = new DateDetails();
                         // When the notification has no activity payload, an empty DateDetails is
                         // still shown.
-                        DateDetails2 dateParams = notification.getActivity();
+                        ActivityDetails dateParams = notification.getActivity();
                         if (dateParams != null) {
                             dateDetails.setPlace(dateParams.getPlace());
                             dateDetails.setMeetingDate(dateParams.getMeetingDate());
@@ -329,7 +329,7 @@ public class NotificationAdapter extends BaseExpandableListAdapter {
             @Override
             public void onStringValue(String reason) {
                 // The block request is sent with the reason typed in the remark dialog; the
-                // generic error toast below runs right after enqueueing, whatever the outcome.
+                // progress shown below is hidden by the response handler, whatever the outcome.
                 RestClient.getInstance(activity)
                         .blockUser(userId, reason)
                         .enqueue(new ResponseHandler<BaseResponse>() {
@@ -338,7 +338,7 @@ public class NotificationAdapter extends BaseExpandableListAdapter {
                                 AppUtils.showToast(activity, (response.body()).getMessage());
                             }
                         });
-                AppUtils.showGenericError(activity);
+                AppUtils.showProgress(activity);
             }
         };
 
@@ -371,14 +371,14 @@ public class NotificationAdapter extends BaseExpandableListAdapter {
                             fragment.removeNotification(notification);
                             AppUtils.showToast(activity, response.body().getMessage());
                         } else {
-                            AppUtils.showApiError(response.errorBody(), response.raw().message());
+                            AppUtils.showErrorBody(response.errorBody(), response.raw().message());
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseResponse> call, Throwable th) {
                         fragment.hideProgress();
-                        AppUtils.showErrorMessage(activity, th);
+                        AppUtils.handleApiFailure(activity, th);
                     }
                 });
     }
@@ -411,14 +411,14 @@ public class NotificationAdapter extends BaseExpandableListAdapter {
                             notifyDataSetChanged();
                             AppUtils.showToast(activity, response.body().getMessage());
                         } else {
-                            AppUtils.showApiError(response.errorBody(), response.raw().message());
+                            AppUtils.showErrorBody(response.errorBody(), response.raw().message());
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseResponse> call, Throwable th) {
                         fragment.hideProgress();
-                        AppUtils.showErrorMessage(activity, th);
+                        AppUtils.handleApiFailure(activity, th);
                     }
                 });
         // The progress indicator is shown after enqueueing; the response handlers hide it on both
@@ -451,14 +451,14 @@ public class NotificationAdapter extends BaseExpandableListAdapter {
                             notifyDataSetChanged();
                             AppUtils.showToast(activity, response.body().getMessage());
                         } else {
-                            AppUtils.showApiError(response.errorBody(), response.raw().message());
+                            AppUtils.showErrorBody(response.errorBody(), response.raw().message());
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseResponse> call, Throwable th) {
                         fragment.hideProgress();
-                        AppUtils.showErrorMessage(activity, th);
+                        AppUtils.handleApiFailure(activity, th);
                     }
                 });
         // As with winks, progress is shown after enqueueing and hidden in both callbacks.
@@ -479,11 +479,11 @@ public class NotificationAdapter extends BaseExpandableListAdapter {
             // back to the placeholder.
             imgUrl = "dummy";
         }
-        com.c.a.t.a(activity).a(imgUrl)
-                .a(200, 200)
-                .a(placeholder)
-                .b(placeholder)
-                .a(imageView);
+        com.squareup.picasso.Picasso.with(activity).load(imgUrl)
+                .resize(200, 200)
+                .placeholder(placeholder)
+                .error(placeholder)
+                .into(imageView);
     }
 
     public void updateData(ArrayList<String> groups, HashMap<String, ArrayList<Notification>> children) {

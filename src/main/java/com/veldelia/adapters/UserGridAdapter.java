@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.veldelia.R;
 import com.veldelia.apis.model.UserProfile;
 import com.veldelia.helpers.Navigator;
@@ -108,14 +108,14 @@ public class UserGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             placeholder = R.drawable.girl;
         }
 
-        t.a(activity)
-                .a(avatarPath)
-                .a(new CircleTransform())
-                .a()
-                .c()
-                .a(placeholder)
-                .b(placeholder)
-                .a(avatar);
+        Picasso.with(activity)
+                .load(avatarPath)
+                .transform(new CircleTransform())
+                .fit()
+                .centerCrop()
+                .placeholder(placeholder)
+                .error(placeholder)
+                .into(avatar);
     }
 
 
@@ -134,7 +134,7 @@ public class UserGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return;
             }
             UserProfile user = users.get(position);
-            Navigator.showUserProfile(activity, user);
+            Navigator.openUserProfile(activity, user);
         }
     };
 

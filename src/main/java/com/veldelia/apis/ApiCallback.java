@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 
 import com.veldelia.callbacks.ResponseListener;
 import com.veldelia.callbacks.RetrofitListener;
+import com.veldelia.dialoges.BaseBottomDialog;
 import com.veldelia.dialoges.BaseDialog;
 import com.veldelia.dialoges.BaseFullDialog;
 import com.veldelia.fragments.BaseFragment;
@@ -36,13 +37,15 @@ public class ApiCallback<T> implements Callback<T> {
 
         if (fragment != null) {
             if (fragment instanceof BaseFragment) {
-                // BaseFragment and BaseFullDialog expose stateSaved. BaseDialog exposes isPaused
-                // instead.
+                // BaseFragment and BaseFullDialog expose stateSaved. BaseDialog and BaseBottomDialog
+                // expose isPaused instead.
                 isFragmentPause = ((BaseFragment) fragment).stateSaved;
             } else if (fragment instanceof BaseDialog) {
                 isFragmentPause = ((BaseDialog) fragment).isPaused;
             } else if (fragment instanceof BaseFullDialog) {
                 isFragmentPause = ((BaseFullDialog) fragment).stateSaved;
+            } else if (fragment instanceof BaseBottomDialog) {
+                isFragmentPause = ((BaseBottomDialog) fragment).isPaused;
             }
         }
 
@@ -75,11 +78,14 @@ public class ApiCallback<T> implements Callback<T> {
 
 
     /**
-     * Replays a held response to the success path without any pause check. This lets a response
-     * kept while paused be delivered later.
+     * Replays a held response without any pause check, to the success or the bad-response path.
+     * This lets a response kept while paused be delivered later.
      */
     public void deliverResponse(Response<T> response) {
-        listener.onSuccess2(response);
+        if (response.isSuccessful())
+            listener.onSuccess2(response);
+        else
+            listener.onBadResponse(response);
     }
 
 }

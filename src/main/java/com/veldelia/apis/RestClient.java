@@ -1,6 +1,8 @@
 package com.veldelia.apis;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.FieldNamingPolicy;
@@ -49,6 +51,7 @@ import com.veldelia.helpers.AppPreferences;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -145,10 +148,18 @@ public class RestClient {
 
 
         // Retrofit requires the base URL to end with a slash. The endpoint paths are relative and
-        // resolve beneath it.
+        // resolve beneath it. Callbacks run on the main thread, as Retrofit itself does on a
+        // device, also where it does not detect Android.
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
         service = new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("https://api.example/")
+                .baseUrl(System.getProperty("veldelia.api.url", "http://127.0.0.1:8080/"))
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        mainHandler.post(command);
+                    }
+                })
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(AppRestClientService.class);

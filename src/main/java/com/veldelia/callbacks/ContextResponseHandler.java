@@ -40,9 +40,9 @@ public abstract class ContextResponseHandler<T> implements Callback<T> {
         // Runs before the status checks so the context is set before a 401 logout.
         onContextReady(contextCallback);
         if (response.raw().code() == 401) {
-            AppUtils.showApiError(response.errorBody(), response.raw().message());
+            AppUtils.showErrorBody(response.errorBody(), response.raw().message());
             AppUtils.logout(context, true);
-        } else if (AppUtils.checkAppUpdate(response)) {
+        } else if (AppUtils.checkAppVersion(response)) {
             return;
         } else {
             // Unlike ResponseHandler, non-2xx responses other than 401 also reach onSuccess, and

@@ -38,14 +38,14 @@ public abstract class ResponseHandler<T> implements Callback<T> {
         // A 401 ends the session: the error is shown and the user is logged out with a null
         // context, and onSuccess is never called.
         if (response.raw().code() == 401) {
-            AppUtils.showApiError(response.errorBody(), response.raw().message());
+            AppUtils.showErrorBody(response.errorBody(), response.raw().message());
             AppUtils.logout(null, true);
-        } else if (AppUtils.checkAppUpdate(response)) {
+        } else if (AppUtils.checkAppVersion(response)) {
             return;
         } else if (response.isSuccessful()) {
             onSuccess(response);
         } else {
-            AppUtils.showApiError(response.errorBody(), response.raw().message());
+            AppUtils.showErrorBody(response.errorBody(), response.raw().message());
         }
 
     }

@@ -4,10 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.android.gms.e.g;
-import com.google.firebase.a.g_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.o;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.veldelia.WhoWinkApp;
 import com.veldelia.chat.chatmodel.ChatUser;
@@ -16,17 +21,17 @@ public class ChatAccounts {
 
     public static void login(final long userId) {
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
-        mAuth.a(userId + "@users.example", "YOUR_PASSWORD")
-                .a(new com.google.android.gms.e.c_2<com.google.firebase.auth.c_2>() {
+        mAuth.signInWithEmailAndPassword(userId + "@users.example", "YOUR_PASSWORD")
+                .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(g<com.google.firebase.auth.c_2> task) {
-                        Log.e("login", "performFirebaseLogin:onComplete:" + task.b());
+                    public void onComplete(Task<AuthResult> task) {
+                        Log.e("login", "performFirebaseLogin:onComplete:" + task.isSuccessful());
                         WhoWinkApp app = WhoWinkApp.getInstance();
 
                         // A failed sign-in creates the account instead
-                        if (task.b()) {
-                            o firebaseUser = task.d().a();
-                            saveUser(app, firebaseUser.a(), userId+"@users.example", userId);
+                        if (task.isSuccessful()) {
+                            FirebaseUser firebaseUser = task.getResult().getUser();
+                            saveUser(app, firebaseUser.getUid(), userId+"@users.example", userId);
                         } else {
                             ChatAccounts.register(app, userId);
                         }
@@ -37,52 +42,52 @@ public class ChatAccounts {
     private static void register(final Context context, final long userId) {
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
 
-        mAuth.b(userId + "@users.example", "YOUR_PASSWORD")
-                .a(new com.google.android.gms.e.c_2<com.google.firebase.auth.c_2>() {
+        mAuth.createUserWithEmailAndPassword(userId + "@users.example", "YOUR_PASSWORD")
+                .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(g<com.google.firebase.auth.c_2> task) {
-                        Log.e("register", "performFirebaseRegistration:onComplete:" + task.b());
+                    public void onComplete(Task<AuthResult> task) {
+                        Log.e("register", "performFirebaseRegistration:onComplete:" + task.isSuccessful());
 
 
-                        if (task.b()) {
-                            o firebaseUser = task.d().a();
-                            saveUser(context, firebaseUser.a(), firebaseUser.g(), userId);
+                        if (task.isSuccessful()) {
+                            FirebaseUser firebaseUser = task.getResult().getUser();
+                            saveUser(context, firebaseUser.getUid(), firebaseUser.getEmail(), userId);
                         }
                     }
                 });
     }
 
     private static void saveUser(Context context, String uid, String email, long userId) {
-        ChatUser user = new ChatUser(uid, email, FirebaseInstanceId.a().d(), userId);
+        ChatUser user = new ChatUser(uid, email, FirebaseInstanceId.getInstance().getToken(), userId);
 
-        g_2.a()
-                .b()
-                .a("users")
-                .a(uid)
-                .a(user)
-                .a(new com.google.android.gms.e.c_2<Void>() {
+        FirebaseDatabase.getInstance()
+                .getReference()
+                .child("users")
+                .child(uid)
+                .setValue(user)
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void a(g<Void> task) {
+                    public void onComplete(Task<Void> task) {
                     }
                 });
     }
 
     public static void findUserById(final ChatUserCallback callback, long userId) {
-        g_2.a()
-                .b()
-                .a("users")
-                .e("userId")
-                .c(userId)
-                .a(new com.google.firebase.a.o() {
+        FirebaseDatabase.getInstance()
+                .getReference()
+                .child("users")
+                .orderByChild("userId")
+                .equalTo(userId)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(com.google.firebase.a.b_2 dataSnapshot) {
-                        for (com.google.firebase.a.b_2 child : dataSnapshot.c()) {
-                            ChatUser user = child.a(ChatUser.class);
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        for (DataSnapshot child : dataSnapshot.getChildren()) {
+                            ChatUser user = child.getValue(ChatUser.class);
                             // The signed-in user's own record is reported as null
                             if (!TextUtils
                                     .equals(
                                             user.getUid(),
-                                            FirebaseAuth.getInstance().a().a()
+                                            FirebaseAuth.getInstance().getCurrentUser().getUid()
                                     )
                             ) {
                                 if (callback != null) callback.onUserLoaded(user);
@@ -94,7 +99,7 @@ public class ChatAccounts {
                     }
 
                     @Override
-                    public void a(com.google.firebase.a.c_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         Log.e("Hweew", databaseError.toString());
                         if (callback != null) callback.onUserLoaded(null);
                     }
@@ -102,21 +107,21 @@ public class ChatAccounts {
     }
 
     public static void findUserByUid(final ChatUserCallback callback, String uid) {
-        g_2.a()
-                .b()
-                .a("users")
-                .e("uid")
-                .d(uid)
-                .a(new com.google.firebase.a.o() {
+        FirebaseDatabase.getInstance()
+                .getReference()
+                .child("users")
+                .orderByChild("uid")
+                .equalTo(uid)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(com.google.firebase.a.b_2 dataSnapshot) {
-                        for (com.google.firebase.a.b_2 child : dataSnapshot.c()) {
-                            ChatUser user = child.a(ChatUser.class);
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        for (DataSnapshot child : dataSnapshot.getChildren()) {
+                            ChatUser user = child.getValue(ChatUser.class);
                             // The signed-in user's own record is reported as null
                             if (!TextUtils
                                     .equals(
                                             user.getUid(),
-                                            FirebaseAuth.getInstance().a().a()
+                                            FirebaseAuth.getInstance().getCurrentUser().getUid()
                                     )
                                     ) {
                                 if (callback != null) callback.onUserLoaded(user);
@@ -128,7 +133,7 @@ public class ChatAccounts {
                     }
 
                     @Override
-                    public void a(com.google.firebase.a.c_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                         Log.e("Hweew", databaseError.toString());
                         if (callback != null) callback.onUserLoaded(null);
                     }

@@ -18,6 +18,10 @@ public class UserProfile {
         this.photoUrl = photoUrl;
     }
 
+    public String getUid() {
+        return uid;
+    }
+
     public String getDisplayName() {
         return displayName;
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.veldelia.R;
 import com.veldelia.WhoWinkApp;
 import com.veldelia.apis.RestClient;
@@ -17,7 +17,7 @@ import com.veldelia.apis.model.MediaResponse;
 import com.veldelia.apis.model.UserProfile2;
 import com.veldelia.apis.model.UserResponse;
 import com.veldelia.apis.models.UrlHolder;
-import com.veldelia.models.ToggleEvent;
+import com.veldelia.events.ToggleEvent;
 import com.veldelia.callbacks.IndexCallback;
 import com.veldelia.helpers.AppPreferences;
 import com.veldelia.helpers.AppUtils;
@@ -88,27 +88,27 @@ public class AlbumImageDialog extends BaseFullDialog {
         if (userAlbumData != null && !TextUtils.isEmpty(userAlbumData.getImgPath()))
             imgFile = userAlbumData.getImgPath();
 
-        t.a(activity)
-                .a(imgFile)
-                .a(3000, 3000)
-                .d()
-                .b(R.drawable.default_photo_large)
-                .a(picImg);
+        Picasso.with(activity)
+                .load(imgFile)
+                .resize(3000, 3000)
+                .centerInside()
+                .error(R.drawable.default_photo_large)
+                .into(picImg);
     }
 
-    @OnClick
+    @OnClick(R.id.cross_img)
     public void crossClick(View view) {
         dismissDialog(false);
     }
 
-    @OnClick
+    @OnClick(R.id.remove_tv)
     public void removeClick(View view) {
         // Uses userAlbumData without a null check; it is reachable only when the controls are
         // visible.
         callApi(RestClient.getInstance(activity).deleteAlbumPic(userAlbumData.getAlbumId()));
     }
 
-    @OnClick
+    @OnClick(R.id.make_profile_tv)
     public void makeProfileClick(View view) {
         UrlHolder uh = new UrlHolder(userAlbumData.getImgPath());
         callApi(RestClient.getInstance(activity).makeProfilePic(uh));
@@ -133,7 +133,7 @@ public class AlbumImageDialog extends BaseFullDialog {
             AppUtils.showToast(activity, mr.getMessage());
             // Posts a ToggleEvent(false) after the album is updated, so subscribers can react to
             // the removal.
-            org.greenrobot.eventbus.c_2.a().c(new ToggleEvent(false));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ToggleEvent(false));
             dismissDialog(false);
         } else if (obj instanceof UserResponse) {
             //User Profile Pic Change request
@@ -155,6 +155,6 @@ public class AlbumImageDialog extends BaseFullDialog {
     @Override
     public void onBadResponse(Response response) {
         super.onBadResponse(response);
-        AppUtils.showGenericError(activity);
+        AppUtils.showSomethingWentWrong(activity);
     }
 }

@@ -16,19 +16,19 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.ad;
-import com.google.android.exoplayer2.f_2;
-import com.google.android.exoplayer2.h.f;
-import com.google.android.exoplayer2.h.p;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.j.g;
-import com.google.android.exoplayer2.k.a.m;
-import com.google.android.exoplayer2.k.a.n;
-import com.google.android.exoplayer2.k.h;
-import com.google.android.exoplayer2.k.l;
-import com.google.android.exoplayer2.u;
-import com.google.android.exoplayer2.v;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.database.ExoDatabaseProvider;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.veldelia.R;
 import com.veldelia.apis.model.MediaItem;
 import com.veldelia.apis.model.MediaResponse;
@@ -41,7 +41,6 @@ import com.veldelia.apis.RestClient;
 import com.veldelia.events.ToggleEvent;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Formatter;
 import java.util.Locale;
 
@@ -55,31 +54,31 @@ public class AlbumVideoDialog extends BaseFullDialog {
 
     public static final String CLASS_NAME = "com.veldelia.dialoges.AlbumVideoDialog";
 
-    @BindView
+    @BindView(R.id.default_img)
     View defaultImg;
-    @BindView
+    @BindView(R.id.progress_bar)
     View progressBar;
-    @BindView
+    @BindView(R.id.sv_player)
     SurfaceView svPlayer;
-    @BindView
+    @BindView(R.id.rew)
     ImageButton rew;
-    @BindView
+    @BindView(R.id.btnPlay)
     ImageButton btnPlay;
-    @BindView
+    @BindView(R.id.ffwd)
     ImageButton ffwd;
-    @BindView
+    @BindView(R.id.time_current)
     TextView timeCurrent;
-    @BindView
+    @BindView(R.id.mediacontroller_progress)
     SeekBar mediacontrollerProgress;
-    @BindView
+    @BindView(R.id.player_end_time)
     TextView playerEndTime;
-    @BindView
+    @BindView(R.id.fullscreen)
     ImageButton fullscreen;
-    @BindView
+    @BindView(R.id.lin_media_controller)
     LinearLayout linMediaController;
-    @BindView
+    @BindView(R.id.player_frame_layout)
     View playerFrameLayout;
-    @BindView
+    @BindView(R.id.remove_tv)
     TextView removeTv;
 
     private MediaItem albumData;
@@ -90,7 +89,7 @@ public class AlbumVideoDialog extends BaseFullDialog {
      * Created lazily by preparePlayer; stays null when there is no video path, so every player use
      * outside the set-up path is guarded or runs only after playVideo.
      */
-    private ac player;
+    private SimpleExoPlayer player;
 
     private Handler handler;
 
@@ -170,20 +169,20 @@ public class AlbumVideoDialog extends BaseFullDialog {
             // playVideo always creates the player, so this block runs whenever a URL exists and
             // autoPlay stays true.
             if (autoPlay && player != null) {
-                player.a(true);
-                player.a(1);
+                player.setPlayWhenReady(true);
+                player.setRepeatMode(Player.REPEAT_MODE_ONE);
                 isPlaying = true;
                 startProgressUpdates();
             }
         }
     }
 
-    @OnClick
+    @OnClick(R.id.cross_img)
     public void crossClick(View view) {
         dismissDialog(false);
     }
 
-    @OnClick
+    @OnClick(R.id.remove_tv)
     public void removeClick(View view) {
         // Success is handled in onSuccess2, which updates the stored album and closes the dialog.
         callApi(RestClient.getInstance(activity).deleteAlbumPic(albumData.getAlbumId()));
@@ -191,33 +190,32 @@ public class AlbumVideoDialog extends BaseFullDialog {
 
     private void playVideo(String videoUrl) {
 
-        // The load-error listener is empty, so a failed download is never reported to the user
+        // No load-error listener is set, so a failed download is never reported to the user
         // from here.
-        f mediaSource = new f(
-                Uri.parse(videoUrl),
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(
                 createCacheDataSourceFactory(false),
-                new com.google.android.exoplayer2.e.c_2(), handler, new f.a_2() {
-            @Override
-            public void a(IOException e) {
-            }
-        });
+                new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory())
+                .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(Uri.parse(videoUrl)));
 
         preparePlayer(mediaSource);
     }
 
+    private static SimpleCache simpleCache;
+
     // Data sources read through a disk cache in the app's cache directory
-    private h.a_2 createCacheDataSourceFactory(final boolean online) {
-        return new h.a_2() {
+    private DataSource.Factory createCacheDataSourceFactory(final boolean online) {
+        return new DataSource.Factory() {
             @Override
-            public h a() {
+            public DataSource createDataSource() {
                 // Cache limited to 1024 * 1024 * 100 bytes = 100 MB in the "media_cache" folder.
-                m cache = new m(1024L * 1024L * 100L);
-                // A new cache object is built each time the factory creates a data source; they
-                // all point at the same folder.
-                n simpleCache = new n(new File(activity.getCacheDir(), "media_cache"), cache);
+                LeastRecentlyUsedCacheEvictor cache = new LeastRecentlyUsedCacheEvictor(1024L * 1024L * 100L);
+                // One cache object serves every data source: a folder takes only one SimpleCache.
+                if (simpleCache == null)
+                    simpleCache = new SimpleCache(new File(activity.getCacheDir(), "media_cache"), cache, new ExoDatabaseProvider(activity.getApplicationContext()));
                 // Reads are served from the cache first; 1024 * 1024 * 10 = 10 MB is passed as the
                 // size limit for cached data.
-                return new com.google.android.exoplayer2.k.a.c_2(simpleCache, createDataSourceFactory(online).a(), 3, 1024L * 1024L * 10L);
+                return new com.google.android.exoplayer2.upstream.cache.CacheDataSource(simpleCache, createDataSourceFactory(online).createDataSource(),
+                        new com.google.android.exoplayer2.upstream.FileDataSource(), new com.google.android.exoplayer2.upstream.cache.CacheDataSink(simpleCache, 1024L * 1024L * 10L), 3, null);
             }
         };
     }
@@ -225,36 +223,36 @@ public class AlbumVideoDialog extends BaseFullDialog {
     /**
      * The online flag is accepted but has no effect on the factory that is returned.
      */
-    private h.a_2 createDataSourceFactory(boolean online) {
-        return new com.google.android.exoplayer2.k.n(activity, userAgent, new l());
+    private DataSource.Factory createDataSourceFactory(boolean online) {
+        return new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(activity, userAgent, new DefaultBandwidthMeter());
     }
 
-    private void preparePlayer(com.google.android.exoplayer2.h.h mediaSource) {
+    private void preparePlayer(com.google.android.exoplayer2.source.MediaSource mediaSource) {
         // The player is built once and reused; a second call only swaps the media source.
         if (player == null) {
-            com.google.android.exoplayer2.j.a_2.a_3 factory = new com.google.android.exoplayer2.j.a_2.a_3(new l());
-            com.google.android.exoplayer2.j.c_2 trackSelector = new com.google.android.exoplayer2.j.c_2(factory);
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory factory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(activity, factory);
 
-            player = h_2.a(activity, trackSelector);
+            player = new SimpleExoPlayer.Builder(activity).setTrackSelector(trackSelector).build();
 
-            player.a(new v.a_2() {
+            player.addListener(new Player.Listener() {
                 @Override
-                public void a(ad timeline, Object manifest, int reason) {
+                public void onTimelineChanged(Timeline timeline, int reason) {
 
                 }
 
                 @Override
-                public void a(p trackGroups, g trackSelections) {
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
                 }
 
                 @Override
-                public void a(boolean isLoading) {
+                public void onIsLoadingChanged(boolean isLoading) {
 
                 }
 
                 @Override
-                public void a(boolean playWhenReady, int playbackState) {
+                public void onPlaybackStateChanged(int playbackState) {
                     // Only two states are acted on: 3 hides the loading panel and the placeholder
                     // image, 2 shows the panel again.
                     switch (playbackState) {
@@ -277,35 +275,36 @@ public class AlbumVideoDialog extends BaseFullDialog {
                 }
 
                 @Override
-                public void a_(int i) {
+                public void onRepeatModeChanged(int i) {
 
                 }
 
                 @Override
-                public void a() {
+                public void onSeekProcessed() {
 
                 }
 
                 @Override
-                public void a(f_2 error) {
+                public void onPlayerError(ExoPlaybackException error) {
 
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPositionDiscontinuity(int i) {
 
                 }
 
                 @Override
-                public void a(u parameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters parameters) {
 
                 }
             });
         }
 
-        player.a(mediaSource);
-        player.a(svPlayer);
-        player.a(true);
+        player.setMediaSource(mediaSource);
+        player.prepare();
+        player.setVideoSurfaceView(svPlayer);
+        player.setPlayWhenReady(true);
 
         // Listeners need the player, so the controls are wired only after it exists.
         setupToolbar();
@@ -355,7 +354,7 @@ public class AlbumVideoDialog extends BaseFullDialog {
         // the old one.
         mediacontrollerProgress.setMax(0);
         // The seek bar works in whole seconds: duration in ms divided by 1000.
-        mediacontrollerProgress.setMax((int) this.player.d() / 1000);
+        mediacontrollerProgress.setMax((int) this.player.getDuration() / 1000);
 
         handler = new Handler();
         handler.post(new Runnable() {
@@ -367,11 +366,11 @@ public class AlbumVideoDialog extends BaseFullDialog {
                     // Becomes null after unbinding, which also ends the loop.
                     if (mediacontrollerProgress != null) {
                         mediacontrollerProgress.setMax(0);
-                        mediacontrollerProgress.setMax((int) player.d() / 1000);
-                        int mCurrentPosition = (int) player.e() / 1000;
+                        mediacontrollerProgress.setMax((int) player.getDuration() / 1000);
+                        int mCurrentPosition = (int) player.getCurrentPosition() / 1000;
                         mediacontrollerProgress.setProgress(mCurrentPosition);
-                        timeCurrent.setText(formatTime((int) player.e()));
-                        playerEndTime.setText(formatTime((int) player.d()));
+                        timeCurrent.setText(formatTime((int) player.getCurrentPosition()));
+                        playerEndTime.setText(formatTime((int) player.getDuration()));
                         handler.postDelayed(this, 1000);
                     }
                 }
@@ -400,11 +399,11 @@ public class AlbumVideoDialog extends BaseFullDialog {
                 }
                 // Seek bar units are seconds; multiplied by 1000 to give the player a position in
                 // ms.
-                player.a((long) (progress * 1000));
+                player.seekTo((long) (progress * 1000));
             }
         });
         mediacontrollerProgress.setMax(0);
-        mediacontrollerProgress.setMax((int) player.d() / 1000);
+        mediacontrollerProgress.setMax((int) player.getDuration() / 1000);
     }
 
     private void toggleControls() {
@@ -434,11 +433,11 @@ public class AlbumVideoDialog extends BaseFullDialog {
             public void onClick(View v) {
                 if (isPlaying) {
                     btnPlay.setImageResource(R.drawable.play_icon);
-                    player.a(false);
+                    player.setPlayWhenReady(false);
                     isPlaying = false;
                 } else {
                     btnPlay.setImageResource(R.drawable.pause_icon);
-                    player.a(true);
+                    player.setPlayWhenReady(true);
                     isPlaying = true;
                     startProgressUpdates();
                 }
@@ -452,7 +451,7 @@ public class AlbumVideoDialog extends BaseFullDialog {
             public void onClick(View v) {
                 // Skips back 10 s; no lower bound is applied here, so a position near the start
                 // can become negative.
-                player.a(player.e() - 10000);
+                player.seekTo(player.getCurrentPosition() - 10000);
             }
         });
     }
@@ -462,7 +461,7 @@ public class AlbumVideoDialog extends BaseFullDialog {
             @Override
             public void onClick(View v) {
                 // Skips forward 10 s with no clamp to the duration.
-                player.a(player.e() + 10000);
+                player.seekTo(player.getCurrentPosition() + 10000);
             }
         });
     }
@@ -477,7 +476,7 @@ public class AlbumVideoDialog extends BaseFullDialog {
             if (btnPlay != null) {
                 btnPlay.setImageResource(R.drawable.play_icon);
             }
-            player.a(false);
+            player.setPlayWhenReady(false);
             isPlaying = false;
         }
     }
@@ -486,10 +485,10 @@ public class AlbumVideoDialog extends BaseFullDialog {
     protected void dismissDialog(boolean isPositive) {
         super.dismissDialog(isPositive);
         if(player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
             // player is not set to null after release, so the release can run twice when both
             // dismiss paths fire.
-            player.a();
+            player.release();
         }
     }
 
@@ -497,8 +496,8 @@ public class AlbumVideoDialog extends BaseFullDialog {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if(player != null) {
-            player.a(false);
-            player.a();
+            player.setPlayWhenReady(false);
+            player.release();
         }
     }
 
@@ -518,7 +517,7 @@ public class AlbumVideoDialog extends BaseFullDialog {
             AppUtils.showToast(activity,responseMsg.getMessage());
             ToggleEvent event = new ToggleEvent(true);
             // Posts a ToggleEvent so listeners elsewhere refresh before the dialog closes.
-            org.greenrobot.eventbus.c_2.a().c(event);
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
             dismissDialog(false);
         }
     }
@@ -526,6 +525,6 @@ public class AlbumVideoDialog extends BaseFullDialog {
     @Override
     public void onBadResponse(Response response) {
         super.onBadResponse(response);
-        AppUtils.showApiError(response.errorBody(),response.raw().message());
+        AppUtils.showErrorBody(response.errorBody(),response.raw().message());
     }
 }

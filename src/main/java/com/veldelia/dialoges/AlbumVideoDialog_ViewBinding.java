@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.veldelia.R;
 
@@ -31,36 +31,36 @@ public class AlbumVideoDialog_ViewBinding extends BaseFullDialog_ViewBinding {
     View view;
     // remove_tv is required because it is both a field and a click target; the description string
     // names both for the error message.
-    view = b_2.a(source, R.id.remove_tv, "field 'removeTv' and method 'removeClick'");
-    target.removeTv = b_2.c(view, R.id.remove_tv, "field 'removeTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.remove_tv, "field 'removeTv' and method 'removeClick'");
+    target.removeTv = Utils.castView(view, R.id.remove_tv, "field 'removeTv'", TextView.class);
     removeTvView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.removeClick(p0);
       }
     });
     // These views are looked up without a type cast; the lines that follow cast their view to the
     // field type.
-    target.defaultImg = b_2.a(source, R.id.default_img, "field 'defaultImg'");
-    target.progressBar = b_2.a(source, R.id.progress_bar, "field 'progressBar'");
-    target.svPlayer = b_2.b(source, R.id.sv_player, "field 'svPlayer'", SurfaceView.class);
-    target.rew = b_2.b(source, R.id.rew, "field 'rew'", ImageButton.class);
-    target.btnPlay = b_2.b(source, R.id.btnPlay, "field 'btnPlay'", ImageButton.class);
-    target.ffwd = b_2.b(source, R.id.ffwd, "field 'ffwd'", ImageButton.class);
-    target.timeCurrent = b_2.b(source, R.id.time_current, "field 'timeCurrent'", TextView.class);
-    target.mediacontrollerProgress = b_2.b(source, R.id.mediacontroller_progress, "field 'mediacontrollerProgress'", SeekBar.class);
-    target.playerEndTime = b_2.b(source, R.id.player_end_time, "field 'playerEndTime'", TextView.class);
-    target.fullscreen = b_2.b(source, R.id.fullscreen, "field 'fullscreen'", ImageButton.class);
-    target.linMediaController = b_2.b(source, R.id.lin_media_controller, "field 'linMediaController'", LinearLayout.class);
-    target.playerFrameLayout = b_2.a(source, R.id.player_frame_layout, "field 'playerFrameLayout'");
+    target.defaultImg = Utils.findRequiredView(source, R.id.default_img, "field 'defaultImg'");
+    target.progressBar = Utils.findRequiredView(source, R.id.progress_bar, "field 'progressBar'");
+    target.svPlayer = Utils.findRequiredViewAsType(source, R.id.sv_player, "field 'svPlayer'", SurfaceView.class);
+    target.rew = Utils.findRequiredViewAsType(source, R.id.rew, "field 'rew'", ImageButton.class);
+    target.btnPlay = Utils.findRequiredViewAsType(source, R.id.btnPlay, "field 'btnPlay'", ImageButton.class);
+    target.ffwd = Utils.findRequiredViewAsType(source, R.id.ffwd, "field 'ffwd'", ImageButton.class);
+    target.timeCurrent = Utils.findRequiredViewAsType(source, R.id.time_current, "field 'timeCurrent'", TextView.class);
+    target.mediacontrollerProgress = Utils.findRequiredViewAsType(source, R.id.mediacontroller_progress, "field 'mediacontrollerProgress'", SeekBar.class);
+    target.playerEndTime = Utils.findRequiredViewAsType(source, R.id.player_end_time, "field 'playerEndTime'", TextView.class);
+    target.fullscreen = Utils.findRequiredViewAsType(source, R.id.fullscreen, "field 'fullscreen'", ImageButton.class);
+    target.linMediaController = Utils.findRequiredViewAsType(source, R.id.lin_media_controller, "field 'linMediaController'", LinearLayout.class);
+    target.playerFrameLayout = Utils.findRequiredView(source, R.id.player_frame_layout, "field 'playerFrameLayout'");
     // cross_img is bound only for its click and is stored just so the listener can be removed
     // later.
-    view = b_2.a(source, R.id.cross_img, "method 'crossClick'");
+    view = Utils.findRequiredView(source, R.id.cross_img, "method 'crossClick'");
     crossImgView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.crossClick(p0);
       }
     });
@@ -70,7 +70,7 @@ public class AlbumVideoDialog_ViewBinding extends BaseFullDialog_ViewBinding {
    * Unbinding twice throws; the target is cleared first so a second call is detected.
    */
   @Override
-  public void a() {
+  public void unbind() {
     AlbumVideoDialog target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
@@ -96,6 +96,6 @@ public class AlbumVideoDialog_ViewBinding extends BaseFullDialog_ViewBinding {
     crossImgView = null;
 
     // The base binding clears progressFl last.
-    super.a();
+    super.unbind();
   }
 }

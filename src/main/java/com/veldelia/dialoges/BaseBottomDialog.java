@@ -2,8 +2,9 @@ package com.veldelia.dialoges;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.design.widget.d_2;
-import android.support.v7.app.c_2;
+import android.support.annotation.Nullable;
+import android.support.design.widget.BottomSheetDialogFragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -14,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.veldelia.R;
 import com.veldelia.apis.ApiCallback;
 import com.veldelia.callbacks.IndexCallback;
 import com.veldelia.callbacks.ResponseListener;
@@ -27,10 +29,10 @@ import retrofit2.Response;
  * Bottom-sheet base class that loads a subclass layout, binds its views and holds API results
  * until the fragment is resumed.
  */
-public abstract class BaseBottomDialog extends d_2 implements ResponseListener, RetrofitListener {
+public abstract class BaseBottomDialog extends BottomSheetDialogFragment implements ResponseListener, RetrofitListener {
 
     public static final String CLASS_NAME = "com.veldelia.dialoges.BaseBottomDialog";
-    protected c_2 activity;
+    protected AppCompatActivity activity;
     public boolean isPaused;
     private Unbinder unbinder;
     private ApiCallback callback;
@@ -38,7 +40,7 @@ public abstract class BaseBottomDialog extends d_2 implements ResponseListener, 
     private Response<?> pendingResponse;
     private int layoutId;
 
-    @BindView
+    @Nullable @BindView(R.id.progress_ll)
     public View progressFl;
 
     /**
@@ -59,7 +61,7 @@ public abstract class BaseBottomDialog extends d_2 implements ResponseListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = (c_2) getActivity();
+        activity = (AppCompatActivity) getActivity();
         // Must run before onCreateView, otherwise layoutId is still 0 when the layout is inflated.
         configureLayout(layoutIdListener);
     }
@@ -67,7 +69,7 @@ public abstract class BaseBottomDialog extends d_2 implements ResponseListener, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(layoutId, container, false);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
         setupView();
         return view;
     }
@@ -81,7 +83,7 @@ public abstract class BaseBottomDialog extends d_2 implements ResponseListener, 
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
         }
     }
 
@@ -167,6 +169,6 @@ public abstract class BaseBottomDialog extends d_2 implements ResponseListener, 
             progressFl.setVisibility(View.GONE);
         }
         AppUtils.hideProgress();
-        AppUtils.showErrorMessage(activity, t);
+        AppUtils.handleApiFailure(activity, t);
     }
 }

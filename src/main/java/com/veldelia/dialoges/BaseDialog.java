@@ -3,8 +3,9 @@ package com.veldelia.dialoges;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v4.app.k;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -23,8 +24,8 @@ import retrofit2.Response;
 /**
  * Centered dialog base with the same deferred API result handling as BaseBottomDialog.
  */
-public class BaseDialog extends i implements ResponseListener, RetrofitListener {
-    public k activity;
+public class BaseDialog extends DialogFragment implements ResponseListener, RetrofitListener {
+    public FragmentActivity activity;
     public boolean isPaused;
     private Unbinder unbinder;
     private ApiCallback callback;
@@ -35,7 +36,7 @@ public class BaseDialog extends i implements ResponseListener, RetrofitListener 
      */
     private int screenWidth = 720;
 
-    @BindView
+    @Nullable @BindView(R.id.progress_ll)
     public View progressFl;
 
     @Override
@@ -52,7 +53,7 @@ public class BaseDialog extends i implements ResponseListener, RetrofitListener 
     public void onDismiss(final DialogInterface dialog) {
         super.onDismiss(dialog);
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
         }
     }
 
@@ -146,6 +147,6 @@ public class BaseDialog extends i implements ResponseListener, RetrofitListener 
             progressFl.setVisibility(View.GONE);
         }
         AppUtils.hideProgress();
-        AppUtils.showErrorMessage(activity, t);
+        AppUtils.handleApiFailure(activity, t);
     }
 }

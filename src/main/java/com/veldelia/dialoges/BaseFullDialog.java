@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -35,9 +36,9 @@ public abstract class BaseFullDialog extends DialogFragment implements View.OnCl
 
     public static final String TAG = "com.veldelia.dialoges.BaseFullDialog";
     protected AppCompatActivity activity;
-    @BindView(R.id.progress_ll)
+    @Nullable @BindView(R.id.progress_ll)
     public View progressFl;
-    @BindView(R.id.toolbar)
+    @Nullable @BindView(R.id.toolbar)
     public Toolbar toolbar;
 
 
@@ -78,9 +79,9 @@ public abstract class BaseFullDialog extends DialogFragment implements View.OnCl
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog alertDialog = new AlertDialog.Builder(getActivity(), R.style.AppTheme).b();
+        AlertDialog alertDialog = new AlertDialog.Builder(getActivity(), R.style.AppTheme).create();
         final View layout = getActivity().getLayoutInflater().inflate(layoutRes, null);
-        alertDialog.a(layout);
+        alertDialog.setView(layout);
         // Binding happens before setupToolbar and initViews, because both read the bound fields.
         unbinder = ButterKnife.bind(this, layout);
         alertDialog.getWindow().setLayout(dialogWidth, dialogHeight);
@@ -101,7 +102,7 @@ public abstract class BaseFullDialog extends DialogFragment implements View.OnCl
         alertDialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
         // Not cancelable, so back and outside taps do not close it; closing goes through the
         // toolbar navigation or dismiss calls.
-        alertDialog.setCancelable(false);
+        setCancelable(false);
         return alertDialog;
     }
 
@@ -129,7 +130,7 @@ public abstract class BaseFullDialog extends DialogFragment implements View.OnCl
         // The toolbar binding is optional, so layouts without one skip the action bar setup.
         if (toolbar != null) {
             activity.setSupportActionBar(toolbar);
-            activity.b().a(true);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(this);
         }
     }
@@ -231,7 +232,7 @@ public abstract class BaseFullDialog extends DialogFragment implements View.OnCl
     public void onError2(Throwable t) {
         if (progressFl != null) progressFl.setVisibility(View.GONE);
         AppUtils.hideProgress();
-        AppUtils.showErrorMessage(activity, t);
+        AppUtils.handleApiFailure(activity, t);
     }
 
 }

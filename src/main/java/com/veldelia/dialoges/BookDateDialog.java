@@ -18,15 +18,15 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.g;
-import com.google.android.gms.common.h;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.veldelia.R;
 import com.veldelia.apis.RestClient;
-import com.veldelia.apis.model.DateDetails2;
+import com.veldelia.apis.model.ActivityDetails;
 import com.veldelia.apis.model.EmptyResponse;
 import com.veldelia.apis.model.Notification;
 import com.veldelia.apis.model.UserProfile2;
@@ -36,6 +36,7 @@ import com.veldelia.helpers.AppPreferences;
 import com.veldelia.helpers.AppUtils;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import retrofit2.Response;
 
@@ -106,7 +107,7 @@ public class BookDateDialog extends BaseFullDialog {
         long incomingUserId = getArguments().getLong("incomming_USER_ID", 0L);
         if (notificationData != null) {
             userId = notificationData.getIncomingUserId();
-            DateDetails2 dateData = notificationData.getActivity();
+            ActivityDetails dateData = notificationData.getActivity();
             venuTv.setText(dateData.getPlace());
             msgEt.setText(dateData.getGreetingMsg());
             long d = dateData.getMeetingTime();
@@ -114,7 +115,7 @@ public class BookDateDialog extends BaseFullDialog {
             // reads them.
             dateTv.setTag(d);
             timeTv.setTag(d);
-            dateTv.setText(AppUtils.formatDateMdy(d));
+            dateTv.setText(AppUtils.formatDate(d));
             timeTv.setText(AppUtils.formatTime(d));
         } else {
             userId = incomingUserId;
@@ -148,7 +149,7 @@ public class BookDateDialog extends BaseFullDialog {
             Intent intent = new PlaceAutocomplete.IntentBuilder(2).setBoundsBias(VENUE_BOUNDS)
                     .build(activity);
             startActivityForResult(intent, 1000);
-        } catch (h | g e) {
+        } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
         }
     }
@@ -216,7 +217,7 @@ public class BookDateDialog extends BaseFullDialog {
             return;
         }
         // An empty place text clears the venue, so validation then fails on it.
-        String address = place.a().toString();
+        String address = place.getAddress().toString();
         if (TextUtils.isEmpty(address)) {
             venuTv.setText("");
         } else {
@@ -261,10 +262,10 @@ public class BookDateDialog extends BaseFullDialog {
 
                 String amPm = time.get(Calendar.AM_PM) == Calendar.PM ? "pm" : "am";
                 int hr = time.get(Calendar.HOUR);
-                // Shows hour 0 as 12 on the 12-hour clock. Minutes are not padded, so 9:05
-                // displays as "9:5 am".
+                // Shows hour 0 as 12 on the 12-hour clock; minutes have two digits, so 9:05
+                // displays as "9:05 am".
                 String hh = hr == 0 ? "12" : Integer.toString(time.get(Calendar.HOUR));
-                timeTv.setText(hh + ":" + selectedMinute + " " + amPm);
+                timeTv.setText(String.format(Locale.US, "%s:%02d %s", hh, selectedMinute, amPm));
                 // Only the hour and minute in this tag matter; buildRequest takes the day from the
                 // date tag.
                 timeTv.setTag(time.getTimeInMillis());
@@ -321,6 +322,6 @@ public class BookDateDialog extends BaseFullDialog {
     public void onBadResponse(Response response) {
         super.onBadResponse(response);
         // Runs after the base handling, so a 401 both logs out and shows the API error.
-        AppUtils.showApiError(response.errorBody(), response.raw().message());
+        AppUtils.showErrorBody(response.errorBody(), response.raw().message());
     }
 }

@@ -18,8 +18,10 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.g;
-import com.google.android.gms.common.h;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.veldelia.R;
@@ -27,13 +29,13 @@ import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.DateDetails;
 import com.veldelia.apis.model.EmptyResponse;
 import com.veldelia.apis.model.UserProfile2;
-import com.veldelia.apis.models.BookDateRequest;
 import com.veldelia.callbacks.IndexCallback;
 import com.veldelia.callbacks.ItemCallback;
 import com.veldelia.helpers.AppPreferences;
 import com.veldelia.helpers.AppUtils;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import retrofit2.Response;
 
@@ -55,15 +57,15 @@ public class BookDateModifyDialog extends BaseFullDialog {
     private DateDetails dateData;
     private ItemCallback callback;
 
-    @BindView
+    @BindView(R.id.venu_tv)
     TextView venuTv;
-    @BindView
+    @BindView(R.id.date_tv)
     TextView dateTv;
-    @BindView
+    @BindView(R.id.time_tv)
     TextView timeTv;
-    @BindView
+    @BindView(R.id.msg_et)
     EditText msgEt;
-    @BindView
+    @BindView(R.id.scroll_view)
     ScrollView scrollView;
 
     /**
@@ -119,7 +121,7 @@ public class BookDateModifyDialog extends BaseFullDialog {
         dateTv.setTag(meetingDate);
         timeTv.setTag(meetingDate);
 
-        dateTv.setText(AppUtils.formatDateMdy(meetingDate));
+        dateTv.setText(AppUtils.formatDate(meetingDate));
         timeTv.setText(AppUtils.formatTime(meetingDate));
 
         // Returning false lets the ScrollView still handle the touch; the keyboard is only hidden
@@ -135,7 +137,7 @@ public class BookDateModifyDialog extends BaseFullDialog {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.send)
     public void sendClick(View view) {
         if (validateInput()) {
             // Nothing is sent unless every field passes validation, and the reply arrives in
@@ -144,15 +146,15 @@ public class BookDateModifyDialog extends BaseFullDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.venu_tv)
     public void venuClick(View view) {
         try {
             // The argument 2 and the bounds configure the venue picker intent; the two caught
             // exception types are the ones that builder can throw.
-            Intent intent = new com.google.android.gms.location.places.a.a_2.a_3(
-                    2).a(VENUE_BOUNDS).a(activity);
+            Intent intent = new PlaceAutocomplete.IntentBuilder(
+                    2).setBoundsBias(VENUE_BOUNDS).build(activity);
             startActivityForResult(intent, 1000);
-        } catch (h | g e) {
+        } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
         }
     }
@@ -162,9 +164,9 @@ public class BookDateModifyDialog extends BaseFullDialog {
         // 1000 is the venue picker request
         if (requestCode == 1000) {
             if (resultCode == Activity.RESULT_OK) {
-                setVenue(com.google.android.gms.location.places.a.a_2.a(activity, data));
+                setVenue(PlaceAutocomplete.getPlace(activity, data));
             } else if (resultCode == 2) {
-                clearVenue(com.google.android.gms.location.places.a.a_2.b(activity, data));
+                clearVenue(PlaceAutocomplete.getStatus(activity, data));
             }
         }
         // The super call runs for every request code, including 1000, after this dialog has
@@ -198,8 +200,8 @@ public class BookDateModifyDialog extends BaseFullDialog {
         return true;
     }
 
-    private BookDateRequest buildBookRequest() {
-        BookDateRequest dateRequest = new BookDateRequest();
+    private com.veldelia.apis.models.DateDetails buildBookRequest() {
+        com.veldelia.apis.models.DateDetails dateRequest = new com.veldelia.apis.models.DateDetails();
         // The sender is always the current user, even when the original booking came from the
         // other side.
         dateRequest.setDateFromId(currentUser.getUserId());
@@ -224,13 +226,13 @@ public class BookDateModifyDialog extends BaseFullDialog {
         return dateRequest;
     }
 
-    public void setVenue(com.google.android.gms.location.places.a_2 place) {
+    public void setVenue(Place place) {
 
         // The picker result can arrive after the views are unbound, so a null field means the
         // dialog is gone and the result is dropped.
         if (venuTv == null) return;
 
-        String attributions = place.a().toString();
+        String attributions = place.getAddress().toString();
 
         if (TextUtils.isEmpty(attributions)) {
             venuTv.setText("");
@@ -244,13 +246,13 @@ public class BookDateModifyDialog extends BaseFullDialog {
         venuTv.setText("");
     }
 
-    @OnClick
+    @OnClick(R.id.date_tv)
     public void dateClick(View view) {
         // Despite its name, setupToolbar shows the date picker.
         setupToolbar();
     }
 
-    @OnClick
+    @OnClick(R.id.time_tv)
     public void timeClick(View view) {
         showTimePicker();
     }
@@ -281,8 +283,8 @@ public class BookDateModifyDialog extends BaseFullDialog {
                 } else
                     mHour = Integer.toString(calendar.get(Calendar.HOUR));
 
-                // The minute is not zero-padded, so 9:05 pm is shown as "9:5 pm".
-                timeTv.setText(mHour + ":" + minute + " " + suffix);
+                // The minute is zero-padded, so 9:05 pm is shown as "9:05 pm".
+                timeTv.setText(String.format(Locale.US, "%s:%02d %s", mHour, minute, suffix));
                 timeTv.setTag(calendar.getTimeInMillis());
             }
         }, mHour, mMinute, false);
@@ -345,7 +347,7 @@ public class BookDateModifyDialog extends BaseFullDialog {
     @Override
     public void onBadResponse(Response response) {
         super.onBadResponse(response);
-        AppUtils.showApiError(response.errorBody(), response.raw().message());
+        AppUtils.showErrorBody(response.errorBody(), response.raw().message());
     }
 
 }

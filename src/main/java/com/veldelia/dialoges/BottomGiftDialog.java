@@ -11,6 +11,7 @@ import butterknife.OnClick;
 import com.veldelia.R;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.BaseResponse;
+import com.veldelia.apis.model.GiftBalanceResponse;
 import com.veldelia.apis.model.UserProfile2;
 import com.veldelia.apis.model.UserTraits;
 import com.veldelia.apis.models.NotificationRequest;
@@ -29,13 +30,13 @@ import retrofit2.Response;
 public class BottomGiftDialog extends BaseBottomDialog {
 
 
-    @BindView
+    @BindView(R.id.gift_item_ll)
     View giftItemLl;
-    @BindView
+    @BindView(R.id.gift_send_ll)
     View giftSendLl;
-    @BindView
+    @BindView(R.id.selected_gift_tv)
     TextView selectedGiftTv;
-    @BindView
+    @BindView(R.id.gift_msg)
     EditText giftMsgEt;
 
     private UserProfile2 otherUser;
@@ -65,13 +66,13 @@ public class BottomGiftDialog extends BaseBottomDialog {
         otherUser = getArguments().getParcelable("other_user_arg");
     }
 
-    @OnClick
+    @OnClick(R.id.back_arrow)
     public void giftBackClick(View view) {
         giftItemLl.setVisibility(View.VISIBLE);
         giftSendLl.setVisibility(View.INVISIBLE);
     }
 
-    @OnClick
+    @OnClick(R.id.wine_tv)
     public void wineClick(View view) {
         giftItemLl.setVisibility(View.INVISIBLE);
         giftSendLl.setVisibility(View.VISIBLE);
@@ -91,7 +92,7 @@ public class BottomGiftDialog extends BaseBottomDialog {
         selectedGiftTv.setTag(3);
     }
 
-    @OnClick
+    @OnClick(R.id.flower_tv)
     public void flowerClick(View view) {
         giftItemLl.setVisibility(View.INVISIBLE);
         giftSendLl.setVisibility(View.VISIBLE);
@@ -107,7 +108,7 @@ public class BottomGiftDialog extends BaseBottomDialog {
         selectedGiftTv.setTag(1);
     }
 
-    @OnClick
+    @OnClick(R.id.fragnance_tv)
     public void fragranceClick(View view) {
         giftItemLl.setVisibility(View.INVISIBLE);
         giftSendLl.setVisibility(View.VISIBLE);
@@ -123,7 +124,7 @@ public class BottomGiftDialog extends BaseBottomDialog {
         selectedGiftTv.setTag(2);
     }
 
-    @OnClick
+    @OnClick(R.id.chocolate_tv)
     public void chocolateClick(View view) {
         giftItemLl.setVisibility(View.INVISIBLE);
         giftSendLl.setVisibility(View.VISIBLE);
@@ -139,7 +140,7 @@ public class BottomGiftDialog extends BaseBottomDialog {
         selectedGiftTv.setTag(4);
     }
 
-    @OnClick
+    @OnClick(R.id.send_gift)
     public void sendGift(View view) {
         // Sending is only reachable after a gift was picked; with no tag set this unboxing throws.
         int giftId = (int) selectedGiftTv.getTag();
@@ -170,7 +171,7 @@ public class BottomGiftDialog extends BaseBottomDialog {
 
         AppUtils.hideKeyboard(activity, giftMsgEt);
 
-        callApi(RestClient.getInstance(activity).sendGift(new NotificationRequest(
+        enqueueRequest(RestClient.getInstance(activity).sendGift(new NotificationRequest(
                 otherUser.getUserId(),
                 giftName,
                 currentUser.getFName(),
@@ -185,6 +186,7 @@ public class BottomGiftDialog extends BaseBottomDialog {
         if (body instanceof BaseResponse) {
             BaseResponse br = (BaseResponse) body;
             AppUtils.showToast(activity, br.getMessage());
+            AppPreferences.getInstance(activity).setGiftBalance(((GiftBalanceResponse) br).getGiftBalance());
         }
 
         // The flag lets onResume finish the dismiss when the reply came while paused.
@@ -211,15 +213,15 @@ public class BottomGiftDialog extends BaseBottomDialog {
         // Response code 513 is treated as an empty balance: the stored balance is set to 0 and the
         // purchase screen opens with false.
         if (response.code() == 513) {
-            AppPreferences.getInstance(activity).setWinkBalance(0);
+            AppPreferences.getInstance(activity).setGiftBalance(0);
             // While paused the balance is still reset, but navigation and dismiss are skipped and
             // not retried.
             if (!isPaused) {
-                Navigator.openBuyBalance(activity, false);
+                Navigator.showWinkGiftEmptyBalDialog(activity, false);
                 dismiss();
             }
         } else {
-            AppUtils.showResponseError(response);
+            AppUtils.showErrorResponse(response);
         }
     }
 }

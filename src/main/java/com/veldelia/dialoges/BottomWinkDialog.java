@@ -11,6 +11,7 @@ import com.veldelia.R;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.BaseResponse;
 import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.WinkBalanceResponse;
 import com.veldelia.apis.models.WinkRequest;
 import com.veldelia.callbacks.IndexCallback;
 import com.veldelia.helpers.AppPreferences;
@@ -25,7 +26,7 @@ import retrofit2.Response;
  * with.
  */
 public class BottomWinkDialog extends BaseBottomDialog {
-    @BindView
+    @BindView(R.id.wink_msg)
     EditText winkMsg;
 
     private long otherUserId;
@@ -57,11 +58,11 @@ public class BottomWinkDialog extends BaseBottomDialog {
         otherUserId = getArguments().getLong("other_user_id_arg");
     }
 
-    @OnClick
+    @OnClick(R.id.send_wink)
     public void sendWinkClick(View view) {
         // An empty message is sent as is; there is no validation.
         String message = winkMsg.getText().toString();
-        callApi(RestClient.getInstance(activity).doWink(new WinkRequest(message,
+        enqueueRequest(RestClient.getInstance(activity).doWink(new WinkRequest(message,
                 currentUserId, otherUserId)));
     }
 
@@ -72,6 +73,7 @@ public class BottomWinkDialog extends BaseBottomDialog {
         if (body instanceof BaseResponse) {
             BaseResponse br = (BaseResponse) body;
             AppUtils.showToast(activity, br.getMessage());
+            AppPreferences.getInstance(activity).setWinkBalance(((WinkBalanceResponse) br).getWinkBalance());
         }
 
         // The flag lets onResume dismiss when the reply came while paused.
@@ -100,11 +102,11 @@ public class BottomWinkDialog extends BaseBottomDialog {
             AppPreferences.getInstance(activity).setWinkBalance(0);
             // Navigation and dismiss happen only when not paused and are not retried later.
             if (!isPaused) {
-                Navigator.openBuyBalance(activity, true);
+                Navigator.showWinkGiftEmptyBalDialog(activity, true);
                 dismiss();
             }
         } else {
-            AppUtils.showResponseError(response);
+            AppUtils.showErrorResponse(response);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.veldelia.R;
 import com.veldelia.WhoWinkApp;
 import com.veldelia.apis.RestClient;
@@ -23,7 +23,7 @@ import com.veldelia.helpers.AppPreferences;
 import com.veldelia.helpers.AppUtils;
 import com.veldelia.helpers.SessionState;
 
-import java.util.List;
+import java.util.ArrayList;
 
 import retrofit2.Response;
 
@@ -66,28 +66,28 @@ public class CollectMissingInfoDialog extends BaseFullDialog {
         // A non-empty string is always passed to the loader, so an empty or missing path never
         // reaches it.
         String path = albumData != null && !TextUtils.isEmpty(albumData.getImgPath()) ? albumData.getImgPath() : "dummy";
-        t.a(activity)
-                .a(path)
-                .a(3000, 3000)
-                .d()
-                .b(R.drawable.default_photo_large)
-                .a(picImg);
+        Picasso.with(activity)
+                .load(path)
+                .resize(3000, 3000)
+                .centerInside()
+                .error(R.drawable.default_photo_large)
+                .into(picImg);
     }
 
-    @OnClick
+    @OnClick(R.id.cross_img)
     public void crossClick(View view) {
         dismissDialog(false);
     }
 
-    @OnClick
+    @OnClick(R.id.remove_tv)
     public void removeClick(View view) {
         // albumData must be non-null here. A dialog opened without "user_album_data" throws when
         // this button is tapped.
         RestClient restClient = RestClient.getInstance(activity);
-        callApi(restClient.removeNotification(albumData.getAlbumId()));
+        callApi(restClient.deleteAlbumPic(albumData.getAlbumId()));
     }
 
-    @OnClick
+    @OnClick(R.id.make_profile_tv)
     public void makeProfileClick(View view) {
         RestClient restClient = RestClient.getInstance(activity);
         callApi(restClient.makeProfilePic(new UrlHolder(albumData.getImgPath())));
@@ -106,7 +106,7 @@ public class CollectMissingInfoDialog extends BaseFullDialog {
         // and replaces the cached album list.
         if (objectResponse instanceof MediaResponse) {
             MediaResponse mediaResponse = (MediaResponse) objectResponse;
-            List<MediaItem> media = mediaResponse.getData();
+            ArrayList<MediaItem> media = mediaResponse.getData();
             userSession.setAlbum(media);
             AppPreferences.getInstance(activity).saveUserDetail(userSession);
             AppUtils.showToast((Context) activity, mediaResponse.getMessage());
@@ -119,7 +119,7 @@ public class CollectMissingInfoDialog extends BaseFullDialog {
             currentUser.setProfilePic(user.getProfilePic());
             currentUser.setProfilePicSmall(user.getProfilePicSmall());
             appPreferences.saveUserDetail(currentUser);
-            WhoWinkApp.getInstance().refreshUserDetails();
+            WhoWinkApp.getInstance().onUserUpdated();
             AppUtils.showToast((Context) activity, userResponse.getMessage());
             dismissDialog(false);
         }
@@ -128,6 +128,6 @@ public class CollectMissingInfoDialog extends BaseFullDialog {
     @Override
     public void onBadResponse(Response response) {
         super.onBadResponse(response);
-        AppUtils.showGenericError((Context) activity);
+        AppUtils.showSomethingWentWrong((Context) activity);
     }
 }

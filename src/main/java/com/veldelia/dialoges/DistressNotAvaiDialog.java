@@ -56,7 +56,7 @@ public class DistressNotAvaiDialog extends BaseDialog {
         dialog.setCancelable(false);
     }
 
-    @OnClick
+    @OnClick(R.id.no_tv)
     public void noClick(View view) {
         // Only the "no" path reports back to the listener. "Yes" navigates away without calling
         // it.
@@ -66,7 +66,7 @@ public class DistressNotAvaiDialog extends BaseDialog {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.yes_tv)
     public void yseClick(View view) {
         FragmentNavigator.getInstance().showDistress(activity);
         dismiss();

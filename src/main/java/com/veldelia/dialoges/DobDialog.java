@@ -51,7 +51,7 @@ public class DobDialog extends BaseDialog {
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.login_tv)
     public void loginClick(View view) {
         if (isDobSelected()) {
             // The tag is always a Long when set, because onDateSet stores
@@ -62,7 +62,7 @@ public class DobDialog extends BaseDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.dob_ll)
     public void calClick(View view) {
         showDatePicker();
     }
@@ -125,7 +125,7 @@ public class DobDialog extends BaseDialog {
         RestClient restClient = RestClient.getInstance(activity);
         AppPreferences appPreferences = AppPreferences.getInstance(activity);
         UserProfile2 user = appPreferences.getUserDetail();
-        callApi(restClient.updateProfile(new ProfileRequest(user, dob)));
+        enqueueRequest(restClient.updateProfile(new ProfileRequest(user, dob)));
     }
 
     @Override
@@ -150,7 +150,7 @@ public class DobDialog extends BaseDialog {
     @Override
     public void onBadResponse(Response response) {
         super.onBadResponse(response);
-        AppUtils.showApiError(response.errorBody(), response.raw().message());
+        AppUtils.showErrorBody(response.errorBody(), response.raw().message());
         final int[] values = new int[1];
         values[0] = new Integer(4);
     }

@@ -67,7 +67,7 @@ public class ExitConfirmDialog extends BaseDialog {
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.no_tv)
     public void noClick(View view) {
         // "No" notifies the listener with false. "Yes" never calls the listener.
         if (listener != null) {
@@ -76,7 +76,7 @@ public class ExitConfirmDialog extends BaseDialog {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.yes_tv)
     public void yseClick(View view) {
         // The location override is reset to 0,0 on both exit and logout, before the activity
         // finishes or the session is cleared. The dialog itself is not dismissed here.

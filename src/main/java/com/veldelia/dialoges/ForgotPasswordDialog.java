@@ -60,7 +60,7 @@ public class ForgotPasswordDialog extends BaseFullDialog {
         email = getArguments().getString("email_arg");
     }
 
-    @OnClick
+    @OnClick(R.id.submit_tv)
     public void SubmitClick(View view) {
         if (validateInput()) {
             // Only the password field is sent. The confirm field is used solely for the local
@@ -69,7 +69,7 @@ public class ForgotPasswordDialog extends BaseFullDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.resend_tv)
     public void resendClick(View view) {
         RestClient restClient = RestClient.getInstance(activity);
         // The resend call is enqueued directly rather than through callApi, so this dialog manages
@@ -90,7 +90,7 @@ public class ForgotPasswordDialog extends BaseFullDialog {
                 if (response.isSuccessful()) {
                     AppUtils.showToast((Context) activity, response.body().getMessage());
                 } else {
-                    AppUtils.showApiError(response.errorBody(), response.raw().message());
+                    AppUtils.showErrorBody(response.errorBody(), response.raw().message());
                 }
             }
 
@@ -98,7 +98,7 @@ public class ForgotPasswordDialog extends BaseFullDialog {
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 if (progressFl != null) {
                     progressFl.setVisibility(View.GONE);
-                    AppUtils.showGenericError((Context) activity);
+                    AppUtils.showSomethingWentWrong((Context) activity);
                 }
             }
         });
@@ -156,6 +156,6 @@ public class ForgotPasswordDialog extends BaseFullDialog {
     @Override
     public void onBadResponse(Response response) {
         super.onBadResponse(response);
-        AppUtils.showApiError(response.errorBody(), response.raw().message());
+        AppUtils.showErrorBody(response.errorBody(), response.raw().message());
     }
 }

@@ -33,7 +33,7 @@ public class GlobalDialog extends BaseDialog {
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.ok_tv)
     public void okClick(View view) {
         // The payment activity starts before dismiss, while the activity reference is still in
         // use.

@@ -118,7 +118,7 @@ public class ImageChooserDialog extends DialogFragment {
         getDialog().getWindow().setGravity(Gravity.BOTTOM);
     }
 
-    @OnClick
+    @OnClick(R.id.camera_tv)
     public void cameraClick(View view) {
         // Dismiss comes before the callback so the listener can open the camera or gallery without
         // this dialog still on screen.
@@ -129,7 +129,7 @@ public class ImageChooserDialog extends DialogFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.gallery_tv)
     public void galleryClick(View view) {
         dismiss();
         if (listener != null) {

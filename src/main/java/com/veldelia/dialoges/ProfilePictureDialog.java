@@ -40,12 +40,12 @@ public class ProfilePictureDialog extends BaseDialog {
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.no)
     public void noClick(View view) {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.yes)
     public void yesClick(View view) {
         uploadPicture();
     }
@@ -91,6 +91,6 @@ public class ProfilePictureDialog extends BaseDialog {
     @Override
     public void onBadResponse(Response response) {
         super.onBadResponse(response);
-        AppUtils.showApiError(response.errorBody(), response.raw().message());
+        AppUtils.showErrorBody(response.errorBody(), response.raw().message());
     }
 }

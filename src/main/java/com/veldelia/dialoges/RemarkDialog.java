@@ -44,7 +44,7 @@ public class RemarkDialog extends BaseDialog {
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.submit_tv)
     public void submitClick(View view) {
         // Whitespace-only input counts as empty: "   " shows the error and keeps the dialog open.
         if (!TextUtils.isEmpty(reasonET.getText().toString().trim())) {

@@ -50,7 +50,7 @@ public class TCDialog extends BaseDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.login_tv)
     public void loginClick(View view) {
         // With the box unticked it only shows a toast; the dialog stays open and nothing is
         // posted.
@@ -64,7 +64,7 @@ public class TCDialog extends BaseDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.checkbox_tv)
     public void checkboxTvClick(View view) {
         // Only opens the agreement screen; it does not tick the checkbox.
         Navigator.openScreen(activity, "user_aggrement_screen", null);

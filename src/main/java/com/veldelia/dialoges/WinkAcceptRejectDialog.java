@@ -47,7 +47,7 @@ public class WinkAcceptRejectDialog extends BaseFullDialog {
                 dismiss();
             } else {
                 progressLL.setVisibility(View.GONE);
-                AppUtils.showGenericError((Context) activity);
+                AppUtils.showSomethingWentWrong((Context) activity);
             }
         }
     };
@@ -78,7 +78,7 @@ public class WinkAcceptRejectDialog extends BaseFullDialog {
         // An empty URL is replaced by a non-empty string so the image request fails and shows the
         // fallback image instead of being rejected.
         imgUrl = TextUtils.isEmpty(imgUrl) ? "dummy" : imgUrl;
-        com.c.a.t.a(activity).a(imgUrl).a(300, 300).a(R.drawable.girl).b(R.drawable.girl).a(otherUserImg);
+        com.squareup.picasso.Picasso.with(activity).load(imgUrl).resize(300, 300).placeholder(R.drawable.girl).error(R.drawable.girl).into(otherUserImg);
     }
 
     private void loadUserImage() {
@@ -88,12 +88,12 @@ public class WinkAcceptRejectDialog extends BaseFullDialog {
         int placeholder = TextUtils.isEmpty(gender) ? R.drawable.girl :
                 gender.equalsIgnoreCase("Male") ? R.drawable.boy : R.drawable.girl;
         imgUrl = TextUtils.isEmpty(imgUrl) ? "dummy" : imgUrl;
-        com.c.a.t.a(activity).a(imgUrl).a(300, 300).a(placeholder)
-                .b(placeholder).a(userImg);
+        com.squareup.picasso.Picasso.with(activity).load(imgUrl).resize(300, 300).placeholder(placeholder)
+                .error(placeholder).into(userImg);
     }
 
 
-    @OnClick
+    @OnClick(R.id.accept_tv)
     public void acceptClick(View view) {
         // The overlay stays up until requestCallback runs; both accept and reject share that
         // callback.
@@ -103,14 +103,14 @@ public class WinkAcceptRejectDialog extends BaseFullDialog {
         AppHelper.submitWithCallback(activity, winkResponse, requestCallback);
     }
 
-    @OnClick
+    @OnClick(R.id.reject_tv)
     public void rejectClick(View view) {
         progressLL.setVisibility(View.VISIBLE);
         WinkResponse winkResponse = new WinkResponse("noti", notification.getActivityId(), 0, notification.getId());
         AppHelper.submitWithCallback(activity, winkResponse, requestCallback);
     }
 
-    @OnClick
+    @OnClick(R.id.cross_img)
     public void crossImgClick(View view) {
         dismissDialog(false);
     }

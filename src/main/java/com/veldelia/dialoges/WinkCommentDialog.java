@@ -34,7 +34,7 @@ public class WinkCommentDialog extends BaseDialog {
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.submit_tv)
     public void submitClick(View view) {
         if (listener != null) {
             // No empty check, unlike RemarkDialog; "" is a valid comment.

@@ -31,16 +31,16 @@ public class WinkDialog extends BaseFullDialog {
 
 
     public static final String TAG5 = "com.veldelia.dialoges.WinkDialog";
-    @BindView
+    @BindView(R.id.user_img)
     RoundedImageView userImg;
-    @BindView
+    @BindView(R.id.other_user_img)
     RoundedImageView otherUserImg;
 
     private UserProfile2 currentUser;
     private Notification notification;
 
 
-    @BindView
+    @BindView(R.id.progress_ll)
     FrameLayout progressLl;
 
     /**
@@ -101,7 +101,7 @@ public class WinkDialog extends BaseFullDialog {
         if (TextUtils.isEmpty(userImg)) {
             userImg = "dummy";
         }
-        com.c.a.t.a(activity).a(userImg).a(300, 300).a(R.drawable.girl).b(R.drawable.girl).a(otherUserImg);
+        com.squareup.picasso.Picasso.with(activity).load(userImg).resize(300, 300).placeholder(R.drawable.girl).error(R.drawable.girl).into(otherUserImg);
 
 
     }
@@ -121,13 +121,13 @@ public class WinkDialog extends BaseFullDialog {
         if (TextUtils.isEmpty(profilePic)) {
             profilePic = "dummy";
         }
-        com.c.a.t.a(activity).a(profilePic).a(300, 300).a(placeHolderImg).b(placeHolderImg).a(userImg);
+        com.squareup.picasso.Picasso.with(activity).load(profilePic).resize(300, 300).placeholder(placeHolderImg).error(placeHolderImg).into(userImg);
 
 
     }
 
 
-    @OnClick
+    @OnClick(R.id.call_tv)
     public void callClick(View view) {
         // An isPaid value of zero blocks the feature; any other value is allowed.
         if (currentUser.getIsPaid() == 0) {
@@ -184,8 +184,8 @@ public class WinkDialog extends BaseFullDialog {
                     }
 
                 }
-                // An empty result (size and count both zero) also starts the call.
-                if (size == count) {
+                // An empty result (a cancelled request) is not a grant.
+                if (size > 0 && size == count) {
                     startCall();
                 }
                 break;
@@ -195,7 +195,7 @@ public class WinkDialog extends BaseFullDialog {
     }
 
 
-    @OnClick
+    @OnClick(R.id.chat_tv)
     public void msgClick(View view) {
 
         if (currentUser.getIsPaid() == 0) {
@@ -211,7 +211,7 @@ public class WinkDialog extends BaseFullDialog {
         Navigator.openScreen(activity, "chat_screen", bundle);
     }
 
-    @OnClick
+    @OnClick(R.id.date_tv)
     public void dateClick(View view) {
 
         if (currentUser.getIsPaid() == 0) {
@@ -220,10 +220,10 @@ public class WinkDialog extends BaseFullDialog {
         }
 
 
-        Navigator.openUserProfileById(activity, notification.getIncomingUserId());
+        Navigator.openUserProfile(activity, notification.getIncomingUserId());
     }
 
-    @OnClick
+    @OnClick(R.id.keep_looking_tv)
     public void keepLookingClick(View view) {
         // The host activity is sent back before this dialog is dismissed.
         activity.onBackPressed();
@@ -231,7 +231,7 @@ public class WinkDialog extends BaseFullDialog {
     }
 
 
-    @OnClick
+    @OnClick(R.id.cross_img)
     public void crossImgClick(View view) {
         dismissDialog(false);
     }

@@ -20,9 +20,9 @@ import com.veldelia.activities.PaymentActivity;
  */
 public class WinkGiftEmptyBalDialog extends BaseDialog {
     public static final String TAG = "com.veldelia.dialoges.WinkGiftEmptyBalDialog";
-    @BindView
+    @BindView(R.id.img)
     ImageView img;
-    @BindView
+    @BindView(R.id.msg)
     TextView msgTV;
 
     public static WinkGiftEmptyBalDialog newInstance(boolean isForWink) {
@@ -53,7 +53,7 @@ public class WinkGiftEmptyBalDialog extends BaseDialog {
     }
 
 
-    @OnClick
+    @OnClick(R.id.buy_btn)
     public void buyClick(View view) {
 
         // The dialog is dismissed after the payment screen has been started.

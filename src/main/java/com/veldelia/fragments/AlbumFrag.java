@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -82,7 +82,7 @@ public class AlbumFrag extends MediaPickerFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.logScreenView(activity, "Album");
+        AppUtils.setCurrentScreen(activity, "Album");
         album = SessionState.getCurrentUser();
     }
 
@@ -92,7 +92,7 @@ public class AlbumFrag extends MediaPickerFragment {
         final View fragView = inflater.inflate(R.layout.frag_album, container, false);
         hideActivityProgress();
         ButterKnife.bind(this, fragView);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         refreshList(0);
         return fragView;
     }
@@ -155,8 +155,8 @@ public class AlbumFrag extends MediaPickerFragment {
             imgViewpager.setAnimationEnabled(true);
             imgViewpager.setFadeEnabled(true);
             imgViewpager.setFadeFactor(0.6f);
-            imgViewpager.a(pageChangeListener);
-            imageAdapter.c();
+            imgViewpager.addOnPageChangeListener(pageChangeListener);
+            imageAdapter.notifyDataSetChanged();
         }
         // A null list and an empty list both show the placeholder and hide the pager.
         if (images == null || images.size() <= 0) {
@@ -179,8 +179,8 @@ public class AlbumFrag extends MediaPickerFragment {
             videoViewpager.setAnimationEnabled(true);
             videoViewpager.setFadeEnabled(true);
             videoViewpager.setFadeFactor(0.6f);
-            videoViewpager.a(pageChangeListener);
-            videoAdapter.c();
+            videoViewpager.addOnPageChangeListener(pageChangeListener);
+            videoAdapter.notifyDataSetChanged();
         }
         if (videos == null || videos.size() <= 0) {
             videoEmpty.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class AlbumFrag extends MediaPickerFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -321,7 +321,9 @@ public class AlbumFrag extends MediaPickerFragment {
             // A thumbnail is uploaded only when the server returned a video id and the last picked
             // file was a video.
             if (!TextUtils.isEmpty(profile.getVideoId()) && !TextUtils.isEmpty(pendingVideoPath)) {
-                uploadVideoThumbnail(pendingVideoPath, profile.getVideoId());
+                String videoPath = pendingVideoPath;
+                pendingVideoPath = null;
+                uploadVideoThumbnail(videoPath, profile.getVideoId());
             }
             changes(null);
 
@@ -331,12 +333,12 @@ public class AlbumFrag extends MediaPickerFragment {
     @Override
     public void onBadResponse(Response response) {
         super.onBadResponse(response);
-        AppUtils.showApiError(response.errorBody(), response.raw().message());
+        AppUtils.showErrorBody(response.errorBody(), response.raw().message());
     }
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
 
         }
 
@@ -346,7 +348,7 @@ public class AlbumFrag extends MediaPickerFragment {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -355,7 +357,7 @@ public class AlbumFrag extends MediaPickerFragment {
      * Pages are the fragments in the order they were added, and the page count equals the list
      * size.
      */
-    class ItemPagerAdapter extends s {
+    class ItemPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
 
         public ItemPagerAdapter(FragmentManager fm) {
@@ -363,12 +365,12 @@ public class AlbumFrag extends MediaPickerFragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -82,7 +82,7 @@ public class AlbumFragNew extends MediaPickerFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.logScreenView(activity, "Album");
+        AppUtils.setCurrentScreen(activity, "Album");
         album = SessionState.getCurrentUser();
         adapter = new AlbumAdapter(activity);
     }
@@ -93,7 +93,7 @@ public class AlbumFragNew extends MediaPickerFragment {
         final View fragView = inflater.inflate(R.layout.frag_album_new, container, false);
         ButterKnife.bind(this, fragView);
         recyclerView.setAdapter(adapter);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // pickImageFromGallery fills the list and counts, and launchCamera wires the overlay to
         // the menu's callbacks.
         pickImageFromGallery();
@@ -106,12 +106,12 @@ public class AlbumFragNew extends MediaPickerFragment {
         // outside().
         fabMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
-            public void a() {
+            public void onMenuExpanded() {
                 relativeLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b() {
+            public void onMenuCollapsed() {
                 relativeLayout.setVisibility(View.GONE);
             }
         });
@@ -144,7 +144,7 @@ public class AlbumFragNew extends MediaPickerFragment {
 
     @OnClick(R.id.action_1)
     public void plusImgClick() {
-        fabMenu.a();
+        fabMenu.collapse();
         // At six images the picker is not opened and a toast is shown instead.
         if (imageCount >= maxImages) {
             AppUtils.showToast(activity, "More than six Images are not allowed in album , please delete one of the existing image in order to add new");
@@ -158,10 +158,10 @@ public class AlbumFragNew extends MediaPickerFragment {
 
     @OnClick(R.id.action_2)
     public void plusVideoClick() {
-        fabMenu.a();
+        fabMenu.collapse();
         // At three videos the picker is not opened.
         if (videoCount >= maxVideos) {
-            AppUtils.showToast(activity, "More than three Videos are not allowed in album , please delete one of the existing image in order to add new");
+            AppUtils.showToast(activity, "More than three Videos are not allowed in album , please delete one of the existing video in order to add new");
         } else {
             isVideo3 = true;
             pickMedia(true);
@@ -170,7 +170,7 @@ public class AlbumFragNew extends MediaPickerFragment {
 
     @OnClick(R.id.relative_layout)
     public void outside() {
-        fabMenu.a();
+        fabMenu.collapse();
     }
 
     private void pickMedia(boolean isVideo) {
@@ -213,7 +213,7 @@ public class AlbumFragNew extends MediaPickerFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -265,7 +265,9 @@ public class AlbumFragNew extends MediaPickerFragment {
             pref.saveUserDetail(profile);
             // A thumbnail upload needs both a returned video id and a video as the last pick.
             if (!TextUtils.isEmpty(profile.getVideoId()) && !TextUtils.isEmpty(pendingVideoPath)) {
-                uploadVideoThumbnail(pendingVideoPath, profile.getVideoId());
+                String videoPath = pendingVideoPath;
+                pendingVideoPath = null;
+                uploadVideoThumbnail(videoPath, profile.getVideoId());
             }
             changes(null);
 
@@ -275,6 +277,6 @@ public class AlbumFragNew extends MediaPickerFragment {
     @Override
     public void onBadResponse(Response response) {
         super.onBadResponse(response);
-        AppUtils.showApiError(response.errorBody(), response.raw().message());
+        AppUtils.showErrorBody(response.errorBody(), response.raw().message());
     }
 }

@@ -28,15 +28,15 @@ public class AlbumFragNew_ViewBinding extends BaseFragment_ViewBinding {
     this.target = target;
 
     View view;
-    target.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.fabMenu = Utils.b(source, R.id.floating_action, "field 'fabMenu'", FloatingActionsMenu.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.fabMenu = Utils.findRequiredViewAsType(source, R.id.floating_action, "field 'fabMenu'", FloatingActionsMenu.class);
     // This view is both a field and a click target, so it is looked up once and kept for unbind.
     view = Utils.findRequiredView(source, R.id.relative_layout, "field 'relativeLayout' and method 'outside'");
     target.relativeLayout = view;
     viewRelativeLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.outside();
       }
     });
@@ -46,7 +46,7 @@ public class AlbumFragNew_ViewBinding extends BaseFragment_ViewBinding {
     viewAction1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.plusImgClick();
       }
     });
@@ -54,7 +54,7 @@ public class AlbumFragNew_ViewBinding extends BaseFragment_ViewBinding {
     viewAction2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.plusVideoClick();
       }
     });

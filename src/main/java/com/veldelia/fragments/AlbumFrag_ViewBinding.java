@@ -28,7 +28,7 @@ public class AlbumFrag_ViewBinding extends BaseFragment_ViewBinding {
     this.target = target;
 
     View view;
-    target.imgViewpager = Utils.b(source, R.id.img_viewpager, "field 'imgViewpager'", CourselViewPager.class);
+    target.imgViewpager = Utils.findRequiredViewAsType(source, R.id.img_viewpager, "field 'imgViewpager'", CourselViewPager.class);
     // plus_img and plus_video are both fields and click targets, so each is found once and kept
     // for unbind.
     view = Utils.findRequiredView(source, R.id.plus_img, "field 'plusImg' and method 'plusImgClick'");
@@ -36,28 +36,28 @@ public class AlbumFrag_ViewBinding extends BaseFragment_ViewBinding {
     viewPlusImg = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.plusImgClick(clicked);
       }
     });
-    target.videoViewpager = Utils.b(source, R.id.video_viewpager, "field 'videoViewpager'", CourselViewPager.class);
+    target.videoViewpager = Utils.findRequiredViewAsType(source, R.id.video_viewpager, "field 'videoViewpager'", CourselViewPager.class);
     view = Utils.findRequiredView(source, R.id.plus_video, "field 'plusVideo' and method 'plusVideoClick'");
     target.plusVideo = view;
     viewPlusVideo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.plusVideoClick(clicked);
       }
     });
-    target.videoEmpty = Utils.b(source, R.id.video_empty, "field 'videoEmpty'", ImageView.class);
-    target.imageEmpty = Utils.b(source, R.id.image_empty, "field 'imageEmpty'", ImageView.class);
+    target.videoEmpty = Utils.findRequiredViewAsType(source, R.id.video_empty, "field 'videoEmpty'", ImageView.class);
+    target.imageEmpty = Utils.findRequiredViewAsType(source, R.id.image_empty, "field 'imageEmpty'", ImageView.class);
     // close_btn has no field. It is kept only so unbind can clear its listener.
     view = Utils.findRequiredView(source, R.id.close_btn, "method 'closeBtnClick'");
     viewCloseBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.closeBtnClick(clicked);
       }
     });

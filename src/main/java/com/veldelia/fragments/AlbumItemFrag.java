@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.veldelia.R;
 import com.veldelia.apis.model.MediaItem;
 import com.veldelia.helpers.AppUtils;
@@ -76,7 +76,7 @@ public class AlbumItemFrag extends BaseFragment {
             playImgView.setVisibility(View.VISIBLE);
             placeHolder = R.drawable.video_place_holder;
         }
-        t.a(activity).a(thumbnailPath).a(placeHolder).b(placeHolder).a(imageView);
+        Picasso.with(activity).load(thumbnailPath).placeholder(placeHolder).error(placeHolder).into(imageView);
     }
 
     @OnClick(R.id.image)

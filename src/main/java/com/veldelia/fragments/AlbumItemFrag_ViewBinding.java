@@ -25,15 +25,15 @@ public class AlbumItemFrag_ViewBinding extends BaseFragment_ViewBinding {
     // The image is both a field and a click target. It is found once as a required view and then
     // cast to ImageView.
     view = Utils.findRequiredView(source, R.id.image, "field 'imageView' and method 'itemClick'");
-    target.imageView = Utils.c(view, R.id.image, "field 'imageView'", ImageView.class);
+    target.imageView = Utils.castView(view, R.id.image, "field 'imageView'", ImageView.class);
     viewImage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.itemClick(clicked);
       }
     });
-    target.playImgView = Utils.b(source, R.id.play_img, "field 'playImgView'", ImageView.class);
+    target.playImgView = Utils.findRequiredViewAsType(source, R.id.play_img, "field 'playImgView'", ImageView.class);
   }
 
   @Override

@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.bumptech.glide.Glide;
 import com.veldelia.R;
 import com.veldelia.activities.CommonActivity;
 import com.veldelia.activities.NavDrawerActivity;
@@ -104,10 +105,10 @@ public class BaseFragment extends Fragment
             // On an empty message the layout's own default text stays.
             if (!TextUtils.isEmpty(msg)) emptyTv.setText(msg);
 
-            com.a.a.c_2.a(activity)
-                    .g()
-                    .a(Integer.valueOf(R.drawable.wwmlogo))
-                    .a(logoIv);
+            Glide.with(activity)
+                    .asGif()
+                    .load(Integer.valueOf(R.drawable.wwmlogo))
+                    .into(logoIv);
 
             // The grey color is only ever set, never reset, but each call inflates a fresh view,
             // so an earlier grey does not carry over.
@@ -155,13 +156,13 @@ public class BaseFragment extends Fragment
     // Proxies to the host activity's progress indicator
     protected void showActivityProgress() {
         if (activity instanceof CommonActivity) {
-            ((CommonActivity) activity).showProgress();
+            AppUtils.showProgress(activity);
         }
     }
 
     protected void hideActivityProgress() {
         if (activity instanceof CommonActivity) {
-            ((CommonActivity) activity).hideProgress();
+            AppUtils.hideProgress();
         }
     }
 
@@ -176,9 +177,9 @@ public class BaseFragment extends Fragment
         if (responsePending) {
             if (pendingResponse != null) {
                 if (pendingResponse.isSuccessful()) {
-                    apiCallback.dispatchResponse(pendingResponse);
+                    apiCallback.deliverResponse(pendingResponse);
                 } else {
-                    apiCallback.dispatchResponse(pendingResponse);
+                    onBadResponse(pendingResponse);
                 }
             }
             // The flag is cleared even when no response is stored; the response itself is kept and
@@ -230,7 +231,7 @@ public class BaseFragment extends Fragment
     }
 
     @Override
-    public void onSuccess(Response response) {
+    public void onSuccess2(Response response) {
         // Silent loads never showed a spinner, so there is none to hide.
         if (!silent) {
             if (progressFl != null) {
@@ -238,7 +239,7 @@ public class BaseFragment extends Fragment
             }
             AppUtils.hideProgress();
         }
-        // 0 is the idle state; onError sets 2 for a network failure.
+        // 0 is the idle state; onError2 sets 2 for a network failure.
         loadState = 0;
     }
 
@@ -257,7 +258,7 @@ public class BaseFragment extends Fragment
     }
 
     @Override
-    public void onError(Throwable t) {
+    public void onError2(Throwable t) {
         loadState = 0;
         if (progressFl != null) {
             progressFl.setVisibility(View.GONE);

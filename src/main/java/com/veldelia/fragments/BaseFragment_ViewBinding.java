@@ -21,7 +21,7 @@ public class BaseFragment_ViewBinding implements Unbinder {
   public BaseFragment_ViewBinding(BaseFragment target, View source) {
     this.target = target;
 
-    target.emptyLL = Utils.a(source, R.id.empty_layout, "field 'emptyLL'", LinearLayout.class);
+    target.emptyLL = Utils.findOptionalViewAsType(source, R.id.empty_layout, "field 'emptyLL'", LinearLayout.class);
     // findViewById is used, so layouts without progress_ll leave the field null and enqueueCall
     // falls back to the global progress.
     target.progressFl = source.findViewById(R.id.progress_ll);

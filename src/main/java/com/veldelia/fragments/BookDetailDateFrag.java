@@ -40,7 +40,7 @@ public class BookDetailDateFrag extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         /*track*/
-        AppUtils.logScreenView(activity, "Book Detail");
+        AppUtils.setCurrentScreen(activity, "Book Detail");
     }
 
     @Override
@@ -52,11 +52,11 @@ public class BookDetailDateFrag extends BaseFragment {
         Bundle bundle = getArguments();
         // No null check: a fragment created without newInstance crashes here.
         DateDetails detail = bundle.getParcelable("book_date_arg");
-        venuTv.setText(detail.getVenue());
+        venuTv.setText(detail.getPlace());
         msgTv.setText(detail.getMessage());
         // The same timestamp feeds both the date and the time fields.
-        long meetTime = detail.getMeetTime();
-        dateTv.setText(AppUtils.formatDateMdy(meetTime));
+        long meetTime = detail.getMeetingDate();
+        dateTv.setText(AppUtils.formatDate(meetTime));
         timeTv.setText(AppUtils.formatTime(meetTime));
         return view;
     }

@@ -26,10 +26,10 @@ public class BookDetailDateFrag_ViewBinding extends BaseFragment_ViewBinding {
     this.target = target;
 
     View view;
-    target.venuTv = Utils.b(source, R.id.venu_tv, "field 'venuTv'", TextView.class);
-    target.dateTv = Utils.b(source, R.id.date_tv, "field 'dateTv'", TextView.class);
-    target.timeTv = Utils.b(source, R.id.time_tv, "field 'timeTv'", TextView.class);
-    target.msgTv = Utils.b(source, R.id.msg_tv, "field 'msgTv'", TextView.class);
+    target.venuTv = Utils.findRequiredViewAsType(source, R.id.venu_tv, "field 'venuTv'", TextView.class);
+    target.dateTv = Utils.findRequiredViewAsType(source, R.id.date_tv, "field 'dateTv'", TextView.class);
+    target.timeTv = Utils.findRequiredViewAsType(source, R.id.time_tv, "field 'timeTv'", TextView.class);
+    target.msgTv = Utils.findRequiredViewAsType(source, R.id.msg_tv, "field 'msgTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.send, "method 'sendClick'");
     viewSend = view;
     // The debouncing listener ignores rapid repeated taps, so the handler is not run twice.

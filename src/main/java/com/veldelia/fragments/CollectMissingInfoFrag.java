@@ -24,7 +24,7 @@ import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.UserResponse;
 import com.veldelia.apis.model.UserProfile2;
 import com.veldelia.apis.models.ProfileRequest;
-import com.veldelia.location.LocationInfo;
+import com.veldelia.models.LocationInfo;
 import com.veldelia.callbacks.ContextCallback;
 import com.veldelia.callbacks.ContextResponseHandler;
 import com.veldelia.chat.ChatAccounts;
@@ -110,8 +110,7 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
         return view;
     }
 
-    @Override
-    protected void launchCamera() {
+    private void launchCamera() {
         pickVideoFromGallery();
 
         String temp;
@@ -143,7 +142,7 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
         if (dob > 0) {
             dobEt.setFocusable(false);
             dobEt.setCursorVisible(false);
-            dobEt.setText(AppUtils.formatDateMonth(dob));
+            dobEt.setText(AppUtils.formatDay(dob));
             dobEt.setEnabled(false);
             // The raw millis are kept in the tag; validation and the request read the tag, not the
             // text.
@@ -167,7 +166,7 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
 
         String refFrom = AppPreferences.getInstance(activity).getReferFrom();
         // A referral code that differs from the stored one forces the profile update path.
-        if (!refEt.getText().toString().equalsIgnoreCase(refFrom)) {
+        if (!refEt.getText().toString().equalsIgnoreCase(refFrom == null ? "" : refFrom)) {
             needsPicture = false;
         }
 
@@ -189,7 +188,7 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
 
     private ProfileRequest pickImageFromGallery() {
         ProfileRequest p = new ProfileRequest();
-        p.setName(nameEt.getText().toString().trim());
+        p.setFName(nameEt.getText().toString().trim());
         p.setEmail(emailEt.getText().toString().trim());
 
         // Gender is sent only when the group is still enabled, meaning it was not already on the
@@ -201,24 +200,24 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
             p.setDob(((Long) dobEt.getTag()).longValue());
         }
 
-        p.setGcmToken(WhoWinkApp.getInstance().getGcmToken());
+        p.setGcmRegistrationId(WhoWinkApp.getInstance().getGcmToken());
 
         // Location data is only added when the host is SplashActivity.
         if (activity instanceof SplashActivity) {
             SplashActivity activity1 = (SplashActivity) activity;
 
-            p.setLongitude(activity1.getUserLang());
-            p.setLatitude(activity1.getUserLatt());
+            p.setUserLang(activity1.getLongitude());
+            p.setUserLatt(activity1.getLatitude());
 
             LocationInfo locInfo = activity1.getLocationInfo();
             if (locInfo != null && locInfo.getAddress() != null) {
-                p.setCountryCode(locInfo.getAddress().getCountryCode());
+                p.setUserCountry(locInfo.getAddress().getCountryCode());
                 p.setLocation(locInfo.getLocation());
             }
         }
 
         String refCode = refEt.getText().toString();
-        if (!TextUtils.isEmpty(refCode)) p.setReferralCode(refCode);
+        if (!TextUtils.isEmpty(refCode)) p.setRefCode(refCode);
 
         return p;
     }
@@ -263,8 +262,8 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
     }
 
     @Override
-    public void onSuccess(Response response) {
-        super.onSuccess(response);
+    public void onSuccess2(Response response) {
+        super.onSuccess2(response);
 
         Object object = response.body();
 
@@ -274,7 +273,7 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
             AppPreferences prefs = AppPreferences.getInstance(WhoWinkApp.getInstance());
             prefs.saveUserDetail(userResponse.getData());
             /*Refresh Session*/
-            WhoWinkApp.getInstance().refreshSession();
+            WhoWinkApp.getInstance().onUserUpdated();
 
             continueFlow(true);
         }
@@ -283,7 +282,7 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
     @Override
     public void onBadResponse(Response response) {
         super.onBadResponse(response);
-        AppUtils.showGenericError(activity);
+        AppUtils.showSomethingWentWrong(activity);
     }
 
 
@@ -350,7 +349,7 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
                         continueFlow(false);
                     }
                 } else {
-                    AppUtils.showResponseError(response);
+                    AppUtils.showErrorResponse(response);
                 }
 
                 if (imageLoder != null) {
@@ -376,7 +375,7 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
 
     private void pickVideoFromGallery() {
         if (userImg != null && userProfile != null) {
-            AppUtils.loadImage(activity, userProfile.getProfilePic(), userImg,
+            AppUtils.loadProfileImage(activity, userProfile.getProfilePic(), userImg,
                     R.drawable.default_user);
         }
     }

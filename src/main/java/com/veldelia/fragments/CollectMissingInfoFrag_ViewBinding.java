@@ -42,7 +42,7 @@ public class CollectMissingInfoFrag_ViewBinding extends BaseFragment_ViewBinding
     view = Utils.findRequiredView(source, R.id.user_img, "field 'userImg' and method 'imgClick'");
     // The view just found is cast to ImageView and the same view keeps both the field and the
     // listener.
-    target.userImg = Utils.c(view, R.id.user_img, "field 'userImg'", ImageView.class);
+    target.userImg = Utils.castView(view, R.id.user_img, "field 'userImg'", ImageView.class);
     viewUserImg = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,19 +52,19 @@ public class CollectMissingInfoFrag_ViewBinding extends BaseFragment_ViewBinding
     });
     // Each field is looked up by id in source; a missing required id fails binding at once, with
     // the quoted field name in the message.
-    target.imageLoder = Utils.b(source, R.id.image_loder, "field 'imageLoder'", ProgressBar.class);
-    target.nameIL = Utils.b(source, R.id.name_input_layout, "field 'nameIL'", TextInputLayout.class);
-    target.nameEt = Utils.b(source, R.id.name_et, "field 'nameEt'", EditText.class);
-    target.emailIL = Utils.b(source, R.id.email_input_layout, "field 'emailIL'", TextInputLayout.class);
-    target.emailEt = Utils.b(source, R.id.email_et, "field 'emailEt'", EditText.class);
-    target.radioGp = Utils.b(source, R.id.radio_gp, "field 'radioGp'", RadioGroup.class);
-    target.maleRadioBt = Utils.b(source, R.id.male_radio, "field 'maleRadioBt'", RadioButton.class);
-    target.femaleRadioBt = Utils.b(source, R.id.female_radio, "field 'femaleRadioBt'", RadioButton.class);
-    target.dobIL = Utils.b(source, R.id.dob_input_layout, "field 'dobIL'", TextInputLayout.class);
+    target.imageLoder = Utils.findRequiredViewAsType(source, R.id.image_loder, "field 'imageLoder'", ProgressBar.class);
+    target.nameIL = Utils.findRequiredViewAsType(source, R.id.name_input_layout, "field 'nameIL'", TextInputLayout.class);
+    target.nameEt = Utils.findRequiredViewAsType(source, R.id.name_et, "field 'nameEt'", EditText.class);
+    target.emailIL = Utils.findRequiredViewAsType(source, R.id.email_input_layout, "field 'emailIL'", TextInputLayout.class);
+    target.emailEt = Utils.findRequiredViewAsType(source, R.id.email_et, "field 'emailEt'", EditText.class);
+    target.radioGp = Utils.findRequiredViewAsType(source, R.id.radio_gp, "field 'radioGp'", RadioGroup.class);
+    target.maleRadioBt = Utils.findRequiredViewAsType(source, R.id.male_radio, "field 'maleRadioBt'", RadioButton.class);
+    target.femaleRadioBt = Utils.findRequiredViewAsType(source, R.id.female_radio, "field 'femaleRadioBt'", RadioButton.class);
+    target.dobIL = Utils.findRequiredViewAsType(source, R.id.dob_input_layout, "field 'dobIL'", TextInputLayout.class);
     // dob_et is both a field and a click target, so the tap opens the date picker instead of a
     // keyboard.
     view = Utils.findRequiredView(source, R.id.dob_et, "field 'dobEt' and method 'dobClick'");
-    target.dobEt = Utils.c(view, R.id.dob_et, "field 'dobEt'", EditText.class);
+    target.dobEt = Utils.castView(view, R.id.dob_et, "field 'dobEt'", EditText.class);
     viewDob = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,7 +72,7 @@ public class CollectMissingInfoFrag_ViewBinding extends BaseFragment_ViewBinding
         target.dobClick(v);
       }
     });
-    target.refEt = Utils.b(source, R.id.ref_et, "field 'refEt'", EditText.class);
+    target.refEt = Utils.findRequiredViewAsType(source, R.id.ref_et, "field 'refEt'", EditText.class);
     // continueTv and back are bound only for clicks, with no fields.
     view = Utils.findRequiredView(source, R.id.continueTv, "method 'continueClick'");
     viewContinue = view;

@@ -59,7 +59,7 @@ public class GridViewFrag extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppUtils.logScreenView(activity, "Grid");
+        AppUtils.setCurrentScreen(activity, "Grid");
 
         // Registered in onCreate and unregistered in onDestroy, so events can arrive while no view
         // is bound; handlers null-check views.
@@ -99,7 +99,7 @@ public class GridViewFrag extends BaseFragment {
         refreshLayout.setOnRefreshListener( refreshListener );
 
         GridLayoutManager manager = new GridLayoutManager( activity, 3 );
-        manager.c( false );
+        manager.setItemPrefetchEnabled( false );
 
         recyclerView.setLayoutManager( manager );
 
@@ -139,7 +139,7 @@ public class GridViewFrag extends BaseFragment {
         if ( refreshLayout != null ) refreshLayout.finishRefreshing();
     }
 
-	@OnClick
+	@OnClick( R.id.banner_img )
 	public void bannerClick( View view ) {
         // The runnable keeps bannerIndex in 0..2. This check also keeps the array index in range.
         int index = bannerIndex > 2 ? 0 : bannerIndex;
@@ -147,7 +147,7 @@ public class GridViewFrag extends BaseFragment {
 		AppUtils.openUrl( activity, bannerUrls[index] );
 	}
 
-    @OnClick
+    @OnClick( R.id.go_global )
     public void goGlobalClick() {
         Navigator.showGlobalDialog( activity );
     }
@@ -157,10 +157,10 @@ public class GridViewFrag extends BaseFragment {
 
         if ( users == null || users.size() == 0 ) {
             showEmptyMessage( "No winkables found, try looking in a different area.", false );
-            // A jobStatus of 0 shows the go-global option. Any other value hides it.
-            int jobStatus = SessionState.getCurrentUser().getJobStatus();
+            // A user who is not global (isGlobal 0) sees the go-global option. Global users don't.
+            int isGlobal = SessionState.getCurrentUser().getIsGlobal();
 
-            if ( jobStatus == 0 ) goGlobalView.setVisibility( View.VISIBLE );
+            if ( isGlobal == 0 ) goGlobalView.setVisibility( View.VISIBLE );
             else goGlobalView.setVisibility( View.GONE );
         } else hideEmptyLayout();
     }
@@ -169,7 +169,7 @@ public class GridViewFrag extends BaseFragment {
         if ( items == null || adapter == null ) return;
 
         int position = items.indexOf( event.user );
-        adapter.c( position );
+        if ( position > -1 ) adapter.notifyItemChanged( position );
     }
 
     @Override

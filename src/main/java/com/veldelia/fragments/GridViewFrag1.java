@@ -18,6 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
 import com.veldelia.R;
 import com.veldelia.activities.NavDrawerActivity;
 import com.veldelia.adapters.HomeAdapter;
@@ -50,7 +51,7 @@ import retrofit2.Response;
  * reconnect control.
  */
 public class GridViewFrag1 extends BaseFragment {
-    public static final String fragmentTag = GridViewFrag.class.getName();
+    public static final String fragmentTag = GridViewFrag1.class.getName();
 
     @BindView( R.id.empty_tv )
     TextView emptyTv;
@@ -93,7 +94,7 @@ public class GridViewFrag1 extends BaseFragment {
     public void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
 
-        AppUtils.logScreenView( activity, "Grid" );
+        AppUtils.setCurrentScreen( activity, "Grid" );
 
         EventBus.getDefault().register( this );
         items = new ArrayList<>();
@@ -112,7 +113,7 @@ public class GridViewFrag1 extends BaseFragment {
         // bannerItems starts null, so each new instance requests the banner list once. The
         // response is handled in onSuccess2.
         if ( bannerItems == null ) {
-            executeCall( RestClient.getInstance( activity ).getPromotionalList() );
+            enqueueCall( RestClient.getInstance( activity ).getPromotionalList() );
         }
     }
 
@@ -126,7 +127,7 @@ public class GridViewFrag1 extends BaseFragment {
         // Unknown items skip the adapter, but the empty state is still refreshed.
         if ( pos > -1 ) {
             items.remove( item );
-            adapter.d( pos + 1 );
+            adapter.notifyItemRemoved( pos + 1 );
         }
 
         updateEmptyState( items );
@@ -155,10 +156,10 @@ public class GridViewFrag1 extends BaseFragment {
 
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager( 2, StaggeredGridLayoutManager.VERTICAL );
 
-        manager.c( false );
+        manager.setItemPrefetchEnabled( false );
 
         // Spacing for 2 columns at 2 dp, matching the layout manager's span count.
-        recyclerView.a( new GridSpacingItemDecoration( 2,
+        recyclerView.addItemDecoration( new GridSpacingItemDecoration( 2,
                 AppUtils.dpToPx( (Context) activity, 2 ), false ));
         recyclerView.setLayoutManager( manager );
 
@@ -209,7 +210,7 @@ public class GridViewFrag1 extends BaseFragment {
         if ( refreshLayout != null ) refreshLayout.finishRefreshing();
     }
 
-    @OnClick
+    @OnClick( R.id.go_global )
     public void goGlobalClick() {
         Navigator.showGlobalDialog( activity );
     }
@@ -237,7 +238,7 @@ public class GridViewFrag1 extends BaseFragment {
         updateEmptyState( items );
 
         if ( adapter != null && !noUpdate ) {
-            if ( pos > -1 ) adapter.c( pos + 1 );
+            if ( pos > -1 ) adapter.notifyItemChanged( pos + 1 );
             else adapter.setUsers( items );
         }
     }
@@ -246,11 +247,11 @@ public class GridViewFrag1 extends BaseFragment {
         if ( goGlobalView == null ) return;
 
         if ( users == null || users.size() == 0 ) {
-            // A jobStatus of 0 shows go-global. showEmptyMessage runs after this, so it can still
-            // hide go-global when location is unavailable.
-            int jobStatus = SessionState.getCurrentUser().getJobStatus();
+            // A user who is not global (isGlobal 0) is shown go-global. showEmptyMessage runs after
+            // this, so it can still hide go-global when location is unavailable.
+            int isGlobal = SessionState.getCurrentUser().getIsGlobal();
 
-            if ( jobStatus == 0 ) goGlobalView.setVisibility( View.VISIBLE );
+            if ( isGlobal == 0 ) goGlobalView.setVisibility( View.VISIBLE );
             else goGlobalView.setVisibility( View.GONE );
 
             showEmptyMessage( "No winkables found, try looking in a different area.", false );
@@ -261,7 +262,7 @@ public class GridViewFrag1 extends BaseFragment {
         if ( items == null || adapter == null ) return;
 
         int pos = items.indexOf( event.user );
-        adapter.c( pos + 1 );
+        if ( pos > -1 ) adapter.notifyItemChanged( pos + 1 );
     }
 
     @Override
@@ -305,9 +306,9 @@ public class GridViewFrag1 extends BaseFragment {
 
             emptyView.setVisibility( View.VISIBLE );
 
-            com.a.a.c_2.a( activity ).g()
-                    .a( Integer.valueOf( R.drawable.wwmlogo ) )
-                    .a( logoImage );
+            Glide.with( activity ).asGif()
+                    .load( Integer.valueOf( R.drawable.wwmlogo ) )
+                    .into( logoImage );
 
             // If permission or location services are missing, the message is replaced and
             // go-global is hidden, overriding updateEmptyState.
@@ -330,7 +331,7 @@ public class GridViewFrag1 extends BaseFragment {
      * Records the current location state and starts the spinner. The spinner stops only once both
      * flags are true.
      */
-    @OnClick
+    @OnClick( R.id.reconnect_ll )
     public void reconnectClick() {
         if ( activity instanceof NavDrawerActivity )
             ( (NavDrawerActivity) activity ).checkPermissions();

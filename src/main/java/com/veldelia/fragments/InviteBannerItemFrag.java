@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.veldelia.R;
 import com.veldelia.apis.model.InviteItem;
 import com.veldelia.apis.model.MediaItem;
@@ -69,13 +69,13 @@ public class InviteBannerItemFrag extends BaseFragment {
 
 		if ( isVideo ) playImgView.setVisibility( View.VISIBLE );
 
-		t.a( activity ).a( thumbnailUrl )
-				.a( R.drawable.invite_thumbnail )
-				.b( R.drawable.invite_thumbnail )
-				.a( imageView );
+		Picasso.with( activity ).load( thumbnailUrl )
+				.placeholder( R.drawable.invite_thumbnail )
+				.error( R.drawable.invite_thumbnail )
+				.into( imageView );
 	}
 
-	@OnClick
+	@OnClick( R.id.image )
 	public void itemClick( View view ) {
 		// mediaItem is null when the argument was absent. A toast is shown instead of acting.
 		if ( mediaItem == null ) {

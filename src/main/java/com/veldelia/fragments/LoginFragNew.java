@@ -41,8 +41,8 @@ import com.veldelia.apis.models.TwitterSignupRequest;
 import com.veldelia.apis.model.BaseResponse;
 import com.veldelia.apis.model.UserProfile2;
 import com.veldelia.apis.model.UserResponse;
-import com.veldelia.data.LocationInfo;
-import com.veldelia.data.TermsAcceptedEvent;
+import com.veldelia.models.LocationInfo;
+import com.veldelia.events.TermsAcceptedEvent;
 import com.veldelia.callbacks.ContextCallback;
 import com.veldelia.callbacks.ContextResponseHandler;
 import com.veldelia.callbacks.QueryCallback;
@@ -101,9 +101,9 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
 
         AppHelper.trackScreenView("login_screen");
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
-        AppUtils.logScreenView(activity, "Login");
+        AppUtils.setCurrentScreen(activity, "Login");
 
         twitterAuthHandler = new TwitterAuthClient();
     }
@@ -121,8 +121,8 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
         public void success(Result<TwitterSession> result) {
             TwitterSession tSession = TwitterCore.getInstance().getSessionManager().getActiveSession();
             TwitterAuthToken authSession = tSession.getAuthToken();
-            String accessToken = authSession.b;
-            String secret = authSession.c;
+            String accessToken = authSession.token;
+            String secret = authSession.secret;
             requestTwitterEmail(activity, result.data);
         }
 
@@ -138,7 +138,7 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
             @Override
             public void success(Result<String> result) {
 
-                loginWithTwitterSession(result.data, session.c());
+                loginWithTwitterSession(result.data, session.getUserId());
                 Toast.makeText(context, result.data, Toast.LENGTH_SHORT).show();
             }
 
@@ -161,15 +161,15 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
         Scope scope2 = new Scope("https://www.googleapis.com/auth/plus.me");
         String clientId = getString(R.string.google_server_client_id_prod);
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .a(clientId)
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(clientId)
                 .requestScopes(scope, scope2)
-                .b()
-                .c()
+                .requestEmail()
+                .requestProfile()
                 .build();
 
         googleSignInClient = GoogleSignIn.getClient(activity, gso);
-        googleSignInClient.b();
+        googleSignInClient.signOut();
     }
 
     // Ends an authorization still in progress in the Twitter client so a new one can start.
@@ -191,14 +191,14 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
     }
 
 
-    @OnClick
+    @OnClick(R.id.login_forget_tv)
     public void forgetClick(final View view) {
         if (validateEmail()) {
             enqueueCall(RestClient.getInstance(activity).sendOtp(loginEmailEt.getText().toString().trim()));
         }
     }
 
-    @OnClick
+    @OnClick(R.id.twitter_login)
     public void twitterClick(final View view) {
         endTwitterAuthorize();
         if (twitterAuthHandler != null && twitterCallback != null) {
@@ -206,12 +206,12 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.google_login)
     public void googleClick(final View view) {
         if (googleSignInClient == null) {
             initGoogleSignIn();
         } else {
-            googleSignInClient.b();
+            googleSignInClient.signOut();
         }
         if (googleSignInClient != null) {
             Intent signInIntent = googleSignInClient.getSignInIntent();
@@ -219,13 +219,13 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.simple_login)
     public void simpleLoginClick(final View view) {
         toggleLoginVisibility(false);
     }
 
 
-    @OnClick
+    @OnClick(R.id.back_arrow)
     public void backClick(final View view) {
         toggleLoginVisibility(true);
     }
@@ -255,7 +255,7 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
     }
 
 
-    @OnClick
+    @OnClick(R.id.login_tv)
     public void loginClick(final View view) {
 
         if (validateLoginInput()) {
@@ -269,7 +269,7 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
                 public void onFailure(Call<Void> call, Throwable t) {
                     if (progressFl != null) {
                         progressFl.setVisibility(View.GONE);
-                        AppUtils.showGenericError(activity);
+                        AppUtils.showSomethingWentWrong(activity);
                     }
                 }
 
@@ -280,7 +280,7 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
                         AppPreferences.getInstance(activity).setAuthToken(authToken);
                         requestProfile();
                     } else {
-                        AppUtils.showApiError(response.errorBody(), response.raw().message());
+                        AppUtils.showErrorBody(response.errorBody(), response.raw().message());
                         if (progressFl != null) {
                             progressFl.setVisibility(View.GONE);
                         }
@@ -291,7 +291,7 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.fb_tv)
     public void fbClick(final View view) {
         if (getActivity() instanceof SplashActivity) {
             SplashActivity activity = (SplashActivity) getActivity();
@@ -318,7 +318,7 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
             @Override
             public void onFailure(Call<UserResponse> call, Throwable t) {
                 if (progressFl != null) {
-                    AppUtils.showGenericError(activity);
+                    AppUtils.showSomethingWentWrong(activity);
                     progressFl.setVisibility(View.GONE);
                 }
             }
@@ -329,18 +329,18 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
                     progressFl.setVisibility(View.GONE);
                 }
                 if (response.isSuccessful()) {
-                    user = response.body().getUser();
+                    user = response.body().getData();
                     AppPreferences.getInstance(activity).saveUserDetail(user);
                     proceedAfterLogin();
                 } else {
-                    AppUtils.showApiError(response.errorBody(), response.raw().message());
+                    AppUtils.showErrorBody(response.errorBody(), response.raw().message());
                 }
             }
         });
     }
 
     private RegistrationRequest buildProfileRequest() {
-        String fcmToken = FirebaseInstanceId.getInstance().d();
+        String fcmToken = FirebaseInstanceId.getInstance().getToken();
         RegistrationRequest req = new RegistrationRequest(fcmToken);
         if (location != null) {
             req.setLocation(location.getLocation());
@@ -351,12 +351,12 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
         return req;
     }
 
-    @OnClick
+    @OnClick(R.id.t_c)
     public void termsClick(final View view) {
         Navigator.openScreen(activity, "user_aggrement_screen", null);
     }
 
-    @OnClick
+    @OnClick(R.id.signup_tv)
     public void signupClick(View view) {
         FragmentNavigator.getInstance().showSignup(activity);
     }
@@ -376,7 +376,7 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
 
         if (loginPasswordEt.length() == 0
                 || TextUtils.isEmpty(loginPasswordEt.getText().toString().trim())) {
-            loginPasswordEt.setError("Please provide user name");
+            loginPasswordEt.setError("Please provide password");
             loginPasswordEt.requestFocus();
             return false;
         }
@@ -408,7 +408,7 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
     private LoginRequest buildLoginRequest() {
         readSplashData();
         String fcmToken = WhoWinkApp.getInstance().getGcmToken();
-        return new LoginRequest(loginEmailEt.getText().toString(), loginPasswordEt.getText().toString(), fcmToken);
+        return new LoginRequest(loginEmailEt.getText().toString().trim(), loginPasswordEt.getText().toString(), fcmToken);
     }
 
 
@@ -423,6 +423,7 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
 
     @Subscribe
     public void tcAccepted(TermsAcceptedEvent event) {
+        if (user == null) return;
         if (progressFl != null) {
             progressFl.setVisibility(View.VISIBLE);
         }
@@ -433,7 +434,7 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -452,7 +453,7 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
             AppPreferences pref = AppPreferences.getInstance(activity);
             pref.setAuthToken(authToken);
 
-            this.user = profile.getUser();
+            this.user = profile.getData();
             pref.saveUserDetail(user);
 
             proceedAfterLogin();
@@ -462,7 +463,7 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
                 AppUtils.showToast(this.activity, rs.getMessage());
                 Navigator.showForgotPasswordDialog(activity, loginEmailEt.getText().toString().trim());
             } else {
-                AppUtils.showApiError(response.errorBody(), response.raw().message());
+                AppUtils.showErrorBody(response.errorBody(), response.raw().message());
             }
         }
     }
@@ -470,7 +471,7 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
     @Override
     public void onBadResponse(Response response) {
         super.onBadResponse(response);
-        AppUtils.showApiError(response.errorBody(), response.raw().message());
+        AppUtils.showErrorBody(response.errorBody(), response.raw().message());
     }
 
     @Override
@@ -483,7 +484,7 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
                 if(progressFl != null) {
                     progressFl.setVisibility(View.VISIBLE);
                 }
-                loginWithGoogle(account.b());
+                loginWithGoogle(account.getIdToken());
             }
         } else {
             if (twitterAuthHandler != null) {
@@ -500,7 +501,7 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
     }
 
     private void proceedAfterLogin() {
-        if (AppUtils.isFullyRegistered(activity)) {
+        if (AppUtils.isProfileComplete(activity)) {
             navigateToHome();
         } else {
             FragmentNavigator.getInstance().showCollectMissingInfo(this.activity);

@@ -35,12 +35,12 @@ public class LoginFragNew_ViewBinding extends BaseFragment_ViewBinding {
 
     this.target = target;
 
-    target.loginLl = Utils.b(source, R.id.login_ll, "field 'loginLl'", LinearLayout.class);
-    target.socialLl = Utils.b(source, R.id.social_ll, "field 'socialLl'", LinearLayout.class);
-    target.loginEmailEt = Utils.b(source, R.id.login_email_et, "field 'loginEmailEt'", EditText.class);
-    target.loginPasswordEt = Utils.b(source, R.id.login_password_et, "field 'loginPasswordEt'", EditText.class);
+    target.loginLl = Utils.findRequiredViewAsType(source, R.id.login_ll, "field 'loginLl'", LinearLayout.class);
+    target.socialLl = Utils.findRequiredViewAsType(source, R.id.social_ll, "field 'socialLl'", LinearLayout.class);
+    target.loginEmailEt = Utils.findRequiredViewAsType(source, R.id.login_email_et, "field 'loginEmailEt'", EditText.class);
+    target.loginPasswordEt = Utils.findRequiredViewAsType(source, R.id.login_password_et, "field 'loginPasswordEt'", EditText.class);
     View view;
-    view = Utils.a(source, R.id.login_forget_tv, "method 'forgetClick'");
+    view = Utils.findRequiredView(source, R.id.login_forget_tv, "method 'forgetClick'");
     forgetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +48,7 @@ public class LoginFragNew_ViewBinding extends BaseFragment_ViewBinding {
         target.forgetClick(p0);
       }
     });
-    view = Utils.a(source, R.id.twitter_login, "method 'twitterClick'");
+    view = Utils.findRequiredView(source, R.id.twitter_login, "method 'twitterClick'");
     twitterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class LoginFragNew_ViewBinding extends BaseFragment_ViewBinding {
         target.twitterClick(p0);
       }
     });
-    view = Utils.a(source, R.id.google_login, "method 'googleClick'");
+    view = Utils.findRequiredView(source, R.id.google_login, "method 'googleClick'");
     googleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,7 +64,7 @@ public class LoginFragNew_ViewBinding extends BaseFragment_ViewBinding {
         target.googleClick(p0);
       }
     });
-    view = Utils.a(source, R.id.simple_login, "method 'simpleLoginClick'");
+    view = Utils.findRequiredView(source, R.id.simple_login, "method 'simpleLoginClick'");
     simpleLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,7 +72,7 @@ public class LoginFragNew_ViewBinding extends BaseFragment_ViewBinding {
         target.simpleLoginClick(p0);
       }
     });
-    view = Utils.a(source, R.id.back_arrow, "method 'backClick'");
+    view = Utils.findRequiredView(source, R.id.back_arrow, "method 'backClick'");
     backArrowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,7 +80,7 @@ public class LoginFragNew_ViewBinding extends BaseFragment_ViewBinding {
         target.backClick(p0);
       }
     });
-    view = Utils.a(source, R.id.login_tv, "method 'loginClick'");
+    view = Utils.findRequiredView(source, R.id.login_tv, "method 'loginClick'");
     loginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,7 +88,7 @@ public class LoginFragNew_ViewBinding extends BaseFragment_ViewBinding {
         target.loginClick(p0);
       }
     });
-    view = Utils.a(source, R.id.fb_tv, "method 'fbClick'");
+    view = Utils.findRequiredView(source, R.id.fb_tv, "method 'fbClick'");
     fbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,7 +96,7 @@ public class LoginFragNew_ViewBinding extends BaseFragment_ViewBinding {
         target.fbClick(p0);
       }
     });
-    view = Utils.a(source, R.id.t_c, "method 'termsClick'");
+    view = Utils.findRequiredView(source, R.id.t_c, "method 'termsClick'");
     termsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -104,7 +104,7 @@ public class LoginFragNew_ViewBinding extends BaseFragment_ViewBinding {
         target.termsClick(p0);
       }
     });
-    view = Utils.a(source, R.id.signup_tv, "method 'signupClick'");
+    view = Utils.findRequiredView(source, R.id.signup_tv, "method 'signupClick'");
     signupView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.bumptech.glide.Glide;
 import com.veldelia.R;
 import com.veldelia.WhoWinkApp;
 import com.veldelia.activities.NavDrawerActivity;
@@ -34,8 +35,8 @@ import com.veldelia.apis.model.UserResponse;
 import com.veldelia.apis.models.LoginRequest;
 import com.veldelia.apis.models.RegistrationRequest;
 import com.veldelia.apis.models.SignupRequest;
-import com.veldelia.data.LocationInfo;
-import com.veldelia.data.TermsAcceptedEvent;
+import com.veldelia.models.LocationInfo;
+import com.veldelia.events.TermsAcceptedEvent;
 import com.veldelia.callbacks.ContextCallback;
 import com.veldelia.callbacks.ContextResponseHandler;
 import com.veldelia.callbacks.QueryCallback;
@@ -105,7 +106,7 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
         // Registered here and unregistered in onDestroy, so TermsAcceptedEvent can reach the
         // fragment even while its view is torn down.
         EventBus.getDefault().register(this);
-        AppUtils.logScreenView(activity, "Login");
+        AppUtils.setCurrentScreen(activity, "Login");
         // These prompts are swapped into signupLoginTv on each flip. Each names the form the user
         // can switch to, not the one being shown.
         loginPromptHtml = "Already Chat User? <b>Login</b>";
@@ -123,7 +124,7 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
         View v = inflater.inflate(R.layout.frag_login, container, false);
         initViews(v);
 
-        com.a.a.c_2.a(activity).g().a(R.drawable.wwmlogo).a(logoImgage);
+        Glide.with(activity).asGif().load(R.drawable.wwmlogo).into(logoImgage);
 
         setupGenderSpinner();
         return v;
@@ -177,7 +178,7 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
                         appPrefs.setAuthToken(authToken);
                         fetchUserProfile();
                     } else {
-                        AppUtils.showApiError(response.errorBody(), response.raw().message());
+                        AppUtils.showErrorBody(response.errorBody(), response.raw().message());
                         // progressFl can be null once the view is gone, so the check avoids a
                         // crash when the response arrives late.
                         if (progressFl != null) {
@@ -192,7 +193,7 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
                     // toast appears after the view is destroyed.
                     if (progressFl != null) {
                         progressFl.setVisibility(View.GONE);
-                        AppUtils.showGenericError(activity);
+                        AppUtils.showSomethingWentWrong(activity);
                     }
                 }
             });
@@ -206,7 +207,7 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
         // Facebook login is driven by SplashActivity, which calls back onQuery with the resulting
         // SignupRequest.
         if (getActivity() instanceof SplashActivity) {
-            ((SplashActivity) getActivity()).loginWithFacebook(this, loginPasswordEt.getText().toString());
+            ((SplashActivity) getActivity()).startFacebookLogin(this, loginPasswordEt.getText().toString());
         } else {
             AppUtils.showToast(getActivity(), "Please start Splash Activity");
         }
@@ -246,7 +247,7 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
                     appPrefs.setAuthToken(authToken);
                     fetchUserProfile();
                 } else {
-                    AppUtils.showApiError(response.errorBody(), response.raw().message());
+                    AppUtils.showErrorBody(response.errorBody(), response.raw().message());
                     if (progressFl != null) {
                         progressFl.setVisibility(View.GONE);
                     }
@@ -257,7 +258,7 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
             public void onFailure(Call<Void> call, Throwable t) {
                 if (progressFl != null) {
                     progressFl.setVisibility(View.GONE);
-                    AppUtils.showGenericError(activity);
+                    AppUtils.showSomethingWentWrong(activity);
                 }
             }
         });
@@ -288,14 +289,14 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
                     AppPreferences.getInstance(activity).saveUserDetail(user);
                     openHomeIfLoggedIn();
                 } else {
-                    AppUtils.showApiError(response.errorBody(), response.raw().message());
+                    AppUtils.showErrorBody(response.errorBody(), response.raw().message());
                 }
             }
 
             @Override
             public void onFailure(Call<UserResponse> call, Throwable t) {
                 if (progressFl != null) {
-                    AppUtils.showGenericError(activity);
+                    AppUtils.showSomethingWentWrong(activity);
                     progressFl.setVisibility(View.GONE);
                 }
             }
@@ -305,7 +306,7 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
     private RegistrationRequest buildProfileRequest() {
         // location may still be null if loadLocation never ran or SplashActivity had none.
         // Coordinates are then sent as their current values, 0.0 by default.
-        RegistrationRequest registrationRequest = new RegistrationRequest(FirebaseInstanceId.a().d());
+        RegistrationRequest registrationRequest = new RegistrationRequest(FirebaseInstanceId.getInstance().getToken());
         if (location != null) {
             registrationRequest.setLocation(location.getLocation());
             registrationRequest.setCountryCode(location.getAddress().getCountryCode());
@@ -388,12 +389,12 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
         // The tag, not the text, holds the chosen date in epoch millis. A date typed or set
         // without the picker leaves it null and fails here.
         if (signupDobTv.length() == 0 || signupDobTv.getTag() == null) {
-            signupDobTv.setError("Please enter valid email.");
+            signupDobTv.setError("Please provide date of birth");
             AppUtils.showToast(activity, "Please provide DOB");
             return false;
         }
         if (signupPasswordEt.length() == 0 || TextUtils.isEmpty(signupPasswordEt.getText().toString().trim())) {
-            signupPasswordEt.setError("Please provide user name");
+            signupPasswordEt.setError("Please provide password");
             signupPasswordEt.requestFocus();
             return false;
         }
@@ -418,7 +419,7 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
             return false;
         }
         if (loginPasswordEt.length() == 0 || TextUtils.isEmpty(loginPasswordEt.getText().toString().trim())) {
-            loginPasswordEt.setError("Please provide user name");
+            loginPasswordEt.setError("Please provide password");
             loginPasswordEt.requestFocus();
             return false;
         }
@@ -466,7 +467,7 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
             SplashActivity activity = (SplashActivity) this.activity;
             latitude = activity.getLatitude();
             longitude = activity.getLongitude();
-            location = activity.getLocation();
+            location = activity.getLocationInfo();
             signupLocTv.setText(location == null ? "" : location.getLocation());
         }
     }
@@ -474,12 +475,12 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
     private SignupRequest buildSignupRequest() {
         SignupRequest signupRequest = new SignupRequest();
         signupRequest.setFName(signupNameEt.getText().toString());
-        signupRequest.setEmail(signupEmailEt.getText().toString());
+        signupRequest.setEmail(signupEmailEt.getText().toString().trim());
         // Safe to unbox only after validateSignup has ensured the tag is non-null.
         signupRequest.setDob((Long) signupDobTv.getTag());
         signupRequest.setGender((String) genderSpin.getSelectedItem());
         signupRequest.setPassword(signupPasswordEt.getText().toString());
-        signupRequest.setGcmRegistrationId(FirebaseInstanceId.a().d());
+        signupRequest.setGcmRegistrationId(FirebaseInstanceId.getInstance().getToken());
         signupRequest.setUserLang(longitude);
         signupRequest.setUserLatt(latitude);
         if (location != null) {
@@ -499,7 +500,7 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
         // placed in this request.
         loadLocation();
         String gcmToken = WhoWinkApp.getInstance().getGcmToken();
-        LoginRequest loginRequest = new LoginRequest(loginEmailEt.getText().toString(), loginPasswordEt.getText().toString(), gcmToken);
+        LoginRequest loginRequest = new LoginRequest(loginEmailEt.getText().toString().trim(), loginPasswordEt.getText().toString(), gcmToken);
         return loginRequest;
     }
 
@@ -563,10 +564,10 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
             BaseResponse response1 = (BaseResponse) body;
             if (response.isSuccessful()) {
                 AppUtils.showToast(activity, response1.getMessage());
-                // After the OTP is sent, the email login screen opens with the same trimmed email.
-                Navigator.openEmailLogin(activity, loginEmailEt.getText().toString().trim());
+                // After the OTP is sent, the forgot-password dialog opens with the same trimmed email.
+                Navigator.showForgotPasswordDialog(activity, loginEmailEt.getText().toString().trim());
             } else {
-                AppUtils.showApiError(response.errorBody(), response.raw().message());
+                AppUtils.showErrorBody(response.errorBody(), response.raw().message());
             }
         }
     }
@@ -574,6 +575,6 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
     @Override
     public void onBadResponse(Response response) {
         super.onBadResponse(response);
-        AppUtils.showApiError(response.errorBody(), response.raw().message());
+        AppUtils.showErrorBody(response.errorBody(), response.raw().message());
     }
 }

@@ -32,10 +32,10 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.ac;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.veldelia.R;
 import com.veldelia.apis.RestClient;
@@ -56,7 +56,8 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Response;
 
@@ -64,40 +65,40 @@ import retrofit2.Response;
  * Map screen that shows user markers and per-area count bubbles, and lets the user pin an override
  * location by panning under a fixed center marker.
  */
-public class MapFragment extends BaseFragment implements e {
+public class MapFragment extends BaseFragment implements OnMapReadyCallback {
 
-    @BindView
+    @BindView(R.id.dragg_result)
     TextView resutText;
 
-    @BindView
+    @BindView(R.id.switch_view)
     Switch switchView;
 
-    @BindView
+    @BindView(R.id.marker_img)
     View markerImg;
 
-    @BindView
+    @BindView(R.id.right_tick)
     View rightTick;
 
-    @BindView
+    @BindView(R.id.bounce_img)
     View bounceImg;
-    @BindView
+    @BindView(R.id.circleView)
     View circleView;
 
-    @BindView
+    @BindView(R.id.transparentView)
     View transparentView;
 
-    @BindView
+    @BindView(R.id.pin_loc_changed)
     View pinLocChanged;
 
     private static final String logTag = MapFragment.class.getSimpleName();
-    private com.google.android.gms.maps.c_2 googleMap;
+    private com.google.android.gms.maps.GoogleMap googleMap;
     /**
      * Keyed by user id so a profile update can find and replace that user's marker; kept in step
      * with userMarkers.
      */
-    private HashMap<Long, com.google.android.gms.maps.model.c_2> markersByUserId;
+    private HashMap<Long, com.google.android.gms.maps.model.Marker> markersByUserId;
     /**
-     * Keyed by the marker's b() value so a tap on a marker resolves back to its profile.
+     * Keyed by the marker's getId() value so a tap on a marker resolves back to its profile.
      */
     private HashMap<String, UserProfile> userMarkers;
     private Hashtable<String, String> nameCache;
@@ -116,8 +117,8 @@ public class MapFragment extends BaseFragment implements e {
 
     private Animation bounceAnimation;
     private Animation scaleAnimation;
-    private com.google.android.gms.maps.c_2.a_2 cameraIdleListener;
-    private com.google.android.gms.maps.c_2.b_2 cameraMoveListener;
+    private com.google.android.gms.maps.GoogleMap.OnCameraIdleListener cameraIdleListener;
+    private com.google.android.gms.maps.GoogleMap.OnCameraMoveListener cameraMoveListener;
 
     public static MapFragment newInstance() {
         return new MapFragment();
@@ -135,7 +136,7 @@ public class MapFragment extends BaseFragment implements e {
         setupCameraListeners();
         // Registered here and unregistered in onDestroyView, so events are only received while the
         // view exists.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -146,12 +147,12 @@ public class MapFragment extends BaseFragment implements e {
     public void removeMarker(UserProfile upro) {
         try {
             long usrId = upro.getUserId();
-            com.google.android.gms.maps.model.c_2 marker = markersByUserId.get(usrId);
+            com.google.android.gms.maps.model.Marker marker = markersByUserId.get(usrId);
             if (marker != null) {
                 // The tap lookup is cleared before the marker is removed, while its key can still
                 // be read.
-                userMarkers.remove(marker.b());
-                marker.a();
+                userMarkers.remove(marker.getId());
+                marker.remove();
                 markersByUserId.remove(usrId);
             }
         } catch (Exception e) {
@@ -164,12 +165,12 @@ public class MapFragment extends BaseFragment implements e {
      */
     public void clearMarkers() {
         if (markersByUserId == null) {
-            markersByUserId = new HashMap<Long, com.google.android.gms.maps.model.c_2>();
+            markersByUserId = new HashMap<Long, com.google.android.gms.maps.model.Marker>();
         }
         try {
-            for (Map.Entry<Long, com.google.android.gms.maps.model.c_2> curEntry : markersByUserId.entrySet()) {
-                com.google.android.gms.maps.model.c_2 marker = curEntry.getValue();
-                marker.a();
+            for (Map.Entry<Long, com.google.android.gms.maps.model.Marker> curEntry : markersByUserId.entrySet()) {
+                com.google.android.gms.maps.model.Marker marker = curEntry.getValue();
+                marker.remove();
             }
             markersByUserId.clear();
         } catch (Exception e) {
@@ -183,7 +184,7 @@ public class MapFragment extends BaseFragment implements e {
         // 20dp converted to pixels; profile pictures are loaded at this square size before being
         // cropped round.
         iconSize = AppUtils.dpToPx(activity, 20);
-        AppUtils.logScreenView(activity, "Map");
+        AppUtils.setCurrentScreen(activity, "Map");
         markersByUserId = new HashMap<>();
         userMarkers = new HashMap<>();
         nameCache = new Hashtable<>();
@@ -193,17 +194,17 @@ public class MapFragment extends BaseFragment implements e {
     }
 
     private void initMap() {
-        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().a(R.id.map);
-        mapFragment.a(this);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
         switchView.setOnCheckedChangeListener(switchListener);
     }
 
     private void setupCameraListeners() {
         // Once panning stops with the pin mode active, the tick is shown so the user can confirm
         // the new center.
-        cameraIdleListener = new com.google.android.gms.maps.c_2.a_2() {
+        cameraIdleListener = new com.google.android.gms.maps.GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
+            public void onCameraIdle() {
                 if (markerImg.getVisibility() == View.VISIBLE) {
                     rightTick.setVisibility(View.VISIBLE);
                     hideBounceAnimation();
@@ -211,9 +212,9 @@ public class MapFragment extends BaseFragment implements e {
             }
         };
         // Any camera movement in pin mode hides the tick until the map settles again.
-        cameraMoveListener = new com.google.android.gms.maps.c_2.b_2() {
+        cameraMoveListener = new com.google.android.gms.maps.GoogleMap.OnCameraMoveListener() {
             @Override
-            public void a() {
+            public void onCameraMove() {
                 if (markerImg.getVisibility() == View.VISIBLE) {
                     rightTick.setVisibility(View.GONE);
                     hideBounceAnimation();
@@ -223,23 +224,24 @@ public class MapFragment extends BaseFragment implements e {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c_2 googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         Log.d(logTag, "onMapReady() called with");
         this.googleMap = googleMap;
-        this.googleMap.c().a(true);
+        this.googleMap.getUiSettings().setZoomControlsEnabled(true);
         if (PermissionHelper.hasLocationPermission(activity)) {
-            // The my-location layer is only enabled with permission already held, never requested
-            // from here.
-            this.googleMap.a(true);
+            // The my-location layer is only enabled with permission already held; the request is
+            // left to requestLocationIfAllowed below.
+            this.googleMap.setMyLocationEnabled(true);
         }
-        this.googleMap.a(13f);
+        this.googleMap.setMaxZoomPreference(13f);
 
-        this.googleMap.a(cameraIdleListener);
-        this.googleMap.a(cameraMoveListener);
+        this.googleMap.setOnCameraIdleListener(cameraIdleListener);
+        this.googleMap.setOnCameraMoveListener(cameraMoveListener);
+        requestLocationIfAllowed();
         // Opens on the effective location, or the fixed fallback when none is known, at zoom 10.
-        this.googleMap.a(com.google.android.gms.maps.b_2.a(getCenterLatLng(), 10f));
+        this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(getCenterLatLng(), 10f));
 
-        com.google.android.gms.maps.d_2.a(activity);
+        com.google.android.gms.maps.MapsInitializer.initialize(activity);
         // Clears the map only on the first ready callback after creation.
         if (!mapCleared) {
             resetMap();
@@ -268,9 +270,9 @@ public class MapFragment extends BaseFragment implements e {
         // prime meridian is skipped.
         if (lat != 0 && lon != 0) {
             LatLng latLng = new LatLng(lat, lon);
-            googleMap.a(com.google.android.gms.maps.b_2.a(latLng, 13f));
+            googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 13f));
             if (PermissionHelper.hasLocationPermission(activity)) {
-                googleMap.a(true);
+                googleMap.setMyLocationEnabled(true);
             }
         } else {
             LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
@@ -298,8 +300,8 @@ public class MapFragment extends BaseFragment implements e {
 
             if (lat != 0 && lon != 0) {
                 LatLng latLng = new LatLng(lat, lon);
-                googleMap.a(com.google.android.gms.maps.b_2.a(latLng, 10f));
-                googleMap.a(true);
+                googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 10f));
+                googleMap.setMyLocationEnabled(true);
             }
         }
     }
@@ -311,7 +313,7 @@ public class MapFragment extends BaseFragment implements e {
             return;
         }
         mapCleared = true;
-        googleMap.b();
+        googleMap.clear();
         markersByUserId.clear();
         userMarkers.clear();
         nameCache.clear();
@@ -354,18 +356,18 @@ public class MapFragment extends BaseFragment implements e {
         }
         String profilePicUrl = upro.getProfilePic();
         LatLng latLng = new LatLng(upro.getUserLatt(), upro.getUserLang());
-        com.google.android.gms.maps.model.d_2 marker = new com.google.android.gms.maps.model.d_2().a(latLng)
-                .a(com.google.android.gms.maps.model.b_2.a(girlIcon)).a(upro.getFName())
-                .a(0.5f, 1f);
-        com.google.android.gms.maps.model.c_2 addedMarker = googleMap.a(marker);
-        userMarkers.put(addedMarker.b(), upro);
+        com.google.android.gms.maps.model.MarkerOptions marker = new com.google.android.gms.maps.model.MarkerOptions().position(latLng)
+                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(girlIcon)).title(upro.getFName())
+                .anchor(0.5f, 1f);
+        com.google.android.gms.maps.model.Marker addedMarker = googleMap.addMarker(marker);
+        userMarkers.put(addedMarker.getId(), upro);
         markersByUserId.put(upro.getUserId(), addedMarker);
         // The same click listener is set again on every add; only one is active on the map.
-        googleMap.a(markerClickListener);
+        googleMap.setOnMarkerClickListener(markerClickListener);
         if (!TextUtils.isEmpty(profilePicUrl)) {
             // The target holds the marker, so the icon update applies even if more markers are
             // added meanwhile.
-            t.a(activity).a(profilePicUrl).a(iconSize, iconSize).a(new MarkerIconTarget(addedMarker));
+            Picasso.with(activity).load(profilePicUrl).resize(iconSize, iconSize).into(new MarkerIconTarget(addedMarker));
         }
     }
 
@@ -374,11 +376,11 @@ public class MapFragment extends BaseFragment implements e {
      * Returns true in every case, which stops the map's default info window and camera move on
      * tap.
      */
-    private com.google.android.gms.maps.c_2.c_3 markerClickListener = new com.google.android.gms.maps.c_2.c_3() {
+    private com.google.android.gms.maps.GoogleMap.OnMarkerClickListener markerClickListener = new com.google.android.gms.maps.GoogleMap.OnMarkerClickListener() {
         @Override
-        public boolean a(com.google.android.gms.maps.model.c_2 marker) {
-            if (userMarkers.containsKey(marker.b())) {
-                UserProfile upro = userMarkers.get(marker.b());
+        public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
+            if (userMarkers.containsKey(marker.getId())) {
+                UserProfile upro = userMarkers.get(marker.getId());
                 Navigator.openUserProfile(activity, upro);
             }
             return true;
@@ -405,8 +407,8 @@ public class MapFragment extends BaseFragment implements e {
         }
         for (NearbyLocation nloc : nearUsers) {
             LatLng latLng = new LatLng(nloc.getUserLatt(), nloc.getUserLang());
-            googleMap.a(
-                    new com.google.android.gms.maps.model.d_2().a(latLng).a(com.google.android.gms.maps.model.b_2.a(createCountBitmap("" + nloc.getCount())))
+            googleMap.addMarker(
+                    new com.google.android.gms.maps.model.MarkerOptions().position(latLng).icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createCountBitmap("" + nloc.getCount())))
             );
         }
     }
@@ -430,33 +432,33 @@ public class MapFragment extends BaseFragment implements e {
         return returnedBitmap;
     }
 
-    private class MarkerIconTarget implements ac {
-        private com.google.android.gms.maps.model.c_2 marker;
+    private class MarkerIconTarget implements Target {
+        private com.google.android.gms.maps.model.Marker marker;
 
-        public MarkerIconTarget(com.google.android.gms.maps.model.c_2 marker) {
+        public MarkerIconTarget(com.google.android.gms.maps.model.Marker marker) {
             this.marker = marker;
         }
 
         @Override
-        public void a(final Bitmap bitmap, t.d_2 from) {
+        public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
             if (bitmap == null) {
                 return;
             }
             try {
                 Bitmap tmpBitmap = circularBitmap(bitmap);
-                marker.a(com.google.android.gms.maps.model.b_2.a(tmpBitmap));
+                marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(tmpBitmap));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
             Log.e("Fail", "");
         }
 
         @Override
-        public void b(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
             Log.e("Fail", "");
         }
     }
@@ -499,15 +501,15 @@ public class MapFragment extends BaseFragment implements e {
         long userID = upro.getUserId();
         if (markersByUserId != null && markersByUserId.containsKey(userID)) {
             //already exists, remove and re-add
-            UserProfile old = userMarkers.get(markersByUserId.get(userID).b());
+            UserProfile old = userMarkers.get(markersByUserId.get(userID).getId());
             if (old != null && old.isSimilarTo(upro)) {
                 //no need to update marker
                 return;
             }
-            com.google.android.gms.maps.model.c_2 marker = markersByUserId.get(userID);
-            marker.a();
+            com.google.android.gms.maps.model.Marker marker = markersByUserId.get(userID);
+            marker.remove();
             markersByUserId.remove(userID);
-            userMarkers.remove(marker.b());
+            userMarkers.remove(marker.getId());
         }
         addMarker(upro);
     }
@@ -550,14 +552,14 @@ public class MapFragment extends BaseFragment implements e {
                 switchView.setChecked(false);
             }
             // curGlob is read before any switch change, so non-global users never enter pin mode.
-            if (curGlob == 1) {
+            if (curGlob != 0) {
                 if (isChecked) {
                     pinLocChanged.setVisibility(View.GONE);
                     markerImg.setVisibility(View.VISIBLE);
                     rightTick.setVisibility(View.GONE);
                     if (googleMap != null) {
                         float zoom = 10f;
-                        googleMap.a(com.google.android.gms.maps.b_2.a(getCenterLatLng(), zoom));
+                        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(getCenterLatLng(), zoom));
                     }
                 } else {
                     updatePinVisibility();
@@ -570,26 +572,26 @@ public class MapFragment extends BaseFragment implements e {
 
     };
 
-    @OnClick
+    @OnClick(R.id.right_tick)
     public void tickClick(View view) {
         switchView.setChecked(false);
         showBounceAnimation();
-        // Reads the camera center; a.a and a.b are used as latitude and longitude in that order.
-        LatLng center = googleMap.a().a;
-        SessionState.setOverrideLocation(center.a,center.b);
+        // Reads the camera center; target is read as latitude and longitude in that order.
+        LatLng center = googleMap.getCameraPosition().target;
+        SessionState.setOverrideLocation(center.latitude,center.longitude);
         // Tells listeners to drop the current nearby list so it is reloaded for the new override
         // location.
-        org.greenrobot.eventbus.c_2.a().c(new ClearNearUsersEvent(true));
+        EventBus.getDefault().post(new ClearNearUsersEvent(true));
         pinLocChanged.setVisibility(View.VISIBLE);
         // The raw coordinates are shown first and stay if geocoding fails or returns no full line
         // and country.
-        resutText.setText("" + center.a + " " + center.b);
+        resutText.setText("" + center.latitude + " " + center.longitude);
         Geocoder geocoder = new Geocoder(activity);
         List<Address> addressList = null;
         try {
             // Blocking network lookup that runs on the UI thread here.
-            addressList = geocoder.getFromLocation(center.a,
-                    center.b, 1);
+            addressList = geocoder.getFromLocation(center.latitude,
+                    center.longitude, 1);
             String str = null;
             String Country = null;
             if (addressList != null && addressList.size() > 0) {
@@ -627,29 +629,29 @@ public class MapFragment extends BaseFragment implements e {
         transparentView.setVisibility(View.GONE);
     }
 
-    @m
+    @Subscribe
     public void nearUserApi(NearUsersLoadedEvent nearUsersLoadedEvent) {
         hideBounceAnimation();
         if (googleMap != null) {
-            googleMap.a(com.google.android.gms.maps.b_2.a(new LatLng(SessionState.getEffectiveLatitude()
+            googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(SessionState.getEffectiveLatitude()
                     , SessionState.getEffectiveLongitude()), 10f));
         }
     }
 
-    @OnClick
+    @OnClick(R.id.pin_loc_changed)
     public void pinLocChangeClick(View view) {
         showBounceAnimation();
         // An override of 0,0 matches the "unknown" rule, returning the effective location to the
         // real one.
         SessionState.setOverrideLocation(0.0,0.0);
-        org.greenrobot.eventbus.c_2.a().c(new ClearNearUsersEvent(true));
+        EventBus.getDefault().post(new ClearNearUsersEvent(true));
         pinLocChanged.setVisibility(View.GONE);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        org.greenrobot.eventbus.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void updatePinVisibility() {

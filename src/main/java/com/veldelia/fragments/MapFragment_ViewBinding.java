@@ -4,12 +4,13 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.veldelia.R;
 
 /**
- * Binds MapFragment's views and the tick and pin click handlers; a() undoes all of it.
+ * Binds MapFragment's views and the tick and pin click handlers; unbind() undoes all of it.
  */
 public class MapFragment_ViewBinding extends BaseFragment_ViewBinding {
   private MapFragment target;
@@ -23,36 +24,36 @@ public class MapFragment_ViewBinding extends BaseFragment_ViewBinding {
     this.target = target;
 
     View view;
-    target.resutText = b_2.b(source, R.id.dragg_result, "field 'resutText'", TextView.class);
-    target.switchView = b_2.b(source, R.id.switch_view, "field 'switchView'", Switch.class);
-    target.markerImg = b_2.a(source, R.id.marker_img, "field 'markerImg'");
-    view = b_2.a(source, R.id.right_tick, "field 'rightTick' and method 'tickClick'");
+    target.resutText = Utils.findRequiredViewAsType(source, R.id.dragg_result, "field 'resutText'", TextView.class);
+    target.switchView = Utils.findRequiredViewAsType(source, R.id.switch_view, "field 'switchView'", Switch.class);
+    target.markerImg = Utils.findRequiredView(source, R.id.marker_img, "field 'markerImg'");
+    view = Utils.findRequiredView(source, R.id.right_tick, "field 'rightTick' and method 'tickClick'");
     target.rightTick = view;
     // The view is also kept here so its listener can be cleared after the target's fields are
     // nulled.
     rightTick = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.tickClick(v);
       }
     });
-    target.bounceImg = b_2.a(source, R.id.bounce_img, "field 'bounceImg'");
-    target.circleView = b_2.a(source, R.id.circleView, "field 'circleView'");
-    target.transparentView = b_2.a(source, R.id.transparentView, "field 'transparentView'");
-    view = b_2.a(source, R.id.pin_loc_changed, "field 'pinLocChanged' and method 'pinLocChangeClick'");
+    target.bounceImg = Utils.findRequiredView(source, R.id.bounce_img, "field 'bounceImg'");
+    target.circleView = Utils.findRequiredView(source, R.id.circleView, "field 'circleView'");
+    target.transparentView = Utils.findRequiredView(source, R.id.transparentView, "field 'transparentView'");
+    view = Utils.findRequiredView(source, R.id.pin_loc_changed, "field 'pinLocChanged' and method 'pinLocChangeClick'");
     target.pinLocChanged = view;
     pinLocChanged = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.pinLocChangeClick(v);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     MapFragment target = this.target;
     // Unbinding twice throws, since the target is cleared on the first call.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
@@ -73,6 +74,6 @@ public class MapFragment_ViewBinding extends BaseFragment_ViewBinding {
     pinLocChanged.setOnClickListener(null);
     pinLocChanged = null;
 
-    super.a();
+    super.unbind();
   }
 }

@@ -32,7 +32,7 @@ import java.io.File;
 public abstract class MediaPickerFragment extends BaseFragment implements IntCallback {
 
 
-    public static final String TAG = "a";
+    public static final String TAG = MediaPickerFragment.class.getName();
 
     /**
      * Passed to onFileSelected for trimmed videos; images pass null instead.
@@ -223,7 +223,8 @@ public abstract class MediaPickerFragment extends BaseFragment implements IntCal
                             AppUtils.showToast(activity, "Camera Permission Denied Please enable to use Camera.");
                             break;
                         }
-                    } else if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    } else if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)
+                            || permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             allPermissionGranted++;
                         } else {
@@ -233,7 +234,7 @@ public abstract class MediaPickerFragment extends BaseFragment implements IntCal
                     }
                 }
 
-                if (allPermissionGranted == permissions.length) {
+                if (permissions.length > 0 && allPermissionGranted == permissions.length) {
                     if (isVideo) {
                         recordVideo();
                     } else {
@@ -357,13 +358,13 @@ public abstract class MediaPickerFragment extends BaseFragment implements IntCal
             builder.setMessage(msg);
             builder.setPositiveButton(getString(R.string.Ok), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
+                    requestPermissions(new String[]{permission}, requestCode);
                 }
             });
             builder.setNegativeButton(getString(R.string.cancel), null);
             builder.show();
         } else {
-            ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
+            requestPermissions(new String[]{permission}, requestCode);
         }
     }
 }

@@ -38,10 +38,10 @@ import retrofit2.Response;
 public class MyConnFrag extends BaseFragment {
     public static final String TAG = MyConnFrag.class.getName();
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    @BindView
+    @BindView(R.id.go_pro)
     View goPro;
 
     private ArrayList<UserProfile2> connections;
@@ -59,7 +59,7 @@ public class MyConnFrag extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.logScreenView(activity, "My Connections");
+        AppUtils.setCurrentScreen(activity, "My Connections");
         UserProfile2 user = SessionState.getCurrentUser();
         // getCurrentUser is used without a null check here, unlike in the map switch listener.
         if (user.getIsPaid() != 0) {
@@ -75,12 +75,12 @@ public class MyConnFrag extends BaseFragment {
         // Reset on each view creation, so an earlier error does not trigger a reload on the next
         // network event.
         connStatus = 0;
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         GridLayoutManager mLayoutManager = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(mLayoutManager);
 
         GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(2, AppUtils.dpToPx(activity, 5), true);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);
         if (isPremium) {
             goPro.setVisibility(View.GONE);
@@ -97,11 +97,11 @@ public class MyConnFrag extends BaseFragment {
         if (connections != null && connections.size() > 0) {
             return;
         }
-        ((MyFrag) getParentFragment()).onChildLoading();
+        if (getParentFragment() instanceof MyFrag) ((MyFrag) getParentFragment()).hideEmptyLayout();
         enqueueCall(RestClient.getInstance(activity).getMyConnections());
     }
 
-    public void loadConnectionsFor(long userId) {
+    public void removeConnection(long userId) {
         // Sends a removeConnection request for the given id; a reply arrives through onSuccess2.
         enqueueCall(RestClient.getInstance(activity).removeConnection(new OtherUserRequest(userId)));
     }
@@ -119,7 +119,7 @@ public class MyConnFrag extends BaseFragment {
         Navigator.openChat(activity, id);
     }
 
-    @OnClick
+    @OnClick(R.id.go_pro)
     public void goProClick(View view) {
         PaymentActivity.start(activity);
     }
@@ -128,7 +128,7 @@ public class MyConnFrag extends BaseFragment {
         if (progressFl != null) {
             progressFl.setVisibility(View.VISIBLE);
         }
-        CallLauncher.launchCall(activity, userId, "other user", progressListener, false);
+        CallLauncher.launch(activity, userId, "other user", progressListener, false);
     }
 
     private EmptyCallback progressListener = new EmptyCallback() {
@@ -164,7 +164,7 @@ public class MyConnFrag extends BaseFragment {
                         }
                     }
                 }
-                if (len == aproved) {
+                if (len > 0 && len == aproved) {
                     // permission was granted
                     startCall();
                 }
@@ -189,11 +189,12 @@ public class MyConnFrag extends BaseFragment {
                 connections = data1;
                 adapter.setConnections(connections);
                 MyConnFrag.connStatus = 0;
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ConnectionEvent(0));
             } else {
                 MyConnFrag.connStatus = 1;
                 // Empty results post a ConnectionEvent with 0 so listeners can show the empty
                 // state.
-                org.greenrobot.eventbus.c_2.a().c(new ConnectionEvent(0));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ConnectionEvent(0));
             }
         } else if (data instanceof UserPageResponse) {
             UserPageResponse userPageResponse = (UserPageResponse) data;
@@ -202,10 +203,11 @@ public class MyConnFrag extends BaseFragment {
                 connections = data1;
                 adapter.setConnections(connections);
                 MyConnFrag.connStatus = 0;
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ConnectionEvent(0));
                 AppUtils.showToast(activity, userPageResponse.getMessage());
             } else {
                 MyConnFrag.connStatus = 1;
-                org.greenrobot.eventbus.c_2.a().c(new ConnectionEvent(0));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ConnectionEvent(0));
             }
         }
     }
@@ -213,7 +215,7 @@ public class MyConnFrag extends BaseFragment {
     @Override
     public void onBadResponse(Response resp) {
         super.onBadResponse(resp);
-        AppUtils.showResponseError(resp);
+        AppUtils.showErrorResponse(resp);
     }
 
     @Override
@@ -225,13 +227,13 @@ public class MyConnFrag extends BaseFragment {
         // retry the load.
         if (t instanceof IOException) {
             MyConnFrag.connStatus = 2;
-            org.greenrobot.eventbus.c_2.a().c(new ConnectionEvent(0));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ConnectionEvent(0));
         } else {
             AppUtils.showToast(activity,"Something went wrong. Please try after some time");
         }
     }
 
-    @org.greenrobot.eventbus.m
+    @org.greenrobot.eventbus.Subscribe
     public void networkEvent(NetworkChangedEvent event) {
         if ( MyConnFrag.connStatus == 2){
             fetchConnections();
@@ -241,6 +243,6 @@ public class MyConnFrag extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        org.greenrobot.eventbus.c_2.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 }

@@ -26,7 +26,7 @@ public class MyConnFrag_ViewBinding extends BaseFragment_ViewBinding {
 
     this.target = target;
 
-    target.recyclerView = Utils.b(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     View view = Utils.findRequiredView(source, R.id.go_pro, "field 'goPro' and method 'goProClick'");
     target.goPro = view;
     goProView = view;

@@ -19,6 +19,7 @@ import com.veldelia.apis.model.DateEntry;
 import com.veldelia.apis.model.DateEntriesResponse;
 import com.veldelia.callbacks.ContextCallback;
 import com.veldelia.callbacks.ContextResponseHandler;
+import com.veldelia.events.ConnectionEvent;
 import com.veldelia.events.NetworkChangedEvent;
 import com.veldelia.helpers.AppUtils;
 import com.veldelia.helpers.SessionState;
@@ -50,9 +51,9 @@ public class MyDateFrag extends BaseFragment {
     public static int emptyState;
     private boolean isPremium;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.go_pro)
     View goPro;
 
     public MyDateFrag() { }
@@ -64,9 +65,9 @@ public class MyDateFrag extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.logScreenView(activity, "My Dates");
+        AppUtils.setCurrentScreen(activity, "My Dates");
         // Any non-zero membership type counts as premium and hides the upgrade button.
-        if (SessionState.getCurrentUser().getMembershipType() != 0)
+        if (SessionState.getCurrentUser().getIsPaid() != 0)
             isPremium = true;
         dates = new ArrayList<>();
         adapter = new MyDatesAdapter(this);
@@ -81,7 +82,7 @@ public class MyDateFrag extends BaseFragment {
         emptyState = 0;
         // Registered here and unregistered in onDestroyView, so network events only reach a
         // fragment with a live view.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -89,7 +90,7 @@ public class MyDateFrag extends BaseFragment {
         int spanCount = 2;
         GridSpacingItemDecoration itemDecoration =
                 new GridSpacingItemDecoration(spanCount, AppUtils.dpToPx(activity, 5), true);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);
 
         if (isPremium)
@@ -102,21 +103,21 @@ public class MyDateFrag extends BaseFragment {
     }
 
     private void loadDates() {
-        // Already-loaded dates are kept; a refresh only refetches when the list is empty.
+        // Already-loaded dates are kept; refresh drops them first so that it refetches.
         if (dates != null && dates.size() > 0)
             return;
-        ((MyFrag) getParentFragment()).hideEmptyLayout();
+        if (getParentFragment() instanceof MyFrag) ((MyFrag) getParentFragment()).hideEmptyLayout();
         enqueueCall(RestClient.getInstance(activity).getMyDate());
     }
 
-    @OnClick
+    @OnClick(R.id.go_pro)
     public void goProClick(View view) {
         PaymentActivity.start(activity);
     }
 
     public void deleteDate(final DateEntry dateEntry) {
         RestClient.getInstance(activity)
-                .deleteItem(dateEntry.getDate().getId())
+                .deleteDate(dateEntry.getDate().getId())
                 .enqueue(new ContextResponseHandler<BaseResponse>() {
                     @Override
                     protected void onContextReady(ContextCallback context) { }
@@ -136,10 +137,11 @@ public class MyDateFrag extends BaseFragment {
                                 // Emptying the list flags state 1, but only MyFrag.refreshPage
                                 // shows the empty layout.
                                 if (dates.size() == 0) emptyState = 1;
+                                EventBus.getDefault().post(new ConnectionEvent(2));
                                 AppUtils.showToast(activity, response.body().getMessage());
                             }
                         } else
-                            AppUtils.showResponseError(response);
+                            AppUtils.showErrorResponse(response);
                     }
 
                     @Override
@@ -159,7 +161,7 @@ public class MyDateFrag extends BaseFragment {
         progressFl.setVisibility(View.VISIBLE);
     }
 
-    public void refresh() { loadDates(); }
+    public void refresh() { dates = null; loadDates(); }
 
     @Override
     public void onSuccess2(Response response) {
@@ -174,13 +176,14 @@ public class MyDateFrag extends BaseFragment {
                 emptyState = 0;
             } else
                 emptyState = 1;
+            EventBus.getDefault().post(new ConnectionEvent(2));
         }
     }
 
     @Override
     public void onBadResponse(Response response) {
         super.onBadResponse(response);
-        AppUtils.showResponseError(response);
+        AppUtils.showErrorResponse(response);
     }
 
     @Override
@@ -191,6 +194,7 @@ public class MyDateFrag extends BaseFragment {
             emptyState = 2;
         else
             AppUtils.showToast(activity, "Something went wrong. Please try after some time");
+        EventBus.getDefault().post(new ConnectionEvent(2));
     }
 
     @Subscribe
@@ -203,6 +207,6 @@ public class MyDateFrag extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,10 +39,14 @@ public class MyFrag extends BaseFragment {
     private TabPagerAdapter pagerAdapter;
     private Typeface boldFont, regularFont;
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
-    @BindView
-    TextView myConnImg, myGiftImg, myDateImg;
+    @BindView(R.id.my_conn_img)
+    TextView myConnImg;
+    @BindView(R.id.my_gift_img)
+    TextView myGiftImg;
+    @BindView(R.id.my_date_img)
+    TextView myDateImg;
 
     public MyFrag() { }
 
@@ -53,7 +57,7 @@ public class MyFrag extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.logScreenView(activity, "My");
+        AppUtils.setCurrentScreen(activity, "My");
         boldFont = Typeface.create("sans-serif-medium", Typeface.NORMAL);
         regularFont = Typeface.create("sans-serif", Typeface.NORMAL);
     }
@@ -62,7 +66,7 @@ public class MyFrag extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_my, container, false);
         ButterKnife.bind(this, view);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         // Order fixes tab indices: 0 connections, 1 gifts, 2 dates; refreshPage and the click
@@ -73,7 +77,7 @@ public class MyFrag extends BaseFragment {
         viewPager.setAdapter(pagerAdapter);
         // Keeps all three tabs alive so their static states stay current while off screen.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setCurrentItem(currentPage);
         selectTab(currentPage);
         return view;
@@ -102,11 +106,11 @@ public class MyFrag extends BaseFragment {
 
     @Subscribe
     public void connectionEvent(ConnectionEvent event) {
-        if (pagerAdapter != null)
+        if (pagerAdapter != null && event.position == viewPager.getCurrentItem())
             pagerAdapter.refreshPage(event.position);
     }
 
-    @OnClick
+    @OnClick(R.id.my_conn_img)
     public void connClick(View view) {
         if (viewPager.getCurrentItem() != 0) {
             selectTab(0);
@@ -114,7 +118,7 @@ public class MyFrag extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.my_gift_img)
     public void giftClick(View view) {
         if (viewPager.getCurrentItem() != 1) {
             selectTab(1);
@@ -122,7 +126,7 @@ public class MyFrag extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.my_date_img)
     public void dateClick(View view) {
         if (viewPager.getCurrentItem() != 2) {
             selectTab(2);
@@ -133,10 +137,10 @@ public class MyFrag extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    ViewPager.f pageChangeListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Runs on every scroll frame, so the empty layout follows the page under the finger.
@@ -145,13 +149,15 @@ public class MyFrag extends BaseFragment {
         }
 
         @Override
-        public void b(int position) { }
+        public void onPageSelected(int position) {
+            selectTab(position);
+        }
 
         @Override
-        public void a(int state) { }
+        public void onPageScrollStateChanged(int state) { }
     };
 
-    class TabPagerAdapter extends s {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
 

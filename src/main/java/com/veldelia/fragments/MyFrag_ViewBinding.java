@@ -29,7 +29,7 @@ public class MyFrag_ViewBinding extends BaseFragment_ViewBinding {
     // The headers are looked up as plain views for the listener, then cast-checked to TextView for
     // the fields.
     View view = Utils.findRequiredView(source, R.id.my_conn_img, "field 'myConnImg' and method 'connClick'");
-    target.myConnImg = Utils.c(view, R.id.my_conn_img, "field 'myConnImg'", TextView.class);
+    target.myConnImg = Utils.castView(view, R.id.my_conn_img, "field 'myConnImg'", TextView.class);
     connImgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,7 +38,7 @@ public class MyFrag_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.my_gift_img, "field 'myGiftImg' and method 'giftClick'");
-    target.myGiftImg = Utils.c(view, R.id.my_gift_img, "field 'myGiftImg'", TextView.class);
+    target.myGiftImg = Utils.castView(view, R.id.my_gift_img, "field 'myGiftImg'", TextView.class);
     giftImgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +47,7 @@ public class MyFrag_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.my_date_img, "field 'myDateImg' and method 'dateClick'");
-    target.myDateImg = Utils.c(view, R.id.my_date_img, "field 'myDateImg'", TextView.class);
+    target.myDateImg = Utils.castView(view, R.id.my_date_img, "field 'myDateImg'", TextView.class);
     dateImgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,7 +55,7 @@ public class MyFrag_ViewBinding extends BaseFragment_ViewBinding {
         target.dateClick(p0);
       }
     });
-    target.viewPager = Utils.b(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

@@ -19,6 +19,7 @@ import com.veldelia.apis.model.FeedItem;
 import com.veldelia.apis.model.FeedResponse;
 import com.veldelia.callbacks.ContextCallback;
 import com.veldelia.callbacks.ContextResponseHandler;
+import com.veldelia.events.ConnectionEvent;
 import com.veldelia.events.NetworkChangedEvent;
 import com.veldelia.helpers.AppUtils;
 import com.veldelia.helpers.SessionState;
@@ -49,9 +50,9 @@ public class MyGiftFrag extends BaseFragment {
     public static int emptyState;
     private boolean isPremium;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.go_pro)
     View goPro;
 
     public MyGiftFrag() { }
@@ -63,9 +64,9 @@ public class MyGiftFrag extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.logScreenView(activity, "My Gifts");
+        AppUtils.setCurrentScreen(activity, "My Gifts");
         // Any non-zero membership type counts as premium and hides the upgrade button.
-        if (SessionState.getCurrentUser().getMembershipType() != 0)
+        if (SessionState.getCurrentUser().getIsPaid() != 0)
             isPremium = true;
         gifts = new ArrayList<>();
         adapter = new MyGiftsAdapter(this);
@@ -78,7 +79,7 @@ public class MyGiftFrag extends BaseFragment {
         initViews(view);
         // Reset before loading so the parent does not show a stale empty or offline layout.
         emptyState = 0;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -86,7 +87,7 @@ public class MyGiftFrag extends BaseFragment {
         int spanCount = 2;
         GridSpacingItemDecoration itemDecoration =
                 new GridSpacingItemDecoration(spanCount, AppUtils.dpToPx(activity, 5), true);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);
 
         if (isPremium)
@@ -102,11 +103,11 @@ public class MyGiftFrag extends BaseFragment {
         // Already-loaded gifts are kept; only an empty list is refetched.
         if (gifts != null && gifts.size() > 0)
             return;
-        ((MyFrag) getParentFragment()).hideEmptyLayout();
+        if (getParentFragment() instanceof MyFrag) ((MyFrag) getParentFragment()).hideEmptyLayout();
         enqueueCall(RestClient.getInstance(activity).getGifts());
     }
 
-    @OnClick
+    @OnClick(R.id.go_pro)
     public void goProClick(View view) {
         PaymentActivity.start(activity);
     }
@@ -117,7 +118,7 @@ public class MyGiftFrag extends BaseFragment {
      */
     public void deleteGift(long id, final int position) {
         RestClient.getInstance(activity)
-                .deleteItem(id)
+                .deleteGift(id)
                 .enqueue(new ContextResponseHandler<BaseResponse>() {
                     @Override
                     protected void onContextReady(ContextCallback context) { }
@@ -137,9 +138,10 @@ public class MyGiftFrag extends BaseFragment {
                                     emptyState = 1;
                                 else
                                     emptyState = 0;
+                                EventBus.getDefault().post(new ConnectionEvent(1));
                             }
                         } else
-                            AppUtils.showApiError(response.errorBody(), response.raw().message());
+                            AppUtils.showErrorBody(response.errorBody(), response.raw().message());
                     }
 
                     @Override
@@ -170,13 +172,14 @@ public class MyGiftFrag extends BaseFragment {
                 emptyState = 0;
             } else
                 emptyState = 1;
+            EventBus.getDefault().post(new ConnectionEvent(1));
         }
     }
 
     @Override
     public void onBadResponse(Response response) {
         super.onBadResponse(response);
-        AppUtils.showResponseError(response);
+        AppUtils.showErrorResponse(response);
     }
 
     @Override
@@ -187,6 +190,7 @@ public class MyGiftFrag extends BaseFragment {
             emptyState = 2;
         else
             AppUtils.showToast(activity, "Something went wrong. Please try after some time");
+        EventBus.getDefault().post(new ConnectionEvent(1));
     }
 
     @Subscribe
@@ -199,6 +203,6 @@ public class MyGiftFrag extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -52,23 +52,23 @@ public class ProfileFragNew extends MediaPickerFragment {
 
     private UserProfile2 user;
 
-    @BindView(R.id.profile_about_et)
+    @BindView(R.id.about_et)
     EditText abtEt;
-    @BindView(R.id.profile_name_et)
+    @BindView(R.id.name_et)
     EditText nameEt;
-    @BindView(R.id.profile_image)
+    @BindView(R.id.user_img)
     RoundedImageView userImg;
 
     @BindView(R.id.profession_radio_gp)
     RadioGroup professionRadioGp;
 
-    @BindView(R.id.radio_user_status)
+    @BindView(R.id.radio_gp)
     RadioGroup radioGp;
 
-    @BindView(R.id.referral_code_tv)
+    @BindView(R.id.referral_tv)
     TextView referralTv;
 
-    @BindView(R.id.profile_email_et)
+    @BindView(R.id.email_et)
     EditText emailEt;
 
     @BindView(R.id.dob_et)
@@ -76,25 +76,25 @@ public class ProfileFragNew extends MediaPickerFragment {
 
     @BindView(R.id.gender_et)
     EditText genderEt;
-    @BindView(R.id.it_wine_tv)
+    @BindView(R.id.interest_1_tv)
     TextView interest1Tv;
-    @BindView(R.id.it_flower_tv)
+    @BindView(R.id.interest_2_tv)
     TextView interest2Tv;
-    @BindView(R.id.it_frag_tv)
+    @BindView(R.id.interest_3_tv)
     TextView interest3Tv;
-    @BindView(R.id.it_chocol_tv)
+    @BindView(R.id.interest_4_tv)
     TextView interest4Tv;
 
-    @BindView(R.id.profession_input_l)
+    @BindView(R.id.input_layout_profession)
     TextInputLayout inputLayoutProfession;
 
     @BindView(R.id.profession_et)
     EditText professionEt;
 
-    @BindView(R.id.profile_et)
+    @BindView(R.id.image_loder)
     ProgressBar imageLoder;
 
-    @BindView(R.id.scroll_v)
+    @BindView(R.id.scroll_view)
     ScrollView scrollView;
 
     @BindView(R.id.date_radio_gp)
@@ -140,7 +140,7 @@ public class ProfileFragNew extends MediaPickerFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.logScreenView(activity, "Profile");
+        AppUtils.setCurrentScreen(activity, "Profile");
         primaryColor =  ContextCompat.getColor(activity, R.color.colorPrimary);
         blackColor =  ContextCompat.getColor(activity, R.color.black);
 
@@ -211,7 +211,7 @@ public class ProfileFragNew extends MediaPickerFragment {
         }
 
         long dob = user.getDob();
-        dobEt.setText(AppUtils.formatDateMonth(dob));
+        dobEt.setText(AppUtils.formatDay(dob));
         dobEt.setTag(dob);
 
         // Once a birth date is stored (dob > 0) the field is locked; with 0 it stays editable and
@@ -220,7 +220,7 @@ public class ProfileFragNew extends MediaPickerFragment {
             dobEt.setFocusable(false);
             dobEt.setCursorVisible(false);
             dobEt.setEnabled(false);
-            dobEt.setText(AppUtils.formatDateMonth(dob));
+            dobEt.setText(AppUtils.formatDay(dob));
             dobEt.setTag(dob);
         }
 
@@ -320,10 +320,10 @@ public class ProfileFragNew extends MediaPickerFragment {
     }
 
     private void recordVideo() {
-        AppUtils.loadImage(activity, user.getProfilePic(), userImg, R.drawable.default_user);
+        AppUtils.loadProfileImage(activity, user.getProfilePic(), userImg, R.drawable.default_user);
     }
 
-    @OnClick(R.id.referral_code_tv)
+    @OnClick(R.id.referral_tv)
     public void referralClick() {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = android.content.ClipData.newPlainText("Referral", user.getReferalCode());
@@ -341,22 +341,22 @@ public class ProfileFragNew extends MediaPickerFragment {
         AppHelper.showDatePicker(activity, dobEt);
     }
 
-    @OnClick(R.id.it_wine_tv)
+    @OnClick(R.id.interest_1_tv)
     public void interest1Click(View v) {
         toggleInterest(interest1Tv, 1);
     }
 
-    @OnClick(R.id.it_flower_tv)
+    @OnClick(R.id.interest_2_tv)
     public void interest2Click(View v) {
         toggleInterest(interest2Tv, 2);
     }
 
-    @OnClick(R.id.it_frag_tv)
+    @OnClick(R.id.interest_3_tv)
     public void interest3Click(View v) {
         toggleInterest(interest3Tv, 3);
     }
 
-    @OnClick(R.id.it_chocol_tv)
+    @OnClick(R.id.interest_4_tv)
     public void interest4Click(View v) {
         toggleInterest(interest4Tv, 4);
     }
@@ -428,7 +428,7 @@ public class ProfileFragNew extends MediaPickerFragment {
     }
 
 
-    @OnClick(R.id.btn_update)
+    @OnClick(R.id.update_tv)
     public void updateClick(View v) {
         // While the progress bar is visible a picture upload is running, so the profile update is
         // refused until it finishes.
@@ -464,6 +464,7 @@ public class ProfileFragNew extends MediaPickerFragment {
         //Process Relation Status
         int rlStatus = 2;
         int rdStatusId = radioGp.getCheckedRadioButtonId();
+        if (rdStatusId == R.id.date_radio) rdStatusId = dateRdGp.getCheckedRadioButtonId();
         if(rdStatusId == R.id.serius_rel_radio) {
             rlStatus = 1;
         }else if(rdStatusId == R.id.hook_up_radio){
@@ -496,8 +497,7 @@ public class ProfileFragNew extends MediaPickerFragment {
     }
 
     private void showGenderMenu() {
-        // The menu is anchored to the date field, not the gender field.
-        PopupMenu popup = new PopupMenu(activity, dobEt);
+        PopupMenu popup = new PopupMenu(activity, genderEt);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.gender, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -541,7 +541,7 @@ public class ProfileFragNew extends MediaPickerFragment {
         return true;
     }
 
-    @OnClick(R.id.profile_image)
+    @OnClick(R.id.user_img)
     public void imgClick(View v) {
         if (imageLoder.getVisibility() == View.VISIBLE) {
             AppUtils.showToast(activity, "Please wait image is uploading..");
@@ -565,23 +565,21 @@ public class ProfileFragNew extends MediaPickerFragment {
             @Override
             public void onSuccess(Response<UserResponse> response) {
                 if (imageLoder != null) imageLoder.setVisibility(View.GONE);
-                AppUtils.showToast(activity, response.message());
-                // The server message is shown before checking success, so it appears for failed
-                // replies too.
                 if(response.isSuccessful()) {
                     UserResponse data = response.body();
                     AppPreferences prefs = AppPreferences.getInstance(activity);
                     if (data != null) {
                         // The uploaded picture's profile replaces the local copy and is reloaded
                         // into userImg before being saved to preferences.
+                        AppUtils.showToast(activity, data.getMessage());
                         user = data.getData();
-                        WhoWinkApp.getInstance().onProfileUpdated();
+                        WhoWinkApp.getInstance().onUserUpdated();
                         if (imageLoder != null) imageLoder.setVisibility(View.GONE);
                         recordVideo();
                         prefs.saveUserDetail(user);
                     }
                 }else {
-                    AppUtils.showResponseError(response);
+                    AppUtils.showErrorResponse(response);
                 }
             }
 
@@ -618,6 +616,6 @@ public class ProfileFragNew extends MediaPickerFragment {
     @Override
     public void onBadResponse(Response response) {
         super.onBadResponse(response);
-        AppUtils.showResponseError(response);
+        AppUtils.showErrorResponse(response);
     }
 }

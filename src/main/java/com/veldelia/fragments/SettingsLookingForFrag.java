@@ -104,7 +104,7 @@ public class SettingsLookingForFrag extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.logScreenView(activity ,"Settings Looking For");
+        AppUtils.setCurrentScreen(activity ,"Settings Looking For");
         // This is read once, when the fragment is created. Later changes to the session user are
         // not shown until the fragment is made again.
         userSettings = SessionState.getCurrentUser();
@@ -171,13 +171,13 @@ public class SettingsLookingForFrag extends BaseFragment {
         // follows selects men again, so both end up selected.
         boolean enableMen = false;
         boolean enableWomen = false;
-        if (userSettings.isLookingForMen() && userSettings.isLookingForWomen()) {
+        if (userSettings.isInterestedinMale() && userSettings.isInterestedinFemale()) {
             enableMen = true;
             enableWomen = true;
-        } else if (userSettings.isLookingForMen()) {
+        } else if (userSettings.isInterestedinMale()) {
             enableMen = true;
             enableWomen = false;
-        } else if (userSettings.isLookingForWomen()) {
+        } else if (userSettings.isInterestedinFemale()) {
             enableMen = false;
             enableWomen = true;
         }
@@ -195,7 +195,7 @@ public class SettingsLookingForFrag extends BaseFragment {
         }
 
         //set date type
-        String dateType = userSettings.getRelationshipTypes();
+        String dateType = userSettings.getLookingFor();
         if (dateType != null) {
             // Codes 1 to 3 are date sub-types and 4 to 6 are stand-alone types. contains() checks
             // single characters, so this works only while every code stays one digit.
@@ -243,7 +243,7 @@ public class SettingsLookingForFrag extends BaseFragment {
             }
         }
 
-        String profession = userSettings.getProfessionFor();
+        String profession = userSettings.getJobLookingFor();
         if (profession != null) {
             if (profession.contains("1")) {
                 studentCb.setChecked(true);
@@ -269,7 +269,7 @@ public class SettingsLookingForFrag extends BaseFragment {
         if (SessionState.isFemale()) {
             hideHeadingTv.setVisibility(View.VISIBLE);
             hideLl.setVisibility(View.VISIBLE);
-            hideSwitch.setChecked(userSettings.isProfileHidden());
+            hideSwitch.setChecked(userSettings.isHideMe());
         }
     }
 
@@ -443,19 +443,19 @@ public class SettingsLookingForFrag extends BaseFragment {
 
 
         // A max at the 70 end of the bar is sent as 100, so "70+" means no upper limit. Distance
-        // and location are taken from the stored user, not from this screen.
+        // and the other settings are taken from the stored user, not from this screen.
         request = new SearchPreferences(
                 (maxAge < 70) ? maxAge : 100,
                 (Integer) seekbarAge.getSelectedMinValue(),
                 (Boolean) manTv.getTag(),
                 (Boolean) womenTv.getTag(),
-                userSettings.getDistance(),
-                userSettings.getLatitude(),
-                userSettings.getLongitude(),
+                userSettings.getSearchDistance(),
+                userSettings.getKmMile(),
+                userSettings.isNoMoreWink(),
                 realTionShips,
                 hideSwitch.isChecked(),
                 profession,
-                userSettings.getUserId());
+                userSettings.getShowOnMap());
         return request;
     }
 
@@ -470,13 +470,13 @@ public class SettingsLookingForFrag extends BaseFragment {
         Object body = response.body();
         if (body instanceof UserResponse) {
             UserResponse userResponse = (UserResponse)body;
-            UserProfile2 userProfile = userResponse.getUser();
+            UserProfile2 userProfile = userResponse.getData();
             AppPreferences appPreferences = AppPreferences.getInstance(activity);
             UserProfile2 currentSession = SessionState.getCurrentUser();
             userProfile.setAlbum(currentSession.getAlbum());
             userProfile.setUserIntrests(currentSession.getUserIntrests());
             appPreferences.saveUserDetail(userProfile);
-            WhoWinkApp.getInstance().refreshUserData();
+            WhoWinkApp.getInstance().onUserUpdated();
             WinkableLoader.loadWinkables(activity, true);
             AppUtils.showToast(activity, userResponse.getMessage());
             activity.onBackPressed();
@@ -486,6 +486,6 @@ public class SettingsLookingForFrag extends BaseFragment {
     @Override
     public void onBadResponse(Response response) {
         super.onBadResponse(response);
-        AppUtils.showResponseError(response);
+        AppUtils.showErrorResponse(response);
     }
 }

@@ -18,8 +18,7 @@ import com.veldelia.apis.model.PoliceResponse;
 import com.veldelia.apis.model.UserProfile2;
 import com.veldelia.apis.model.UserResponse;
 import com.veldelia.apis.models.SearchPreferences;
-import com.veldelia.data.LocalSettings;
-import com.veldelia.data.SettingsChangedEvent;
+import com.veldelia.events.SettingsChangedEvent;
 import com.veldelia.callbacks.ContextCallback;
 import com.veldelia.callbacks.ContextResponseHandler;
 import com.veldelia.callbacks.ToggleCallback;
@@ -28,6 +27,7 @@ import com.veldelia.helpers.AppUtils;
 import com.veldelia.helpers.Navigator;
 import com.veldelia.helpers.SessionState;
 import com.veldelia.helpers.WinkableLoader;
+import com.veldelia.models.LocalSettings;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -97,8 +97,8 @@ public class SettingsNotiFrag extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Two screen views are logged, one for the tab and one for the overall settings screen.
-        AppUtils.logScreenView(activity, "Settings Notification");
-        AppUtils.logScreenView(activity, "Settings");
+        AppUtils.setCurrentScreen(activity, "Settings Notification");
+        AppUtils.setCurrentScreen(activity, "Settings");
         AppPreferences appPreferences = AppPreferences.getInstance(activity);
         userSettings = SessionState.getCurrentUser();
 
@@ -175,30 +175,30 @@ public class SettingsNotiFrag extends BaseFragment {
      * Saves local switches to preferences right away, then sends the profile fields to the server;
      * the reply arrives in onSuccess2 or onBadResponse.
      */
-    @OnClick
+    @OnClick(R.id.update_tv)
     public void updateClick(View view) {
         progressFl.setVisibility(View.VISIBLE);
-        // A fresh LocalSettings is built, so any field not set here is written with its default
-        // value.
-        LocalSettings localSettings = new LocalSettings();
+        // Starts from the stored LocalSettings, so a field not set here (the bubble flag) keeps its
+        // stored value.
+        LocalSettings localSettings = AppPreferences.getInstance(activity).getLocalSettings();
         localSettings.setSoundOff(!soundSwitch.isChecked());
         localSettings.setVibrationOff(!vibrationSwitch.isChecked());
         localSettings.setMuteWink(muteWinkSwitch.isChecked());
 
-        SessionState.setGender(!locSwitch.isChecked());
-
         // Distress is stored on only when the switch is on and a non-empty distress list exists;
-        // otherwise it keeps the default of the new object.
+        // otherwise it is stored off. Only a change of it resets the bubble flag.
+        boolean distressOn = false;
         if (distressSwitch.isChecked()) {
             AppPreferences appPreferences = AppPreferences.getInstance(activity);
             PoliceResponse policeResponse = appPreferences.getDistressBody();
             if (policeResponse != null && policeResponse.getList() != null && policeResponse.getList().size() > 0) {
-                localSettings.setDistressOn(distressSwitch.isChecked());
-                EventBus.getDefault().post(new SettingsChangedEvent());
+                distressOn = distressSwitch.isChecked();
             }
         }
+        if (localSettings.isDistressOn() != distressOn) localSettings.setDistressOn(distressOn);
 
         AppPreferences.getInstance(activity).saveLocalSettings(localSettings);
+        if (distressOn) EventBus.getDefault().post(new SettingsChangedEvent());
         enqueueCall(RestClient.getInstance(activity).updateSetting(buildUpdateRequest()));
     }
 
@@ -268,7 +268,7 @@ public class SettingsNotiFrag extends BaseFragment {
     @Override
     public void onBadResponse(Response response) {
         super.onBadResponse(response);
-        AppUtils.showResponseError(response);
+        AppUtils.showErrorResponse(response);
     }
 
 

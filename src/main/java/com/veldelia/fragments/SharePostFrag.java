@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +76,7 @@ public class SharePostFrag extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.logScreenView(activity, "Share Post");
+        AppUtils.setCurrentScreen(activity, "Share Post");
 
         // The callback manager must exist before the dialog callback is registered, and
         // onActivityResult passes results to it.
@@ -137,14 +137,14 @@ public class SharePostFrag extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.link)
     public void linkClick() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://www.app.example/travel"));
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.facebook)
     public void facebookClick(View view) {
         // The share link carries the user's referral code as the ref parameter.
         String SHARE_URL = "https://app.example/download.html?ref=" + SessionState.getCurrentUser().getReferalCode();
@@ -161,7 +161,7 @@ public class SharePostFrag extends BaseFragment {
         shareDialog.show(shareLinkContent);
     }
 
-    @OnClick
+    @OnClick(R.id.twitter)
     public void twitterClick(View view) {
         // An active session shares at once; otherwise any pending authorization is ended first so
         // a new authorize call can start.
@@ -176,10 +176,10 @@ public class SharePostFrag extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.more)
     public void moreClick() {
         String SHARE_URL = "https://app.example/download.html?ref=" + SessionState.getCurrentUser().getReferalCode();
-        AppUtils.shareApp(activity, SHARE_URL);
+        AppUtils.shareLink(activity, SHARE_URL);
     }
 
     private void shareToTwitter(TwitterSession session) {
@@ -254,7 +254,7 @@ public class SharePostFrag extends BaseFragment {
     /**
      * Pager adapter whose page count is the number of added fragments.
      */
-    class PostAdapter extends s {
+    class PostAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
 
         public PostAdapter(FragmentManager fm) {

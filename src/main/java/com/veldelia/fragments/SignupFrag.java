@@ -29,11 +29,11 @@ import com.veldelia.apis.models.SignupRequest;
 import com.veldelia.apis.model.UserProfile2;
 import com.veldelia.apis.model.UserResponse;
 import com.veldelia.models.LocationInfo;
-import com.veldelia.models.TermsAcceptedEvent;
 import com.veldelia.callbacks.ContextCallback;
 import com.veldelia.callbacks.ContextResponseHandler;
 import com.veldelia.callbacks.QueryCallback;
 import com.veldelia.chat.ChatAccounts;
+import com.veldelia.events.TermsAcceptedEvent;
 import com.veldelia.helpers.AppPreferences;
 import com.veldelia.helpers.AppUtils;
 import com.veldelia.helpers.FragmentNavigator;
@@ -84,7 +84,7 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
         // Registered here and unregistered in onDestroy so TermsAcceptedEvent reaches this
         // fragment for its whole lifetime.
         EventBus.getDefault().register(this);
-        AppUtils.logScreenView(activity, "Login");
+        AppUtils.setCurrentScreen(activity, "Signup");
         genderOptions = new ArrayList<>();
         genderOptions.add("Male");
         genderOptions.add("Female");
@@ -123,7 +123,7 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
             return;
         }
         // The result arrives in onSuccess2 / onBadResponse
-        callApi(RestClient.getInstance(activity).fbLogin(signupRequest));
+        enqueueCall(RestClient.getInstance(activity).fbLogin(signupRequest));
     }
 
 
@@ -142,7 +142,7 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
                     // location and returns the profile.
                     fetchProfileAndLogin();
                 } else {
-                    AppUtils.showApiError(response.errorBody(), response.raw().message());
+                    AppUtils.showErrorBody(response.errorBody(), response.raw().message());
                     if (progressFl != null) {
                         progressFl.setVisibility(View.GONE);
                     }
@@ -153,7 +153,7 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
             public void onFailure(Call<Void> call, Throwable t) {
                 if (progressFl != null) {
                     progressFl.setVisibility(View.GONE);
-                    AppUtils.showGenericError(activity);
+                    AppUtils.showSomethingWentWrong(activity);
                 }
             }
 
@@ -180,14 +180,14 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
                     AppPreferences.getInstance(activity).saveUserDetail(user);
                     proceedAfterLogin();
                 } else {
-                    AppUtils.showApiError(response.errorBody(), response.raw().message());
+                    AppUtils.showErrorBody(response.errorBody(), response.raw().message());
                 }
             }
 
             @Override
             public void onFailure(Call<UserResponse> call, Throwable t) {
                 if (progressFl != null) {
-                    AppUtils.showGenericError(activity);
+                    AppUtils.showSomethingWentWrong(activity);
                     progressFl.setVisibility(View.GONE);
                 }
             }
@@ -204,7 +204,7 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
         // Unlike buildSignupRequest, this checks only location and reads getAddress() without a
         // null check.
         if (location != null) {
-            registrationRequest.setLocation(location.getLocationName());
+            registrationRequest.setLocation(location.getLocation());
             registrationRequest.setCountryCode(location.getAddress().getCountryCode());
         }
         registrationRequest.setUserLatt(latitude);
@@ -214,7 +214,7 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
 
     private void proceedAfterLogin() {
         // Users missing required profile data are sent to fill it in instead of the main screen.
-        if (AppUtils.isFullyRegistered(activity)) {
+        if (AppUtils.isProfileComplete(activity)) {
             openNavDrawer();
         } else {
             FragmentNavigator.getInstance().showCollectMissingInfo(activity);
@@ -254,7 +254,6 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
             return false;
         }
 
-        // The trimmed text is matched, while buildSignupRequest sends the untrimmed field.
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             signupEmailEt.setError("Please enter valid email.");
             signupEmailEt.requestFocus();
@@ -346,7 +345,7 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
 
         SignupRequest signupRequest = new SignupRequest();
         signupRequest.setFName(signupNameEt.getText().toString());
-        signupRequest.setEmail(signupEmailEt.getText().toString());
+        signupRequest.setEmail(signupEmailEt.getText().toString().trim());
         // The cast relies on validateForm having already rejected a null tag; a null here would
         // fail when unboxed.
         signupRequest.setDob((long) signupDobTv.getTag());
@@ -360,7 +359,7 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
         // Country, place name and postal code are all left unset when no address is known.
         if (location != null && location.getAddress() != null) {
             signupRequest.setUserCountry(location.getAddress().getCountryCode());
-            signupRequest.setLocation(location.getLocationName());
+            signupRequest.setLocation(location.getLocation());
             signupRequest.setPincode(location.getAddress().getPostalCode());
         }
 
@@ -428,7 +427,7 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
     @Override
     public void onBadResponse(Response response) {
         super.onBadResponse(response);
-        AppUtils.showApiError(response.errorBody(), response.raw().message());
+        AppUtils.showErrorBody(response.errorBody(), response.raw().message());
     }
 
     @OnClick(R.id.login_back)

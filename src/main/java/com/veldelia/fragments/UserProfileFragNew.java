@@ -58,41 +58,79 @@ public class UserProfileFragNew extends BaseFragment{
 
     public static final String TAG = "com.veldelia.fragments.UserProfileFragNew";
 
-    @BindView
-    View winkLL, nameLL;
-    @BindView
+    @BindView(R.id.wink_layout)
+    View winkLL;
+    @BindView(R.id.name_ll)
+    View nameLL;
+    @BindView(R.id.wink_msg)
     EditText winkMsg;
-    @BindView
-    ImageView winkImg, videoImg, infoImg, giftImg, chatImg, dateImg;
+    @BindView(R.id.wink_img)
+    ImageView winkImg;
+    @BindView(R.id.video_img)
+    ImageView videoImg;
+    @BindView(R.id.info_img)
+    ImageView infoImg;
+    @BindView(R.id.gift_img)
+    ImageView giftImg;
+    @BindView(R.id.chat_img)
+    ImageView chatImg;
+    @BindView(R.id.date_img)
+    ImageView dateImg;
 
-    @BindView
-    TextView aboutNameTv, ageTv, aboutMeTv;
-    @BindView
+    @BindView(R.id.about_name_tv)
+    TextView aboutNameTv;
+    @BindView(R.id.age_tv)
+    TextView ageTv;
+    @BindView(R.id.about_me_tv)
+    TextView aboutMeTv;
+    @BindView(R.id.gift_small_img)
     ImageView giftSmallImg;
-    @BindView
-    View aboutMeLayout, photoVideoLl, giftItemLl, giftSendLl;
-    @BindView
-    TextView nameTv, nameAgeTv, purposeTv, profectionTv;
-    @BindView
+    @BindView(R.id.about_me_layout)
+    View aboutMeLayout;
+    @BindView(R.id.photo_video_ll)
+    View photoVideoLl;
+    @BindView(R.id.gift_item_ll)
+    View giftItemLl;
+    @BindView(R.id.gift_send_ll)
+    View giftSendLl;
+    @BindView(R.id.name_tv)
+    TextView nameTv;
+    @BindView(R.id.name_age_tv)
+    TextView nameAgeTv;
+    @BindView(R.id.purpose_tv)
+    TextView purposeTv;
+    @BindView(R.id.profection_tv)
+    TextView profectionTv;
+    @BindView(R.id.below_layout)
     LinearLayout belowLayout;
-    @BindView
+    @BindView(R.id.scroll_details)
     ScrollView scrollDetails;
-    @BindView
+    @BindView(R.id.gift_layout)
     View giftLayout;
-    @BindView
+    @BindView(R.id.selected_gift_tv)
     TextView selectedGiftTv;
-    @BindView
+    @BindView(R.id.gift_msg)
     EditText giftMsgEt;
-    @BindView
+    @BindView(R.id.pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.tabDots)
     TabLayout tabDots;
-    @BindView
-    TextView flowerTv, fragnanceTv, chocolateTv, wineTv, photoTv, videoTv;
+    @BindView(R.id.flower_tv)
+    TextView flowerTv;
+    @BindView(R.id.fragnance_tv)
+    TextView fragnanceTv;
+    @BindView(R.id.chocolate_tv)
+    TextView chocolateTv;
+    @BindView(R.id.wine_tv)
+    TextView wineTv;
+    @BindView(R.id.photo_tv)
+    TextView photoTv;
+    @BindView(R.id.video_tv)
+    TextView videoTv;
 
     private ImagePagerAdapter pagerAdapter;
     private UserProfile2 profileUser;
-    @BindView
+    @BindView(R.id.progress_ll)
     FrameLayout progressLl;
     private boolean shouldRefresh = true;
     private UserProfile2 currentUser;
@@ -142,7 +180,7 @@ public class UserProfileFragNew extends BaseFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.logScreenView(activity, "User Profile");
+        AppUtils.setCurrentScreen(activity, "User Profile");
         AppPreferences instance = AppPreferences.getInstance(activity);
         currentUser = SessionState.getCurrentUser();
         // The adapter starts with one placeholder URL so the pager has a page before the profile
@@ -221,7 +259,7 @@ public class UserProfileFragNew extends BaseFragment{
                         showProfile(data.get(0));
                     }
                 } else {
-                    AppUtils.showApiError(response.errorBody(), response.raw().message());
+                    AppUtils.showErrorBody(response.errorBody(), response.raw().message());
                 }
             }
 
@@ -271,16 +309,16 @@ public class UserProfileFragNew extends BaseFragment{
         if (traits != null) {
             // Icons change only for liked traits and are never set back. A second bind on the same
             // views keeps earlier highlights.
-            if (traits.likesFlowers()) {
+            if (traits.isFlower()) {
                 flowerTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.profile_bouquet_wink, 0, 0);
             }
-            if (traits.likesChocolate()) {
+            if (traits.isChocolate()) {
                 chocolateTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.profile_chcoclate_wink, 0, 0);
             }
-            if (traits.likesWine()) {
+            if (traits.isWine()) {
                 wineTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.profile_wine_wink, 0, 0);
             }
-            if (traits.likesFragrance()) {
+            if (traits.isFragnance()) {
                 fragnanceTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.profile_fragrance_wink, 0, 0);
             }
         }
@@ -293,13 +331,20 @@ public class UserProfileFragNew extends BaseFragment{
             dateImg.setVisibility(View.VISIBLE);
             giftImg.setVisibility(View.VISIBLE);
         }
-        // Status 1 is Serious and 2 is Uncertain. Every other value, 0 included, shows as Hookup.
+        // Status 1 is Serious, 2 Uncertain, 4 Friendship, 5 Business and 6 Networking. Every other
+        // value, 0 included, shows as Hookup.
         if (profileUser.getRlStatus() == 1) {
             purposeTv.setText("Serious");
             purposeTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_serious, 0, 0);
         } else if (profileUser.getRlStatus() == 2) {
             purposeTv.setText("Uncertain");
             purposeTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_uncertain, 0, 0);
+        } else if (profileUser.getRlStatus() == 4) {
+            purposeTv.setText("Friendship");
+        } else if (profileUser.getRlStatus() == 5) {
+            purposeTv.setText("Business");
+        } else if (profileUser.getRlStatus() == 6) {
+            purposeTv.setText("Networking");
         } else {
             purposeTv.setText("Hookup");
             purposeTv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_hookup, 0, 0);
@@ -321,7 +366,7 @@ public class UserProfileFragNew extends BaseFragment{
         }
     }
 
-    @OnClick
+    @OnClick(R.id.wink_img)
     public void winkClick(View v) {
         if (profileUser == null) return;
         // The wink, info and gift handlers toggle. Tapping the panel that is already open closes
@@ -358,7 +403,7 @@ public class UserProfileFragNew extends BaseFragment{
                     instance.setWinkBalance(0);
                     Navigator.showWinkGiftEmptyBalDialog(activity,true);
                 } else {
-                    AppUtils.showApiError(response.errorBody(), response.raw().message());
+                    AppUtils.showErrorBody(response.errorBody(), response.raw().message());
                 }
             }
 
@@ -378,7 +423,7 @@ public class UserProfileFragNew extends BaseFragment{
         progressLl.setVisibility(View.VISIBLE);
     }
 
-    @OnClick
+    @OnClick(R.id.dots_img)
     public void dotImgClick(View v) {
         PopupMenu popup = new PopupMenu(activity, v);
         // The popup is built before the null check, but it is only shown when a profile is loaded.
@@ -456,7 +501,7 @@ public class UserProfileFragNew extends BaseFragment{
         AppUtils.showProgress(activity);
     }
 
-    @OnClick
+    @OnClick(R.id.info_img)
     public void infoClick(View v) {
         if (scrollDetails.getVisibility() == View.VISIBLE && aboutMeLayout.getVisibility() == View.VISIBLE) {
             hideDetails();
@@ -470,17 +515,17 @@ public class UserProfileFragNew extends BaseFragment{
         }
     }
 
-    @OnClick
+    @OnClick(R.id.gift_img)
     public void giftClick(View view) {
         showGiftPanel();
     }
 
-    @OnClick
+    @OnClick(R.id.gift_small_img)
     public void giftSmallClick(View view) {
         showGiftPanel();
     }
 
-    @OnClick
+    @OnClick(R.id.back_arrow)
     public void giftBackClick(View view) {
         giftItemLl.setVisibility(View.VISIBLE);
         // INVISIBLE rather than GONE keeps the form's space, so the panel height does not jump
@@ -504,53 +549,53 @@ public class UserProfileFragNew extends BaseFragment{
         }
     }
 
-    @OnClick
+    @OnClick(R.id.wine_tv)
     public void wineClick(View v) {
         // Picking an item swaps the grid for the send form. The highlighted icon is used when the
         // profile likes that gift, and the tag records the choice for sendSelectedGift.
         giftItemLl.setVisibility(View.INVISIBLE);
         giftSendLl.setVisibility(View.VISIBLE);
         UserTraits traits = profileUser.getUserIntrests();
-        int image = traits != null && traits.likesWine() ? R.drawable.profile_wine_wink : R.drawable.profile_wine;
+        int image = traits != null && traits.isWine() ? R.drawable.profile_wine_wink : R.drawable.profile_wine;
         selectedGiftTv.setCompoundDrawablesWithIntrinsicBounds(image,0,0,0);
         selectedGiftTv.setText("Wine");
         selectedGiftTv.setTag(3);
     }
 
-    @OnClick
+    @OnClick(R.id.flower_tv)
     public void flowerClick(View v) {
         giftItemLl.setVisibility(View.INVISIBLE);
         giftSendLl.setVisibility(View.VISIBLE);
         UserTraits traits = profileUser.getUserIntrests();
-        int image = traits != null && traits.likesFlowers() ? R.drawable.profile_bouquet_wink : R.drawable.profile_bouquet;
+        int image = traits != null && traits.isFlower() ? R.drawable.profile_bouquet_wink : R.drawable.profile_bouquet;
         selectedGiftTv.setCompoundDrawablesWithIntrinsicBounds(image,0,0,0);
         selectedGiftTv.setText("Flower");
         selectedGiftTv.setTag(1);
     }
 
-    @OnClick
+    @OnClick(R.id.fragnance_tv)
     public void fragranceClick(View v) {
         giftItemLl.setVisibility(View.INVISIBLE);
         giftSendLl.setVisibility(View.VISIBLE);
         UserTraits traits = profileUser.getUserIntrests();
-        int image = traits != null && traits.likesFragrance() ? R.drawable.profile_fragrance_wink : R.drawable.profile_fragrance;
+        int image = traits != null && traits.isFragnance() ? R.drawable.profile_fragrance_wink : R.drawable.profile_fragrance;
         selectedGiftTv.setCompoundDrawablesWithIntrinsicBounds(image,0,0,0);
         selectedGiftTv.setText("Fragrance");
         selectedGiftTv.setTag(2);
     }
 
-    @OnClick
+    @OnClick(R.id.chocolate_tv)
     public void chocolateClick(View v) {
         giftItemLl.setVisibility(View.INVISIBLE);
         giftSendLl.setVisibility(View.VISIBLE);
         UserTraits traits = profileUser.getUserIntrests();
-        int image = traits != null && traits.likesChocolate() ? R.drawable.profile_chcoclate_wink : R.drawable.profile_chocolate;
+        int image = traits != null && traits.isChocolate() ? R.drawable.profile_chcoclate_wink : R.drawable.profile_chocolate;
         selectedGiftTv.setCompoundDrawablesWithIntrinsicBounds(image,0,0,0);
         selectedGiftTv.setText("Chocolate");
         selectedGiftTv.setTag(4);
     }
 
-    @OnClick
+    @OnClick(R.id.send_gift)
     public void sendGift(View v) {
         sendSelectedGift();
     }
@@ -581,7 +626,7 @@ public class UserProfileFragNew extends BaseFragment{
         sendGiftRequest(new NotificationRequest(profileId, gift, currentUser.getFName(), msg));
     }
 
-    @OnClick
+    @OnClick(R.id.send_wink)
     public void sendWink(View v) {
         String winkMsg = this.winkMsg.getText().toString();
         this.winkMsg.setText("");
@@ -589,7 +634,7 @@ public class UserProfileFragNew extends BaseFragment{
         sendWinkMessage(winkMsg);
     }
 
-    @OnClick
+    @OnClick(R.id.back_btn)
     public void backClick(View v) {
         activity.onBackPressed();
     }
@@ -604,7 +649,7 @@ public class UserProfileFragNew extends BaseFragment{
         nameLL.setVisibility(View.VISIBLE);
     }
 
-    @OnClick
+    @OnClick(R.id.date_img)
     public void dateClick(View view) {
         if (isProUser()) {
             Navigator.showBookDateDialog(activity, profileUser.getUserId());
@@ -630,7 +675,7 @@ public class UserProfileFragNew extends BaseFragment{
                     instance.setGiftBalance(0);
                     Navigator.showWinkGiftEmptyBalDialog(activity,false);
                 } else {
-                    AppUtils.showApiError(response.errorBody(), response.raw().message());
+                    AppUtils.showErrorBody(response.errorBody(), response.raw().message());
                 }
             }
 
@@ -649,14 +694,14 @@ public class UserProfileFragNew extends BaseFragment{
         progressLl.setVisibility(View.VISIBLE);
     }
 
-    @OnClick
+    @OnClick(R.id.video_img)
     public void callClick(View v) {
         if (isProUser()) {
             callWithPermission();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.chat_img)
     public void chatClick(View v) {
         if (isProUser()) {
             Bundle args = new Bundle();
@@ -678,7 +723,7 @@ public class UserProfileFragNew extends BaseFragment{
         if (progressLl != null) {
             progressLl.setVisibility(View.VISIBLE);
         }
-        CallLauncher.startCall(activity, profileUser.getUserId(), "other user", progressCallback, false);
+        CallLauncher.launch(activity, profileUser.getUserId(), "other user", progressCallback, false);
     }
 
     @Override
@@ -708,9 +753,8 @@ public class UserProfileFragNew extends BaseFragment{
                     }
                 }
                 // The call starts only when every returned permission was granted. An empty
-                // result, as after a cancelled request, also gives 0 equal to 0 and starts the
-                // call.
-                if (size == granted) {
+                // result, as after a cancelled request, is not a grant.
+                if (size > 0 && size == granted) {
                     startVideoCall();
                 }
                 break;
@@ -789,14 +833,14 @@ public class UserProfileFragNew extends BaseFragment{
         }
     }
 
-    @OnClick
+    @OnClick(R.id.photo_tv)
     public void photoTvClick(View v) {
         photoTv.setSelected(true);
         videoTv.setSelected(false);
         showPhotos();
     }
 
-    @OnClick
+    @OnClick(R.id.video_tv)
     public void videoTvClick(View v) {
         photoTv.setSelected(false);
         videoTv.setSelected(true);

@@ -46,7 +46,7 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.logScreenView(activity,"Webview");
+        AppUtils.setCurrentScreen(activity,"Webview");
     }
 
     @Nullable

@@ -59,7 +59,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // equals the current chat user id. Otherwise, a uid and token pair becomes a system
             // notification.
             if (WhoWinkApp.isChatVisible() && !TextUtils.isEmpty(selfUID) && selfUID.equals(uid) && !TextUtils.isEmpty(fcmToken)) {
-                EventBus.getDefault().c(new UserProfile(title, message, name, uid, fcmToken));
+                EventBus.getDefault().post(new UserProfile(uid, null, fcmToken, name, null));
             } else if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(fcmToken)) {
                 showChatNotification(title, message, name, uid, fcmToken);
             } else {
@@ -69,7 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         } else if (remoteMessage.getNotification() != null) {
             //handle notification payload
-            NotificationHelper.showNotification(this, null, remoteMessage.getNotification().a());
+            NotificationHelper.showNotification(this, null, remoteMessage.getNotification().getBody());
         }
     }
 
@@ -120,9 +120,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         defaultSoundUri = Uri.parse("android.resource://com.veldelia/2131623937");
                     }
                     Intent openIntent = new Intent(context, NavDrawerActivity.class);
-                    Intent notIntent = null;
                     String mActionName = "com.veldelia.ANDROID.DATE.BOOK";
-                    NotificationHelper.showCustomNotification(context, openIntent, notIntent, notToShow, defaultSoundUri, mActionName);
+                    NotificationHelper.showCustomNotification(context, openIntent, null, notToShow, defaultSoundUri, mActionName);
                 }
             } else if (tag.equals("Chat")) {
                 // Chat tags read different keys ("message", "senderUid", "fcmToken") than the
@@ -148,7 +147,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // In the foreground the text goes to the event bus instead of a system
                 // notification. If the app instance is null, it is treated as background.
                 if (mApp != null && mApp.isInForeground()) {
-                    EventBus.getDefault().c(new MessageEvent(notToShow));
+                    EventBus.getDefault().post(new MessageEvent(notToShow));
                 } else {
                     NotificationHelper.showNotification(context, null, notToShow);
                 }
@@ -191,7 +190,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Same routing as the top-level chat check. A payload lacking uid or token is dropped
             // silently here.
             if (WhoWinkApp.isChatVisible() && !TextUtils.isEmpty(selfUID) && selfUID.equals(uid) && !TextUtils.isEmpty(fcmToken)) {
-                EventBus.getDefault().c(new UserProfile(title, message, name, uid, fcmToken));
+                EventBus.getDefault().post(new UserProfile(uid, null, fcmToken, name, null));
             } else if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(fcmToken)) {
                 showChatNotification(title, message, name, uid, fcmToken);
             }
@@ -229,8 +228,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if (TextUtils.isEmpty(token))
             return;
-        else if (!AppUtils.isNetworkConnected(context)) {
-            prefs.setGcmToken(gcmToken);
+        else if (!AppUtils.isNetworkAvailable(context)) {
+            prefs.setGcmToken(token);
             prefs.setGcmTokenSent(false);
             return;
         }

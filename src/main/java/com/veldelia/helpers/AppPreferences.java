@@ -137,7 +137,7 @@ public class AppPreferences {
     }
 
     public void setNotiCount(String count) {
-        SessionState.setDeviceToken(count);
+        SessionState.setNotiCount(count);
         saveString("noti_count", count);
     }
 

@@ -42,7 +42,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.google.firebase.auth.FirebaseAuth;
 import com.veldelia.R;
 import com.veldelia.WhoWinkApp;
@@ -52,7 +52,7 @@ import com.veldelia.callbacks.BoolCallback;
 import com.veldelia.callbacks.MessageCallback;
 import com.veldelia.chatvideo.CallService;
 import com.veldelia.chatvideo.ChatVideoClient;
-import com.veldelia.events.LocationInfo;
+import com.veldelia.models.LocationInfo;
 import com.veldelia.view.CircleTransform;
 
 import java.io.File;
@@ -296,7 +296,7 @@ public class AppUtils {
                 android.R.color.transparent);
         ImageView imageview = (ImageView) progressDialog.findViewById(R.id.center_image);
 
-        com.a.a.c_2.a(act).g().a(Integer.valueOf(R.drawable.wwmlogo)).a(imageview);
+        com.bumptech.glide.Glide.with(act).asGif().load(Integer.valueOf(R.drawable.wwmlogo)).into(imageview);
 
         // The progress dialog cannot be cancelled by the user; it must be closed through
         // hideProgress().
@@ -369,18 +369,15 @@ public class AppUtils {
         inputCal.setTimeInMillis(timeInMillis);
 
         Calendar currentCal = Calendar.getInstance();
-        // Only the day of the year is compared, so the same date in another year also counts as
-        // "Today".
-        if (currentCal.get(Calendar.DAY_OF_YEAR) == inputCal.get(Calendar.DAY_OF_YEAR)) {
+        if (currentCal.get(Calendar.YEAR) == inputCal.get(Calendar.YEAR) && currentCal.get(Calendar.DAY_OF_YEAR) == inputCal.get(Calendar.DAY_OF_YEAR)) {
             return "Today " + android.text.format.DateFormat.format("h:mm aa", inputCal);
         }
 
 
-        // This is a difference of day of the month, so across a month boundary (for example the
-        // 1st against the 31st) "Yesterday" is not detected.
-        int daysdiff = currentCal.get(Calendar.DAY_OF_MONTH) - inputCal.get(Calendar.DAY_OF_MONTH);
+        Calendar yesterdayCal = Calendar.getInstance();
+        yesterdayCal.add(Calendar.DAY_OF_YEAR, -1);
 
-        if (daysdiff == 1)
+        if (yesterdayCal.get(Calendar.YEAR) == inputCal.get(Calendar.YEAR) && yesterdayCal.get(Calendar.DAY_OF_YEAR) == inputCal.get(Calendar.DAY_OF_YEAR))
             return "Yesterday " + android.text.format.DateFormat.format("h:mm aa", inputCal);
         if (currentCal.get(Calendar.YEAR) == inputCal.get(Calendar.YEAR)) {
             return android.text.format.DateFormat.format("EEE, MMM d, h:mm aa", inputCal).toString();
@@ -678,7 +675,7 @@ public class AppUtils {
         if (TextUtils.isEmpty(imageUrl))
             imageUrl = "dummy";
 
-        t.a(context).a(imageUrl).a(new CircleTransform()).a().c().a(defaultImg).b(defaultImg).a(imageView);
+        Picasso.with(context).load(imageUrl).transform(new CircleTransform()).fit().centerCrop().placeholder(defaultImg).error(defaultImg).into(imageView);
     }
 
     public static boolean checkNetwork(Context context) {
@@ -701,7 +698,7 @@ public class AppUtils {
 
         // Name, username, a positive birth date and gender are all required; a profile image is
         // also required only with full validation.
-        return !(TextUtils.isEmpty(user.getName()) || TextUtils.isEmpty(user.getUserName()) || user.getBirthDate() <= 0 || TextUtils.isEmpty(user.getGender()) || (fullValidation && TextUtils.isEmpty(user.getProfileImage())));
+        return !(TextUtils.isEmpty(user.getFName()) || TextUtils.isEmpty(user.getUsername()) || user.getDob() <= 0 || TextUtils.isEmpty(user.getGender()) || (fullValidation && TextUtils.isEmpty(user.getProfilePic())));
     }
 
     public static boolean isProfileComplete(Context context) {

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 
 import com.txusballesteros.bubbles.BubbleLayout;
-import com.txusballesteros.bubbles.d_2;
-import com.txusballesteros.bubbles.e;
+import com.txusballesteros.bubbles.BubblesManager;
+import com.txusballesteros.bubbles.OnInitializedCallback;
 import com.veldelia.R;
 import com.veldelia.WhoWinkApp;
 import com.veldelia.activities.DistressActivity;
@@ -17,7 +17,7 @@ public class BubbleManager {
    private static BubbleManager instance;
    private boolean bubbleVisible;
 
-   private d_2 bubbleManager;
+   private BubblesManager bubbleManager;
 
    public static BubbleManager getInstance() {
       if(instance == null) {
@@ -39,15 +39,15 @@ public class BubbleManager {
    }
 
    private void showBubble() {
-      bubbleManager = new d_2.a_2(WhoWinkApp.getInstance()).a(R.layout.bubble_trash_layout)
-            .a(new e() {
+      bubbleManager = new BubblesManager.Builder(WhoWinkApp.getInstance()).setTrashLayout(R.layout.bubble_trash_layout)
+            .setInitializationCallback(new OnInitializedCallback() {
                @Override
-               public void a() {
+               public void onInitialized() {
                   addBubbleLayout();
                }
             })
-            .a();
-      bubbleManager.a();
+            .build();
+      bubbleManager.initialize();
 
       addBubbleLayout();
    }
@@ -57,17 +57,17 @@ public class BubbleManager {
 
       BubbleLayout bubbleView = (BubbleLayout) LayoutInflater.from(context).inflate(R.layout.bubble_layout, null);
 
-      bubbleView.setOnBubbleRemoveListener(new BubbleLayout.c_2() {
+      bubbleView.setOnBubbleRemoveListener(new BubbleLayout.OnBubbleRemoveListener() {
          @Override
-         public void a(BubbleLayout bubbleLayout) {
+         public void onBubbleRemoved(BubbleLayout bubbleLayout) {
             bubbleVisible = false;
          }
       });
 
-      bubbleView.setOnBubbleClickListener(new BubbleLayout.b_2() {
+      bubbleView.setOnBubbleClickListener(new BubbleLayout.OnBubbleClickListener() {
 
          @Override
-         public void a(BubbleLayout bubble) {
+         public void onBubbleClick(BubbleLayout bubble) {
             // Started from the application context, so a new task is required
             Context context = WhoWinkApp.getInstance();
             Intent intent = new Intent(context, DistressActivity.class);
@@ -77,7 +77,7 @@ public class BubbleManager {
       });
 
       bubbleView.setShouldStickToWall(true);
-      bubbleManager.a(bubbleView, 60, 20);
+      bubbleManager.addBubble(bubbleView, 60, 20);
       bubbleVisible = true;
    }
 
@@ -88,7 +88,8 @@ public class BubbleManager {
       preferences.saveLocalSettings(settings);
 
       if(bubbleManager != null) {
-         bubbleManager.b();
+         bubbleManager.recycle();
       }
+      bubbleVisible = false;
    }
 }

@@ -31,9 +31,9 @@ public class DistanceCalculator {
     private double calculateDistance(double lat1, double lon1, double lat2, double lon2, char unit) {
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        // Floating-point rounding can push the cosine slightly above 1 for identical points, and
-        // then acos returns NaN and the comparison fails.
-        dist = Math.acos(dist);
+        // Floating-point rounding can push the cosine slightly above 1 for identical points, so it
+        // is clamped first; acos would return NaN.
+        dist = Math.acos(Math.max(-1, Math.min(1, dist)));
         dist = rad2deg(dist);
         // One degree of arc is 60 nautical miles, and times 1.1515 gives statute miles; for
         // example, 1 degree is about 69.09 miles or 111.2 km.

@@ -51,19 +51,18 @@ public class FragmentNavigator {
       FragmentManager fm = activity.getSupportFragmentManager();
       int count = fm.getBackStackEntryCount();
       for(int i=0; i<count; i++) {
-         fm.c();
+         fm.popBackStack();
       }
 
       LoginFragNew lfn = LoginFragNew.newInstance();
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(LoginFragNew.TAG).b(R.id.container, lfn, LoginFragNew.TAG).d();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(LoginFragNew.TAG).replace(R.id.container, lfn, LoginFragNew.TAG).commit();
    }
 
    public NearUserFragNew showNearUsers(FragmentActivity activity) {
       if(AppUtils.isActivityDestroyed(activity)) return null;
 
-      Navigator.goToNavDrawer(activity);
       NearUserFragNew nufn = NearUserFragNew.newInstance();
-      activity.getSupportFragmentManager().beginTransaction().b(R.id.container, nufn, NearUserFragNew.TAG).d();
+      activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, nufn, NearUserFragNew.TAG).commit();
 
       return nufn;
    }
@@ -72,7 +71,7 @@ public class FragmentNavigator {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
       UserProfileFragNew upfn = UserProfileFragNew.newInstanceFromData(userProfile);
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(UserProfileFragNew.TAG).b(R.id.container, upfn, UserProfileFragNew.TAG).d();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(UserProfileFragNew.TAG).replace(R.id.container, upfn, UserProfileFragNew.TAG).commit();
    }
 
    public void showUserProfileIfAllowed(FragmentActivity activity, UserProfile2 userProfile2) {
@@ -83,7 +82,7 @@ public class FragmentNavigator {
       }
 
       UserProfileFragNew upfn = UserProfileFragNew.newInstance(userProfile2);
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(UserProfileFragNew.TAG).b(R.id.container, upfn, UserProfileFragNew.TAG).d();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(UserProfileFragNew.TAG).replace(R.id.container, upfn, UserProfileFragNew.TAG).commit();
    }
 
    public void showUserProfileFromBundle(FragmentActivity activity, Bundle bundle) {
@@ -91,125 +90,125 @@ public class FragmentNavigator {
 
       UserProfile userProfile = bundle.getParcelable("common_data");
       UserProfileFragNew upfn = UserProfileFragNew.newInstanceFromData(userProfile);
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(UserProfileFragNew.TAG).a(R.id.container, upfn, UserProfileFragNew.TAG).d();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(UserProfileFragNew.TAG).add(R.id.container, upfn, UserProfileFragNew.TAG).commit();
    }
 
    public void showAlbum(FragmentActivity activity) {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
-      AlbumFragNew afn = AlbumFragNew.newInstance();
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(AlbumFragNew.TAG).b(R.id.container, afn, AlbumFragNew.TAG).d();
+      AlbumFragNew afn = AlbumFragNew.hasCamera();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(AlbumFragNew.TAG10).replace(R.id.container, afn, AlbumFragNew.TAG10).commit();
    }
 
    public void showNotifications(FragmentActivity activity) {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
       NotificationFragment fragment = NotificationFragment.newInstance();
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(NotificationFragment.TAG).b(R.id.container, fragment, NotificationFragment.TAG).d();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(NotificationFragment.TAG).replace(R.id.container, fragment, NotificationFragment.TAG).commit();
    }
 
    public void showMyConnections(FragmentActivity activity) {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
       MyConnFrag fragment = MyConnFrag.newInstance();
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(NotificationFragment.TAG).b(R.id.container, fragment, MyConnFrag.TAG).d();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(MyConnFrag.TAG).replace(R.id.container, fragment, MyConnFrag.TAG).commit();
    }
 
    public void showChat(FragmentActivity activity, Bundle bundle) {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
       ChatFragment fragment = ChatFragment.newInstance(bundle);
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(NotificationFragment.TAG).b(R.id.container, fragment, ChatFragment.TAG).d();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(ChatFragment.TAG).replace(R.id.container, fragment, ChatFragment.TAG).commit();
    }
 
    public void showSettings(FragmentActivity activity) {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
       SettingsNewFrag frag = SettingsNewFrag.newInstance();
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(SettingsNewFrag.TAG).b(R.id.container, frag, SettingsNewFrag.TAG).d();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(SettingsNewFrag.TAG).replace(R.id.container, frag, SettingsNewFrag.TAG).commit();
    }
 
    public void showProfile(FragmentActivity activity) {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
       ProfileFragNew pfn = ProfileFragNew.hasCamera();
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(ProfileFragNew.TAG7).b(R.id.container, pfn, ProfileFragNew.TAG7).d();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(ProfileFragNew.TAG7).replace(R.id.container, pfn, ProfileFragNew.TAG7).commit();
    }
 
    public void showDistress(FragmentActivity activity) {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
       DistressFrag frag = DistressFrag.newInstance();
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(DistressFrag.TAG).b(R.id.container, frag, DistressFrag.TAG).d();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(DistressFrag.TAG).replace(R.id.container, frag, DistressFrag.TAG).commit();
    }
 
    public void showMyDates(FragmentActivity activity) {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
       MyDateFrag frag = MyDateFrag.newInstance();
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(MyDateFrag.TAG).b(R.id.container, frag, MyDateFrag.TAG).d();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(MyDateFrag.TAG).replace(R.id.container, frag, MyDateFrag.TAG).commit();
    }
 
    public void showBookDetailDate(FragmentActivity activity, DateDetails dateDetails) {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
       BookDetailDateFrag frag = BookDetailDateFrag.newInstance(dateDetails);
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(BookDetailDateFrag.TAG).b(R.id.container, frag, BookDetailDateFrag.TAG).d();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(BookDetailDateFrag.TAG).replace(R.id.container, frag, BookDetailDateFrag.TAG).commit();
    }
 
    public void showWebView(FragmentActivity activity, String pageTitle, String url) {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
       WebViewFragment frag = WebViewFragment.newInstance(pageTitle, url);
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(BookDetailDateFrag.TAG).b(R.id.container, frag, BookDetailDateFrag.TAG).d();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(WebViewFragment.FRAGMENT_TAG).replace(R.id.container, frag, WebViewFragment.FRAGMENT_TAG).commit();
    }
 
    public void showPaypal(FragmentActivity activity) {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
       PaypalFrag frag = PaypalFrag.newInstance();
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(PaypalFrag.TAG).b(R.id.container, frag, PaypalFrag.TAG).d();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(PaypalFrag.TAG).replace(R.id.container, frag, PaypalFrag.TAG).commit();
    }
 
    public void showMyGifts(FragmentActivity activity) {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
       MyGiftFrag frag = MyGiftFrag.newInstance();
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(MyGiftFrag.TAG).b(R.id.container, frag, MyGiftFrag.TAG).d();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(MyGiftFrag.TAG).replace(R.id.container, frag, MyGiftFrag.TAG).commit();
    }
 
    public void showDashboard(Fragment fragment) {
       DashboardFrag frag = DashboardFrag.newInstance();
       fragment.getChildFragmentManager().beginTransaction()
             .addToBackStack(DashboardFrag.TAG).setCustomAnimations(0, R.anim.translate_center_to_bottom, 0, R.anim.translate_center_to_bottom)
-            .b(R.id.child_container, frag, DashboardFrag.TAG).d();
+            .replace(R.id.child_container, frag, DashboardFrag.TAG).commit();
    }
 
    public void showMyProfile(FragmentActivity activity) {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
       MyFrag frag = MyFrag.newInstance();
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(MyFrag.TAG).b(R.id.container, frag, MyFrag.TAG).d();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(MyFrag.TAG).replace(R.id.container, frag, MyFrag.TAG).commit();
    }
 
    public void showCollectMissingInfo(FragmentActivity activity) {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
       CollectMissingInfoFrag frag = CollectMissingInfoFrag.hasCamera();
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(CollectMissingInfoFrag.TAG6).b(R.id.container, frag, CollectMissingInfoFrag.TAG6).d();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(CollectMissingInfoFrag.TAG6).replace(R.id.container, frag, CollectMissingInfoFrag.TAG6).commit();
    }
 
    public void showSharePost(FragmentActivity activity) {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
       SharePostFrag frag = SharePostFrag.newInstance();
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(SharePostFrag.TAG).b(R.id.container, frag, SharePostFrag.TAG).d();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(SharePostFrag.TAG).replace(R.id.container, frag, SharePostFrag.TAG).commit();
    }
 
    public void showSignup(FragmentActivity activity) {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
       SignupFrag frag = SignupFrag.newInstance();
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(SignupFrag.TAG).b(R.id.container, frag, SignupFrag.TAG).d();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(SignupFrag.TAG).replace(R.id.container, frag, SignupFrag.TAG).commit();
    }
 }

@@ -72,15 +72,15 @@ public class NotificationHelper {
 
       NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.wink_icon))
-            .a(R.drawable.noti_icon)
-            .c(context.getResources().getColor(R.color.colorPrimary))
-            .a((CharSequence) title)
-            .b(message)
+            .setSmallIcon(R.drawable.noti_icon)
+            .setColor(context.getResources().getColor(R.color.colorPrimary))
+            .setContentTitle((CharSequence) title)
+            .setContentText(message)
             .setLights(Color.YELLOW, 3000, 3000)
-            .a(true)
-            .b(Notification.PRIORITY_HIGH)
-            .setStyle(new NotificationCompat.b_2().a(message))
-            .a(contentIntent);
+            .setAutoCancel(true)
+            .setPriority(Notification.PRIORITY_HIGH)
+            .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+            .setContentIntent(contentIntent);
 
       LocalSettings localSettings = AppPreferences.getInstance(context).getLocalSettings();
 
@@ -118,13 +118,13 @@ public class NotificationHelper {
          }
 
          assert notificationManager != null;
-         notificationBuilder.a(channelId);
+         notificationBuilder.setChannelId(channelId);
 
          notificationManager.createNotificationChannel(channel);
       }
 
       assert notificationManager != null;
-      notificationManager.notify(notificationId, notificationBuilder.a());
+      notificationManager.notify(notificationId, notificationBuilder.build());
    }
 
    public static void showWinkNotification(Context context,
@@ -161,14 +161,14 @@ public class NotificationHelper {
 
       NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.wink_icon))
-            .a(R.drawable.noti_icon)
-            .a((CharSequence) "New Wink")
-            .c(context.getResources().getColor(R.color.colorPrimary))
-            .b(message)
-            .c("Wink Receive")
+            .setSmallIcon(R.drawable.noti_icon)
+            .setContentTitle((CharSequence) "New Wink")
+            .setColor(context.getResources().getColor(R.color.colorPrimary))
+            .setContentText(message)
+            .setSubText("Wink Receive")
             .setLights(Color.YELLOW, 3000, 3000)
-            .b(Notification.PRIORITY_HIGH)
-            .setStyle(new NotificationCompat.b_2().a(message))
+            .setPriority(Notification.PRIORITY_HIGH)
+            .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
 
             .addAction(android.R.drawable.ic_menu_close_clear_cancel, "Reject", rejectIntentPending)
             .addAction(android.R.drawable.ic_dialog_map, "Accept", acceptIntentPending)
@@ -192,8 +192,8 @@ public class NotificationHelper {
       intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
       PendingIntent pendingIntent = PendingIntent.getActivity(context, new Random().nextInt(1000), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-      notificationBuilder.a(pendingIntent);
-      notificationBuilder.a(true);
+      notificationBuilder.setContentIntent(pendingIntent);
+      notificationBuilder.setAutoCancel(true);
 
       NotificationManager notificationManager =
             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -217,13 +217,13 @@ public class NotificationHelper {
          }
 
          assert notificationManager != null;
-         notificationBuilder.a(channelId);
+         notificationBuilder.setChannelId(channelId);
 
          notificationManager.createNotificationChannel(channel);
       }
 
       assert notificationManager != null;
-      notificationManager.notify(notificationId, notificationBuilder.a());
+      notificationManager.notify(notificationId, notificationBuilder.build());
    }
 
    public static void showDateNotification(Context context,
@@ -261,14 +261,14 @@ public class NotificationHelper {
 
       NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.wink_icon))
-            .a(R.drawable.noti_icon)
-            .a((CharSequence) "Date Received")
-            .c(context.getResources().getColor(R.color.colorPrimary))
-            .b(message)
-            .c("Date Receive")
+            .setSmallIcon(R.drawable.noti_icon)
+            .setContentTitle((CharSequence) "Date Received")
+            .setColor(context.getResources().getColor(R.color.colorPrimary))
+            .setContentText(message)
+            .setSubText("Date Receive")
             .setLights(Color.YELLOW, 3000, 3000)
-            .setStyle(new NotificationCompat.b_2().a(message))
-            .b(Notification.PRIORITY_HIGH)
+            .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+            .setPriority(Notification.PRIORITY_HIGH)
 
             .addAction(android.R.drawable.ic_menu_close_clear_cancel, "Reject", rejectIntentPending)
             .addAction(android.R.drawable.ic_dialog_map, "Accept", acceptIntentPending);
@@ -282,7 +282,9 @@ public class NotificationHelper {
          notificationSound =  Uri.parse("android.resource://com.veldelia/2131623938");
       }
 
-      notificationBuilder.setSound(notificationSound);
+      if (localSettings == null || !localSettings.isSoundMuted()) {
+         notificationBuilder.setSound(notificationSound);
+      }
 
       if (localSettings == null || !localSettings.isVibrationMuted()) {
          notificationBuilder.setVibrate(new long[0]);
@@ -295,8 +297,8 @@ public class NotificationHelper {
       intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
       PendingIntent pendingIntent = PendingIntent.getActivity(context, new Random().nextInt(1000), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-      notificationBuilder.a(pendingIntent);
-      notificationBuilder.a(true);
+      notificationBuilder.setContentIntent(pendingIntent);
+      notificationBuilder.setAutoCancel(true);
 
       NotificationManager notificationManager =
             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -322,12 +324,12 @@ public class NotificationHelper {
          }
 
          assert notificationManager != null;
-         notificationBuilder.a(channelId);
+         notificationBuilder.setChannelId(channelId);
 
          notificationManager.createNotificationChannel(channel);
       }
 
       assert notificationManager != null;
-      notificationManager.notify(notificationId, notificationBuilder.a());
+      notificationManager.notify(notificationId, notificationBuilder.build());
    }
 }

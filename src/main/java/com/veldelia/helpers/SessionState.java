@@ -84,7 +84,7 @@ public class SessionState {
             UserProfile2 userDetail = AppPreferences.getInstance(WhoWinkApp.getInstance()).getUserDetail();
             if (userDetail == null)
                 return 0;
-            age = AppUtils.getAge(userDetail.getBirthDate());
+            age = AppUtils.getAge(userDetail.getDob());
         }
 
         return age;
@@ -125,7 +125,7 @@ public class SessionState {
                 && !user.getGender().toLowerCase().equals("male");
     }
 
-    public static void setDeviceToken(String deviceToken1) {
+    public static void setNotiCount(String deviceToken1) {
         deviceToken = deviceToken1;
         EventBus.getDefault().post(new NotiCountEvent(deviceToken1));
     }

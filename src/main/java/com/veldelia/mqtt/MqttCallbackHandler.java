@@ -15,15 +15,16 @@ import com.veldelia.helpers.SessionState;
 
 import java.util.ArrayList;
 
-import org.eclipse.paho.a.a.k;
-import org.eclipse.paho.a.a.q;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Receives MQTT connection-lost and message callbacks. Incoming profiles are parsed and filtered
  * on a dedicated background thread.
  */
-public class MqttCallbackHandler implements k {
+public class MqttCallbackHandler implements MqttCallback {
     private Gson gson = new Gson();
     private Handler handler;
     private HandlerThread handlerThread;
@@ -40,7 +41,7 @@ public class MqttCallbackHandler implements k {
 
 
     @Override
-    public void a(Throwable cause) {
+    public void connectionLost(Throwable cause) {
 
         // The connection is marked down even when cause is null; the status and state are updated
         // only when a cause is present.
@@ -57,25 +58,23 @@ public class MqttCallbackHandler implements k {
 
 
     @Override
-    public void a(
+    public void messageArrived(
             final String topic,
-            final q message)
+            final MqttMessage message)
             throws Exception {
 
-        // dispatchMessage runs handleMessage right away on the calling thread; it does not queue
-        // the message onto handlerThread.
         if (handler != null) {
             Message msg = new Message();
             // The payload bytes are decoded with the platform default charset.
-            msg.obj = new String(message.a());
-            handler.dispatchMessage(msg);
+            msg.obj = new String(message.getPayload());
+            handler.sendMessage(msg);
         }
 
     }
 
 
     @Override
-    public void a(org.eclipse.paho.a.a.e token) {
+    public void deliveryComplete(IMqttDeliveryToken token) {
 
     }
 
@@ -135,7 +134,7 @@ public class MqttCallbackHandler implements k {
         }
 
         if (needUpdate) {
-            EventBus.getDefault().c(profile);
+            EventBus.getDefault().post(profile);
         }
 
     }

@@ -1,6 +1,7 @@
 package com.veldelia.mqtt;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.veldelia.WhoWinkApp;
@@ -12,10 +13,10 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.eclipse.paho.a.a.n;
-import org.eclipse.paho.a.a.p;
-import org.eclipse.paho.a.a.u;
-import org.eclipse.paho.android.service.d_2;
+import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttSecurityException;
 
 public class MqttManager {
 
@@ -54,13 +55,13 @@ public class MqttManager {
             return;
         }
 
-        d_2 androidClient = client.getClientHandle();
-        if (androidClient.a()) {
+        MqttAndroidClient androidClient = client.getClientHandle();
+        if (androidClient.isConnected()) {
             try {
-                androidClient.a(null, new MqttActionCallback(context, MqttActionCallback.ActionType.DISCONNECT, null));
+                androidClient.disconnect(null, new MqttActionCallback(context, MqttActionCallback.ActionType.DISCONNECT, null));
                 client.setConnectionState(MqttClientHandle.ConnectionState.DISCONNECTING);
                 client = null;
-            } catch (p e) {
+            } catch (MqttException e) {
                 Log.e(this.getClass().getCanonicalName(), "Failed to disconnect the client with the handle " + "clientHandle", e);
                 client.setErrorMessage("Client failed to disconnect");
             }
@@ -88,9 +89,9 @@ public class MqttManager {
         try {
             String[] actionArgs = new String[1];
             actionArgs[0] = id;
-            client.getClientHandle().a(id, 0, null, new MqttActionCallback(context, MqttActionCallback.ActionType.SUBSCRIBE, actionArgs));
+            client.getClientHandle().subscribe(id, 0, null, new MqttActionCallback(context, MqttActionCallback.ActionType.SUBSCRIBE, actionArgs));
             client.setSubscribed(true);
-        } catch (u e) {
+        } catch (MqttSecurityException e) {
             Log.e(this.getClass().getCanonicalName(), "Failed to subscribe to" + id + " the client with the handle " + "clientHandle", e);
             client.setSubscribed(false);
         } catch (Exception e) {
@@ -101,12 +102,12 @@ public class MqttManager {
 
     public void publish(String text) {
         CopyOnWriteArrayList<UserProfile> users = new CopyOnWriteArrayList<>(SessionState.getCachedUsers());
-        String[] actionArgs = new String[2];
-        actionArgs[0] = text;
 
         for (UserProfile profile : users) {
 
             String targetUser = "" + profile.getUserId();
+            String[] actionArgs = new String[2];
+            actionArgs[0] = text;
             actionArgs[1] = targetUser + ";qos:" + 0 + ";retained:" + false;
 
             // Without a client, start connecting and stop publishing
@@ -123,18 +124,18 @@ public class MqttManager {
 
             try {
 
-                d_2 androidClient = client.getClientHandle();
-                if (androidClient.a()) {
+                MqttAndroidClient androidClient = client.getClientHandle();
+                if (androidClient.isConnected()) {
 
                     if (!client.isSubscribed()) {
                         subscribe();
                     }
 
-                    androidClient.a(targetUser, text.getBytes("UTF-8"), 0, false, null, new MqttActionCallback(context, MqttActionCallback.ActionType.PUBLISH, actionArgs));
+                    androidClient.publish(targetUser, text.getBytes("UTF-8"), 0, false, null, new MqttActionCallback(context, MqttActionCallback.ActionType.PUBLISH, actionArgs));
                 }
-            } catch (u e) {
+            } catch (MqttSecurityException e) {
                 Log.e(this.getClass().getCanonicalName(), "Failed to publish a messged from the client with the handle" + " clientHandle", e);
-            } catch (p e) {
+            } catch (MqttException e) {
                 Log.e(this.getClass().getCanonicalName(), "Failed to publish a messged from the client with the handle" + " clientHandle", e);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -148,33 +149,34 @@ public class MqttManager {
             return;
         }
 
-        n options = new n();
-        String serverURI = "tcp://" + "203.0.113.10" + ":" + 1883;
-        d_2 androidClient = new d_2(context, serverURI, clientId);
+        MqttConnectOptions options = new MqttConnectOptions();
+        String serverURI = System.getProperty("veldelia.mqtt.uri", "tcp://127.0.0.1:1883");
+        MqttAndroidClient androidClient = new MqttAndroidClient(context, serverURI, clientId);
         String clientHandle = serverURI + clientId;
-        MqttClientHandle connection = new MqttClientHandle(clientHandle, clientId, "203.0.113.10", 1883, context, androidClient, false);
+        Uri broker = Uri.parse(serverURI);
+        MqttClientHandle connection = new MqttClientHandle(clientHandle, clientId, broker.getHost(), broker.getPort(), context, androidClient, false);
         connection.setStatusListener(statusListener);
-        options.a("admin");
-        options.a(("YOUR_MQTT_PASSWORD").toCharArray());
+        options.setUserName("admin");
+        options.setPassword(("YOUR_MQTT_PASSWORD").toCharArray());
         String[] actionArgs = new String[1];
         actionArgs[0] = clientId;
         connection.setConnectionState(MqttClientHandle.ConnectionState.CONNECTING);
 
-        options.a(true);
-        options.a(90);
-        options.b(3);
-        options.b(true);
+        options.setCleanSession(true);
+        options.setKeepAliveInterval(90);
+        options.setConnectionTimeout(3);
+        options.setAutomaticReconnect(true);
 
         MqttActionCallback actionListener = new MqttActionCallback(context, MqttActionCallback.ActionType.CONNECT, actionArgs);
 
-        androidClient.a(new MqttCallbackHandler());
-        androidClient.a(new MqttLogger());
+        androidClient.setCallback(new MqttCallbackHandler());
+        androidClient.setTraceCallback(new MqttLogger());
 
         connection.setConnectOptions(options);
         client = connection;
 
         try {
-            androidClient.a(options, WhoWinkApp.getContext(), actionListener);
+            androidClient.connect(options, WhoWinkApp.getContext(), actionListener);
         } catch (Exception e) {
             Log.e(this.getClass().getCanonicalName(), "MqttException Occured", e);
         }

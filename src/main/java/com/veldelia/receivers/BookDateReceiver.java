@@ -22,7 +22,7 @@ public class BookDateReceiver extends BroadcastReceiver {
         // otherwise 0.
         int status = intent.getBooleanExtra("wink_accept_reject", false) ? 1 : 0;
 
-        DateResponse winkRequest = new DateResponse("Book date noti", notificationData.a(), status, notificationData.b());
+        DateResponse winkRequest = new DateResponse("Book date noti", notificationData.getActivityId(), status, notificationData.getNotId());
         AppHelper.postAction(context, winkRequest);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(notiId);

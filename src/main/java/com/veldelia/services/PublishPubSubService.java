@@ -65,12 +65,12 @@ public class PublishPubSubService extends
         if (apiClient == null) {
             buildGoogleApiClient();
         }
-        // Updates restart only if the client is connected and the flag is already set; in every
-        // other case it reconnects and rebuilds the request, and onConnected starts updates.
-        if (apiClient.j() && locationUpdatesActive) {
+        // A connected client starts the updates at once; otherwise it reconnects and rebuilds the
+        // request, and onConnected starts updates.
+        if (apiClient.isConnected() && !locationUpdatesActive) {
             startLocationUpdates();
         } else {
-            apiClient.e();
+            apiClient.connect();
             createLocationRequest();
         }
         if (profile != null) {
@@ -144,7 +144,7 @@ public class PublishPubSubService extends
             publishRequestArgs.setFName(profile.getFName());
             publishRequestArgs.setGender(profile.getGender());
             publishRequestArgs.setAge(SessionState.getUserAge());
-            publishRequestArgs.setSessionGender(SessionState.getGender());
+            publishRequestArgs.setShowOnMap(profile.getShowOnMap());
             publishRequestArgs.setRlStatus(profile.getRlStatus());
             publishRequestArgs.setJobStatus(profile.getJobStatus());
         }
@@ -186,7 +186,7 @@ public class PublishPubSubService extends
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
                 .addApi(LocationServices.API)
                 .build();
-        apiClient.e();
+        apiClient.connect();
         createLocationRequest();
     }
 
@@ -194,9 +194,9 @@ public class PublishPubSubService extends
         locationRequest = new LocationRequest();
         // Interval and fastest interval are both 2 minutes, 120000 ms, so fused fixes refresh far
         // less often than the 15 second publishes.
-        locationRequest.a(2 * 60 * 1000L);
-        locationRequest.b(2 * 60 * 1000L);
-        locationRequest.a(104);
+        locationRequest.setInterval(2 * 60 * 1000L);
+        locationRequest.setFastestInterval(2 * 60 * 1000L);
+        locationRequest.setPriority(104);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class PublishPubSubService extends
 
     @Override
     public void onConnectionSuspended(int cause) {
-        apiClient.e();
+        apiClient.connect();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class PublishPubSubService extends
         }
         locationUpdatesActive = false;
         // Updates are only removed from a connected client; the flag is cleared regardless.
-        if (apiClient != null && apiClient.j()) {
+        if (apiClient != null && apiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         }
     }

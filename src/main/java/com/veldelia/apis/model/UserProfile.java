@@ -33,6 +33,11 @@ public class UserProfile implements Parcelable {
     @SerializedName("showOnMap")
     private int showOnMap;
     /**
+     * The sender's SessionState gender code (0 male, 1 female), sent with the published profile.
+     */
+    @SerializedName("sessionGender")
+    private int sessionGender;
+    /**
      * Not annotated, so Gson maps it only if the JSON key is literally "favorite"; it is parcelled
      * as a single byte.
      */
@@ -110,6 +115,10 @@ public class UserProfile implements Parcelable {
 
     public void setAge(int age) {
         this.age = age;
+    }
+
+    public void setSessionGender(int sessionGender) {
+        this.sessionGender = sessionGender;
     }
 
     public int getShowOnMap() {

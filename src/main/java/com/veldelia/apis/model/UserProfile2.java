@@ -2,6 +2,7 @@ package com.veldelia.apis.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -272,12 +273,30 @@ public class UserProfile2 implements Parcelable {
         return email;
     }
 
+    public String getUsername() {
+        return username;
+    }
+
+    /**
+     * Registered once the server holds a push token for this user.
+     */
+    public boolean isDeviceRegistered() {
+        return !TextUtils.isEmpty(gcmRegistrationId);
+    }
+
     public String getFName() {
         return fName;
     }
 
     public String getGender() {
         return gender;
+    }
+
+    /**
+     * 1 for "Male", 2 for anything else.
+     */
+    public int getGenderCode() {
+        return "Male".equalsIgnoreCase(gender) ? 1 : 2;
     }
 
     public boolean isInterestedinFemale() {

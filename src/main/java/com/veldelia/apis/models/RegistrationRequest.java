@@ -32,8 +32,6 @@ public class RegistrationRequest
     public RegistrationRequest(String gcmRegistrationId)
     {
         this.gcmRegistrationId = gcmRegistrationId;
-
-        this.countryCode = "Android";
     }
 
 

@@ -1,11 +1,11 @@
 package com.veldelia.chat.chatmodel;
 
-import com.google.firebase.a.h_2;
+import com.google.firebase.database.IgnoreExtraProperties;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-@h_2
+@IgnoreExtraProperties
 public class ChatUser implements Serializable {
 
     @SerializedName(value = "uid")

@@ -22,6 +22,14 @@ public class ChatPresenter implements ChatContract.ChatCallback, ChatContract.Co
         sender.sendText(message, key);
     }
 
+    public void getMessages(String senderUid, String receiverUid) {
+        sender.getMessages(senderUid, receiverUid);
+    }
+
+    public void stop() {
+        sender.stop();
+    }
+
     @Override
     public void onConnected() {
         view.showLoading();

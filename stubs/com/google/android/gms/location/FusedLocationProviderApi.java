@@ -1,0 +1,10 @@
+// Stand-in for Google Play services location: com.google.android.gms.location.FusedLocationProviderApi.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public interface FusedLocationProviderApi {
+    void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener);
+
+    void removeLocationUpdates(GoogleApiClient client, LocationListener listener);
+}
