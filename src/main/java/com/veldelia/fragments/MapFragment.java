@@ -518,8 +518,9 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 10: {
-                // Only the first result is read; 0 is the granted value.
-                if (grantResults[0] == 0) {
+                // Only the first result is read; 0 is the granted value. An interrupted request
+                // has no result.
+                if (grantResults.length > 0 && grantResults[0] == 0) {
                     // permission was granted
                     moveToLastKnownLocation();
                 } else {
