@@ -197,6 +197,13 @@ public class BackendServer {
         synchronized (s) { return new ArrayList<>(s.pushes); }
     }
 
+    /** The user id whose referral code this account signed up with (0: none), on the most recently started server. */
+    public static long referrerOf(String email) {
+        BackendServer s = current;
+        if (s == null || email == null) return 0;
+        synchronized (s) { User u = s.byEmail(email.trim()); return u == null ? 0 : u.referredBy; }
+    }
+
     // ---- seed ----
 
     private void loadSeed() throws IOException {
@@ -421,7 +428,7 @@ public class BackendServer {
         // An ID token's claims (sub, email, name) are read unverified; a plain string is taken as the id
         // itself, and as the email when it looks like one.
         String sub = idToken, email = idToken.contains("@") ? idToken.trim().toLowerCase() : null, name = null;
-        String[] parts = idToken.split("\\.");
+        String[] parts = idToken.split("\\.", -1);
         if (parts.length == 3) {
             try {
                 JsonObject claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
