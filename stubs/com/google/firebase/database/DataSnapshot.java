@@ -20,12 +20,12 @@ public class DataSnapshot {
     }
 
     public Object getValue() {
-        return CustomClassMapper.fromNode(node, Object.class);
+        return ValueMapper.fromNode(node, Object.class);
     }
 
     @SuppressWarnings("unchecked")
     public <T> T getValue(Class<T> valueType) {
-        return (T) CustomClassMapper.fromNode(node, valueType);
+        return (T) ValueMapper.fromNode(node, valueType);
     }
 
     public Iterable<DataSnapshot> getChildren() {

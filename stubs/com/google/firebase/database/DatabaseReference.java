@@ -33,7 +33,7 @@ public class DatabaseReference extends Query {
     }
 
     public Task<Void> setValue(Object value) {
-        database.write(path, CustomClassMapper.toNode(value));
+        database.write(path, ValueMapper.toNode(value));
         TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         source.setResult(null);
         return source.getTask();

@@ -39,7 +39,7 @@ public class FirebaseDatabase {
     }
 
     synchronized void write(List<String> path, Object value) {
-        root = CustomClassMapper.put(root, path, 0, value);
+        root = ValueMapper.put(root, path, 0, value);
         for (Registration registration : registrations) {
             registration.update(read(registration.query));
         }

@@ -59,7 +59,7 @@ public class Query {
     // The data this query sees in the tree under root: the node itself, or its children that
     // match, ordered by the child value and then by key.
     Object select(Object root) {
-        Object node = CustomClassMapper.at(root, path);
+        Object node = ValueMapper.at(root, path);
         if (orderBy == null) {
             return node;
         }
@@ -71,15 +71,15 @@ public class Query {
             children.add(new AbstractMap.SimpleEntry<>((String) entry.getKey(), entry.getValue()));
         }
         for (Iterator<Map.Entry<String, Object>> it = children.iterator(); it.hasNext(); ) {
-            if (filtered && CustomClassMapper.compareValues(CustomClassMapper.at(it.next().getValue(), orderBy), equalValue) != 0) {
+            if (filtered && ValueMapper.compareValues(ValueMapper.at(it.next().getValue(), orderBy), equalValue) != 0) {
                 it.remove();
             }
         }
         Collections.sort(children, new Comparator<Map.Entry<String, Object>>() {
             @Override
             public int compare(Map.Entry<String, Object> a, Map.Entry<String, Object> b) {
-                int c = CustomClassMapper.compareValues(CustomClassMapper.at(a.getValue(), orderBy), CustomClassMapper.at(b.getValue(), orderBy));
-                return c != 0 ? c : CustomClassMapper.KEY_ORDER.compare(a.getKey(), b.getKey());
+                int c = ValueMapper.compareValues(ValueMapper.at(a.getValue(), orderBy), ValueMapper.at(b.getValue(), orderBy));
+                return c != 0 ? c : ValueMapper.KEY_ORDER.compare(a.getKey(), b.getKey());
             }
         });
         if (children.isEmpty()) {

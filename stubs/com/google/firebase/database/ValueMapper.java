@@ -1,5 +1,5 @@
-// Part of the Firebase Realtime Database stand-in (Firebase's own class of this name does the
-// same job): turns values into the stored tree and back. As Firebase does, it writes a class's
+// Part of the Firebase Realtime Database stand-in: turns values into the stored tree and back.
+// Like the real database, it writes a class's
 // public getters and fields and reads through setters or the fields of those names; numbers are
 // stored as Long or Double, lists as maps keyed by index. Stored maps are never changed in place,
 // so a snapshot can keep the nodes it was given.
@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-class CustomClassMapper {
+class ValueMapper {
 
     // Keys that are 32-bit integers come first, in numeric order; then the others as strings.
     static final Comparator<String> KEY_ORDER = new Comparator<String>() {
