@@ -246,6 +246,10 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
         if (!mapCleared) {
             resetMap();
         }
+        // Users loaded before the map was ready get their markers now.
+        for (UserProfile user : SessionState.getCachedUsers()) {
+            updateMarker(user);
+        }
         if (nearUsers == null) {
             enqueueCall(RestClient.getInstance(activity).getGlobalUserCount());
         }
