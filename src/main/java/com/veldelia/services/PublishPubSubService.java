@@ -144,6 +144,8 @@ public class PublishPubSubService extends
             publishRequestArgs.setFName(profile.getFName());
             publishRequestArgs.setGender(profile.getGender());
             publishRequestArgs.setAge(SessionState.getUserAge());
+            publishRequestArgs.setSessionGender(SessionState.getGender());
+            // The receiving map drops a marker whose showOnMap is 0 (MapFragment.updateMarker).
             publishRequestArgs.setShowOnMap(profile.getShowOnMap());
             publishRequestArgs.setRlStatus(profile.getRlStatus());
             publishRequestArgs.setJobStatus(profile.getJobStatus());
