@@ -1,7 +1,6 @@
 package com.veldelia.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,6 +22,7 @@ import com.veldelia.activities.NavDrawerActivity;
 import com.veldelia.activities.PaymentActivity;
 import com.veldelia.apis.RestClient;
 import com.veldelia.billing.BillingPurchase;
+import com.veldelia.helpers.SessionState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +51,7 @@ public class NearUsersTest {
     public void setUp() throws Exception {
         AppHost.reset();
         AppHost.login("anna@example.com", "anna123");
+        SessionState.setOverrideLocation(0, 0);
     }
 
     /**
