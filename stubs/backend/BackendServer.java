@@ -52,6 +52,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -147,6 +148,7 @@ public class BackendServer {
     private final List<Push> pushes = new ArrayList<>();
     private JsonObject seed, products;
     private int nextId = 1, nextUserId = 1, countEvents;
+    private static final AtomicInteger exchanges = new AtomicInteger();
     private HttpServer http;
     private ExecutorService executor;
     private String base;
@@ -181,6 +183,11 @@ public class BackendServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+    }
+
+    /** Whether a request is being answered now (tests wait for the app's replies with it). */
+    public static boolean busy() {
+        return exchanges.get() > 0;
     }
 
     /** The OTP last sent to this email by the most recently started server, or null. */
@@ -265,6 +272,15 @@ public class BackendServer {
     // ---- HTTP ----
 
     private void exchange(HttpExchange ex) throws IOException {
+        exchanges.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            exchanges.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         int code = 200;
         byte[] reply;
         String type = "application/json; charset=utf-8";

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -83,17 +86,26 @@ public final class AppHost {
         return activity;
     }
 
-    /** Lets the main looper run what is due, including replies of the backend. */
+    /**
+     * Lets the main looper run what is due, until the backend and the looper have both been quiet
+     * for a while (the app's replies arrive on the main looper).
+     */
     public static void idle() {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long now = System.currentTimeMillis(), quietSince = now, end = now + 15000;
+        while (now < end && now - quietSince < 300) {
+            if (BackendServer.busy() || !looper.isIdle()) {
+                looper.idle();
+                quietSince = System.currentTimeMillis();
+            }
             try {
-                Thread.sleep(25);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            now = System.currentTimeMillis();
         }
-        ShadowLooper.idleMainLooper();
+        looper.idle();
     }
 
     /** The texts a person sees on the activity's screen, top to bottom. */
