@@ -24,7 +24,7 @@ open class ScaleImageTask() : AsyncTask<Any, Any, Any>(){
     public override fun doInBackground(vararg params: Any?): Any {
         // The cast assumes the task was executed with String arguments, and only the first one is
         // used.
-        return resizeInBackground(*params as Array<String>)
+        return resizeInBackground(params[0] as String)
     }
 
     protected open fun resizeInBackground(vararg strings:String):String {
