@@ -88,9 +88,13 @@ public class AppUtils {
         Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
 
 
-        // The toast's own view is restyled in place, which depends on the platform toast layout
-        // holding a TextView with the message id.
+        // The toast's own view is restyled in place, where the platform toast layout holds a
+        // TextView with the message id; where the system draws text toasts (no view) it shows plain.
         View view = toast.getView();
+        if (view == null) {
+            toast.show();
+            return;
+        }
 
         TextView text = (TextView) view.findViewById(android.R.id.message);
 
