@@ -29,6 +29,7 @@ import com.veldelia.helpers.AppUtils;
 import com.veldelia.helpers.SessionState;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -119,7 +120,7 @@ public class AlbumFragNew extends MediaPickerFragment {
 
     /**
      * The counts are reset on every call so repeated refreshes don't add up. A null or empty album
-     * shows the empty view, and the adapter is only given non-empty lists.
+     * shows the empty view and empties the grid.
      */
     private void pickImageFromGallery() {
         List<MediaItem> mediaItems = album.getAlbum();
@@ -139,6 +140,9 @@ public class AlbumFragNew extends MediaPickerFragment {
             }
         } else {
             emptyAlbum.setVisibility(View.VISIBLE);
+            if (adapter != null) {
+                adapter.setAlbums(new ArrayList<MediaItem>());
+            }
         }
     }
 
