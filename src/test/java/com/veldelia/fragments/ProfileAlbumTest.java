@@ -1,0 +1,177 @@
+package com.veldelia.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.veldelia.AppHost;
+import com.veldelia.R;
+import com.veldelia.activities.CommonActivity;
+import com.veldelia.activities.CropActivity;
+import com.veldelia.apis.RestClient;
+import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.dialoges.AlbumImageDialog;
+import com.veldelia.dialoges.ImageChooserDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Jobs 18 and 19: editing the own profile, and the album (add a photo, delete one, the limits). */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileAlbumTest {
+    @Before
+    public void setUp() throws Exception {
+        AppHost.reset();
+    }
+
+    @Test
+    public void profileSaved() throws Exception {
+        AppHost.login("anna@example.com", "anna123");
+        CommonActivity screen = open("profile_screen");
+        ((EditText) screen.findViewById(R.id.name_et)).setText("Anna Maria");
+        ((EditText) screen.findViewById(R.id.about_et)).setText("Rowing on the Spree.");
+        screen.findViewById(R.id.hook_up_radio).performClick();
+        click(screen.findViewById(R.id.interest_3_tv));
+        click(screen.findViewById(R.id.update_tv));
+
+        UserProfile2 saved = serverUser();
+        assertEquals("Anna Maria", saved.getFName());
+        assertEquals("Rowing on the Spree.", saved.getAboutUser());
+        assertEquals(3, saved.getRlStatus());
+        assertTrue(saved.getUserIntrests().isFragnance());
+        assertTrue(saved.getUserIntrests().isWine());
+        assertEquals("Profile updated", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void galleryPhotoIsCroppedScaledAndAddedToTheAlbum() throws Exception {
+        AppHost.login("anna@example.com", "anna123");
+        CommonActivity screen = open("album_screen");
+        click(screen.findViewById(R.id.action_1));
+        click(dialog(screen, ImageChooserDialog.class).getDialog().findViewById(R.id.gallery_tv));
+        ShadowActivity shadow = shadowOf(screen);
+        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        AppHost.idle();
+
+        ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        final byte[] png = png(800, 600);
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(png));
+        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        AppHost.idle();
+
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        CropActivity cropScreen = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
+        AppHost.idle();
+        click(cropScreen.findViewById(R.id.buttonDone));
+        for (int i = 0; i < 40 && !cropScreen.isFinishing(); i++) AppHost.idle();
+        shadow.receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+        for (int i = 0; i < 40 && serverUser().getAlbum().size() < 3; i++) AppHost.idle();
+
+        UserProfile2 saved = serverUser();
+        assertEquals(3, saved.getAlbum().size());
+        // ScaleImageTask's output is what was uploaded.
+        assertTrue(saved.getAlbum().get(2).getImgPath().endsWith("_prePROFILE.jpg"));
+        assertEquals(3, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void photoDeleted() throws Exception {
+        AppHost.login("eva@example.com", "eva123");
+        CommonActivity screen = open("album_screen");
+        RecyclerView grid = screen.findViewById(R.id.recycler_view);
+        grid.measure(1000, 1000);
+        grid.layout(0, 0, 1000, 1000);
+        click(grid.getChildAt(0).findViewById(R.id.grid_main_ll));
+        click(dialog(screen, AlbumImageDialog.class).getDialog().findViewById(R.id.remove_tv));
+
+        assertEquals(0, serverUser().getAlbum().size());
+        assertEquals("Removed from album", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_album).getVisibility());
+    }
+
+    @Test
+    public void sixImagesAndThreeVideosAreTheLimits() throws Exception {
+        AppHost.login("anna@example.com", "anna123");
+        RestClient client = RestClient.getInstance(RuntimeEnvironment.getApplication());
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "media.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(png(10, 10));
+        }
+        for (String type : new String[]{"", "", "", "", "VIDEO", "VIDEO", "VIDEO"}) {
+            client.uploadPic(file, type).execute();
+        }
+        AppHost.login("anna@example.com", "anna123");
+        CommonActivity screen = open("album_screen");
+
+        click(screen.findViewById(R.id.action_1));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("More than six Images"));
+        click(screen.findViewById(R.id.action_2));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("More than three Videos"));
+        assertNull(dialog(screen, ImageChooserDialog.class));
+        assertFalse(screen.isFinishing());
+    }
+
+    private static CommonActivity open(String screenName) {
+        Bundle args = new Bundle();
+        args.putString("screen_name", screenName);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class).putExtra("common_arg", args);
+        CommonActivity activity = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
+        AppHost.idle();
+        return activity;
+    }
+
+    /** A tap; ButterKnife takes the next tap only after the looper ran. */
+    private static void click(View view) {
+        view.performClick();
+        AppHost.idle();
+    }
+
+    private static DialogFragment dialog(CommonActivity activity, Class<? extends DialogFragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return (DialogFragment) fragment;
+        }
+        return null;
+    }
+
+    private static UserProfile2 serverUser() throws Exception {
+        return RestClient.getInstance(RuntimeEnvironment.getApplication()).getUserDetail().execute().body().getData();
+    }
+
+    private static byte[] png(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+}
