@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +27,7 @@ import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.UserProfile2;
 import com.veldelia.dialoges.AlbumImageDialog;
 import com.veldelia.dialoges.ImageChooserDialog;
+import com.veldelia.helpers.SessionState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +42,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
-/** Jobs 18 and 19: editing the own profile, and the album (add a photo, delete one, the limits). */
+/** Jobs 18 and 19: the own profile and its picture, and the album (add a photo, delete one, the limits). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAlbumTest {
     @Before
@@ -69,16 +73,38 @@ public class ProfileAlbumTest {
     }
 
     @Test
+    public void profilePictureFromTheCamera() throws Exception {
+        AppHost.login("anna@example.com", "anna123");
+        CommonActivity screen = open("profile_screen");
+        shadowOf(screen.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        click(screen.findViewById(R.id.user_img));
+        click(dialog(screen, ImageChooserDialog.class).getDialog().findViewById(R.id.camera_tv));
+        ShadowActivity shadow = shadowOf(screen);
+        grantAsked(screen);
+
+        ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = screen.getContentResolver().openOutputStream(output)) {
+            out.write(png(600, 800));
+        }
+        shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
+        AppHost.idle();
+        crop(shadow);
+        for (int i = 0; i < 40 && !"Profile picture updated".equals(ShadowToast.getTextOfLatestToast()); i++) AppHost.idle();
+
+        assertTrue(serverUser().getProfilePic().endsWith("_prePROFILE.jpg"));
+        assertEquals(serverUser().getProfilePic(), SessionState.getCurrentUser().getProfilePic());
+    }
+
+    @Test
     public void galleryPhotoIsCroppedScaledAndAddedToTheAlbum() throws Exception {
         AppHost.login("anna@example.com", "anna123");
         CommonActivity screen = open("album_screen");
         click(screen.findViewById(R.id.action_1));
         click(dialog(screen, ImageChooserDialog.class).getDialog().findViewById(R.id.gallery_tv));
         ShadowActivity shadow = shadowOf(screen);
-        ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-        AppHost.idle();
+        grantAsked(screen);
 
         ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
@@ -88,12 +114,7 @@ public class ProfileAlbumTest {
         shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(photo));
         AppHost.idle();
 
-        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-        CropActivity cropScreen = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
-        AppHost.idle();
-        click(cropScreen.findViewById(R.id.buttonDone));
-        for (int i = 0; i < 40 && !cropScreen.isFinishing(); i++) AppHost.idle();
-        shadow.receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+        crop(shadow);
         for (int i = 0; i < 40 && serverUser().getAlbum().size() < 3; i++) AppHost.idle();
 
         UserProfile2 saved = serverUser();
@@ -154,6 +175,24 @@ public class ProfileAlbumTest {
     private static void click(View view) {
         view.performClick();
         AppHost.idle();
+    }
+
+    /** The user allows what the screen asked for; the answer goes back through the activity. */
+    private static void grantAsked(Activity screen) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        AppHost.idle();
+    }
+
+    /** CropActivity as the screen started it: Done, then its result back to the screen. */
+    private static void crop(ShadowActivity shadow) {
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        CropActivity cropScreen = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
+        AppHost.idle();
+        click(cropScreen.findViewById(R.id.buttonDone));
+        for (int i = 0; i < 40 && !cropScreen.isFinishing(); i++) AppHost.idle();
+        shadow.receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
     }
 
     private static DialogFragment dialog(CommonActivity activity, Class<? extends DialogFragment> type) {
