@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.veldelia.activities.CommonActivity;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.models.LoginRequest;
 import com.veldelia.apis.model.UserProfile2;
@@ -84,6 +86,30 @@ public final class AppHost {
         Activity activity = Robolectric.buildActivity(type, main).setup().get();
         idle();
         return activity;
+    }
+
+    /** Opens a screen of CommonActivity the way Navigator.openScreen does. */
+    public static CommonActivity openScreen(String screenName) {
+        Bundle args = new Bundle();
+        args.putString("screen_name", screenName);
+        return next(new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class).putExtra("common_arg", args));
+    }
+
+    /** Runs the screen of CommonActivity that this activity started last. */
+    public static CommonActivity next(Activity from) {
+        return next(shadowOf(from).getNextStartedActivity());
+    }
+
+    private static CommonActivity next(Intent intent) {
+        CommonActivity screen = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
+        idle();
+        return screen;
+    }
+
+    /** A tap, then the looper runs (ButterKnife's listeners take one click until it has run). */
+    public static void click(View view) {
+        view.performClick();
+        idle();
     }
 
     /**

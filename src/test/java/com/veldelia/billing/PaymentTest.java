@@ -1,5 +1,6 @@
 package com.veldelia.billing;
 
+import static com.veldelia.AppHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,10 +54,6 @@ public class PaymentTest {
         return activity;
     }
 
-    private static void click(View view) {
-        view.performClick();
-        AppHost.idle();
-    }
 
     private static UserProfile2 onServer() throws Exception {
         return RestClient.getInstance(RuntimeEnvironment.getApplication()).getUserDetail().execute().body().getData();

@@ -1,5 +1,7 @@
 package com.veldelia.chat;
 
+import static com.veldelia.AppHost.click;
+import static com.veldelia.AppHost.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +70,7 @@ public class ChatAndCallTest {
     @Test
     public void messagesOfTwoUsersMeetInTheOpenChats() throws Exception {
         openBensProfile(true);
-        tap(profile.findViewById(R.id.chat_img));
+        click(profile.findViewById(R.id.chat_img));
         CommonActivity annaChat = next(profile);
         assertTrue(AppHost.visibleTexts(annaChat).contains("No messages yet"));
         send(annaChat, "Hi Ben");
@@ -97,15 +99,15 @@ public class ChatAndCallTest {
     public void callFromProfileNotifiesServerAndStartsCallOnlyWhenGranted() throws Exception {
         openBensProfile(true);
         String[] both = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
-        tap(profile.findViewById(R.id.video_img));
+        click(profile.findViewById(R.id.video_img));
         assertEquals(16, shadowOf(profile).getLastRequestedPermission().requestCode & 0xffff);
         // A cancelled request (an empty result), then a denial, start nothing.
         answerPermissions(new String[0], new int[0]);
-        tap(profile.findViewById(R.id.video_img));
+        click(profile.findViewById(R.id.video_img));
         answerPermissions(both, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertEquals(ChatVideoClient.State.DISCONNECTED, ChatVideoClient.getInstance().getState());
 
-        tap(profile.findViewById(R.id.video_img));
+        click(profile.findViewById(R.id.video_img));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(both);
         answerPermissions(both, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         List<BackendServer.Push> pushes = BackendServer.pushes();
@@ -123,7 +125,7 @@ public class ChatAndCallTest {
         for (int button : new int[]{R.id.date_img, R.id.chat_img, R.id.video_img}) {
             assertEquals(View.VISIBLE, profile.findViewById(button).getVisibility());
             ShadowToast.reset();
-            tap(profile.findViewById(button));
+            click(profile.findViewById(button));
             assertEquals("Feature available only for pro users.", ShadowToast.getTextOfLatestToast());
         }
         assertEquals(1, profile.getSupportFragmentManager().getFragments().size());
@@ -159,17 +161,8 @@ public class ChatAndCallTest {
 
     private static void send(Activity chat, String message) {
         ((EditText) chat.findViewById(R.id.chat_message_et)).setText(message);
-        tap(chat.findViewById(R.id.chat_send));
+        click(chat.findViewById(R.id.chat_send));
     }
 
-    private static CommonActivity next(Activity from) {
-        CommonActivity screen = Robolectric.buildActivity(CommonActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        AppHost.idle();
-        return screen;
-    }
 
-    private static void tap(View view) {
-        view.performClick();
-        AppHost.idle();
-    }
 }

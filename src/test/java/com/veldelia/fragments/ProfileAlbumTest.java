@@ -1,5 +1,7 @@
 package com.veldelia.fragments;
 
+import static com.veldelia.AppHost.click;
+import static com.veldelia.AppHost.openScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,7 +57,7 @@ public class ProfileAlbumTest {
     @Test
     public void profileSaved() throws Exception {
         AppHost.login("anna@example.com", "anna123");
-        CommonActivity screen = open("profile_screen");
+        CommonActivity screen = openScreen("profile_screen");
         ((EditText) screen.findViewById(R.id.name_et)).setText("Anna Maria");
         ((EditText) screen.findViewById(R.id.about_et)).setText("Rowing on the Spree.");
         screen.findViewById(R.id.hook_up_radio).performClick();
@@ -75,7 +77,7 @@ public class ProfileAlbumTest {
     @Test
     public void profilePictureFromTheCamera() throws Exception {
         AppHost.login("anna@example.com", "anna123");
-        CommonActivity screen = open("profile_screen");
+        CommonActivity screen = openScreen("profile_screen");
         shadowOf(screen.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         click(screen.findViewById(R.id.user_img));
         click(dialog(screen, ImageChooserDialog.class).getDialog().findViewById(R.id.camera_tv));
@@ -100,7 +102,7 @@ public class ProfileAlbumTest {
     @Test
     public void galleryPhotoIsCroppedScaledAndAddedToTheAlbum() throws Exception {
         AppHost.login("anna@example.com", "anna123");
-        CommonActivity screen = open("album_screen");
+        CommonActivity screen = openScreen("album_screen");
         click(screen.findViewById(R.id.action_1));
         click(dialog(screen, ImageChooserDialog.class).getDialog().findViewById(R.id.gallery_tv));
         ShadowActivity shadow = shadowOf(screen);
@@ -127,7 +129,7 @@ public class ProfileAlbumTest {
     @Test
     public void photoDeleted() throws Exception {
         AppHost.login("eva@example.com", "eva123");
-        CommonActivity screen = open("album_screen");
+        CommonActivity screen = openScreen("album_screen");
         RecyclerView grid = screen.findViewById(R.id.recycler_view);
         grid.measure(1000, 1000);
         grid.layout(0, 0, 1000, 1000);
@@ -152,7 +154,7 @@ public class ProfileAlbumTest {
             client.uploadPic(file, type).execute();
         }
         AppHost.login("anna@example.com", "anna123");
-        CommonActivity screen = open("album_screen");
+        CommonActivity screen = openScreen("album_screen");
 
         click(screen.findViewById(R.id.action_1));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("More than six Images"));
@@ -162,20 +164,7 @@ public class ProfileAlbumTest {
         assertFalse(screen.isFinishing());
     }
 
-    private static CommonActivity open(String screenName) {
-        Bundle args = new Bundle();
-        args.putString("screen_name", screenName);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class).putExtra("common_arg", args);
-        CommonActivity activity = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
-        AppHost.idle();
-        return activity;
-    }
 
-    /** A tap; ButterKnife takes the next tap only after the looper ran. */
-    private static void click(View view) {
-        view.performClick();
-        AppHost.idle();
-    }
 
     /** The user allows what the screen asked for; the answer goes back through the activity. */
     private static void grantAsked(Activity screen) {

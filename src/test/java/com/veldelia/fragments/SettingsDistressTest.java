@@ -1,5 +1,7 @@
 package com.veldelia.fragments;
 
+import static com.veldelia.AppHost.click;
+import static com.veldelia.AppHost.openScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -82,7 +84,7 @@ public class SettingsDistressTest {
     @Test
     public void lookingForSavedWithTheRightKeys() throws Exception {
         AppHost.login("anna@example.com", "anna123");
-        CommonActivity screen = open();
+        CommonActivity screen = openScreen("setting_screen");
         View tab = tab(screen, 0);
         View bar = tab.findViewById(R.id.seekbar_age);
         drag(bar, bar.getWidth(), bar.getWidth() / 2f);
@@ -112,7 +114,7 @@ public class SettingsDistressTest {
         AppHost.login("anna@example.com", "anna123");
         SettingsEvents events = new SettingsEvents();
         EventBus.getDefault().register(events);
-        CommonActivity screen = open();
+        CommonActivity screen = openScreen("setting_screen");
         View tab = tab(screen, 1);
         ((Switch) tab.findViewById(R.id.sound_switch)).setChecked(false);
         ((Switch) tab.findViewById(R.id.vibration_switch)).setChecked(false);
@@ -216,7 +218,7 @@ public class SettingsDistressTest {
         AppHost.login("ben@example.com", "ben123");
         RestClient.getInstance(app).updateSetting(new SearchPreferences(40, 18, false, true, 50f, "Km", false, "2,1,3,4", false, "1,2,3", 1)).execute();
         AppHost.login("ben@example.com", "ben123");
-        CommonActivity screen = open();
+        CommonActivity screen = openScreen("setting_screen");
         View tab = tab(screen, 0);
         assertEquals("18 - 40", ((TextView) tab.findViewById(R.id.age_tv)).getText().toString());
         View bar = tab.findViewById(R.id.seekbar_age);
@@ -239,7 +241,7 @@ public class SettingsDistressTest {
         local.setDistressOn(true);
         local.setBubbleEnabled(false);
         prefs.saveLocalSettings(local);
-        tab = tab(open(), 1);
+        tab = tab(openScreen("setting_screen"), 1);
         ((Switch) tab.findViewById(R.id.sound_switch)).setChecked(false);
         click(tab.findViewById(R.id.update_tv));
         local = prefs.getLocalSettings();
@@ -263,14 +265,6 @@ public class SettingsDistressTest {
         return prefs;
     }
 
-    private CommonActivity open() {
-        Bundle args = new Bundle();
-        args.putString("screen_name", "setting_screen");
-        CommonActivity activity = Robolectric.buildActivity(CommonActivity.class,
-                new Intent(app, CommonActivity.class).putExtra("common_arg", args)).setup().get();
-        AppHost.idle();
-        return activity;
-    }
 
     private static View tab(CommonActivity screen, int index) {
         return screen.getSupportFragmentManager().findFragmentByTag(SettingsNewFrag.TAG)
@@ -292,11 +286,6 @@ public class SettingsDistressTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, 5, 0));
     }
 
-    /** A tap; ButterKnife takes the next tap only after the looper ran. */
-    private static void click(View view) {
-        view.performClick();
-        AppHost.idle();
-    }
 
     private UserProfile2 serverUser() throws Exception {
         return RestClient.getInstance(app).getUserDetail().execute().body().getData();

@@ -1,5 +1,7 @@
 package com.veldelia.fragments;
 
+import static com.veldelia.AppHost.click;
+import static com.veldelia.AppHost.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,9 +73,9 @@ public class UserProfileFragNewTest {
 
     @Test
     public void gridCellOpensProfileWithDetailsAlbumAndPurpose() throws Exception {
-        tap(gridCell(ben).findViewById(R.id.main_item));
+        click(gridCell(ben).findViewById(R.id.main_item));
         CommonActivity screen = next(host);
-        click(screen, R.id.info_img);
+        clickOn(screen, R.id.info_img);
         assertTrue(AppHost.visibleTexts(screen).containsAll(Arrays.asList(
                 "Ben", "Uncertain", "Working Professional: Engineer", "Cyclist and amateur cook.")));
         // Ben likes wine, not chocolate.
@@ -81,7 +83,7 @@ public class UserProfileFragNewTest {
         assertEquals(R.drawable.profile_chocolate, topDrawable(screen, R.id.chocolate_tv));
         ViewPager pager = screen.findViewById(R.id.pager);
         assertEquals(1, pager.getAdapter().getCount());
-        tap(pager.getChildAt(0).findViewById(R.id.image_view));
+        click(pager.getChildAt(0).findViewById(R.id.image_view));
         assertEquals(View.GONE, shown(screen, "AlbumImageDialog").getDialog().findViewById(R.id.btn_layout).getVisibility());
 
         // Ben sees the purpose of each other relation status the app writes.
@@ -95,16 +97,16 @@ public class UserProfileFragNewTest {
     @Test
     public void winkFromProfileThen512() throws Exception {
         CommonActivity screen = profileOf(ben);
-        click(screen, R.id.wink_img);
+        clickOn(screen, R.id.wink_img);
         ((EditText) screen.findViewById(R.id.wink_msg)).setText("Hello Ben");
-        click(screen, R.id.send_wink);
+        clickOn(screen, R.id.send_wink);
         assertEquals("Wink sent to Ben", ShadowToast.getTextOfLatestToast());
         assertEquals(4, prefs.getWinkBalance());
         BackendServer.Push push = lastPush();
         assertEquals(Arrays.asList(ben, "Wink", "Hello Ben"), Arrays.asList(push.toUserId, push.data.get("tag"), push.data.get("text")));
 
         for (int i = 0; i < 4; i++) client.doWink(new WinkRequest("", anna, ben)).execute();
-        click(screen, R.id.send_wink);
+        clickOn(screen, R.id.send_wink);
         assertEquals(0, prefs.getWinkBalance());
         assertEquals("You do not have any\nmore winks left", emptyBalanceMessage(screen));
     }
@@ -112,19 +114,19 @@ public class UserProfileFragNewTest {
     @Test
     public void giftFromProfileThen513KeepsWinks() throws Exception {
         CommonActivity screen = profileOf(ben);
-        click(screen, R.id.gift_small_img);
-        click(screen, R.id.flower_tv);
+        clickOn(screen, R.id.gift_small_img);
+        clickOn(screen, R.id.flower_tv);
         ((EditText) screen.findViewById(R.id.gift_msg)).setText("For you");
-        click(screen, R.id.send_gift);
+        clickOn(screen, R.id.send_gift);
         assertEquals("Flower sent to Ben", ShadowToast.getTextOfLatestToast());
         assertEquals(2, prefs.getGiftBalance());
         BackendServer.Push push = lastPush();
         assertEquals(Arrays.asList(ben, "Flower", "For you"), Arrays.asList(push.toUserId, push.data.get("type"), push.data.get("comment")));
 
         sendGifts(2);
-        click(screen, R.id.gift_small_img);
-        click(screen, R.id.chocolate_tv);
-        click(screen, R.id.send_gift);
+        clickOn(screen, R.id.gift_small_img);
+        clickOn(screen, R.id.chocolate_tv);
+        clickOn(screen, R.id.send_gift);
         assertEquals(0, prefs.getGiftBalance());
         assertEquals(5, prefs.getWinkBalance());
         assertEquals("You do not have any\nmore gifts left", emptyBalanceMessage(screen));
@@ -133,20 +135,20 @@ public class UserProfileFragNewTest {
     @Test
     public void gridSheetsWinkAndGift513() throws Exception {
         View cell = gridCell(ben);
-        tap(cell.findViewById(R.id.wink_img));
+        click(cell.findViewById(R.id.wink_img));
         DialogFragment sheet = shown(host, "BottomWinkDialog");
         ((EditText) sheet.getView().findViewById(R.id.wink_msg)).setText("Hi from the grid");
-        tap(sheet.getView().findViewById(R.id.send_wink));
+        click(sheet.getView().findViewById(R.id.send_wink));
         assertEquals("Wink sent to Ben", ShadowToast.getTextOfLatestToast());
         assertEquals(4, prefs.getWinkBalance());
         assertEquals("Hi from the grid", lastPush().data.get("text"));
         assertFalse(sheet.isAdded());
 
         sendGifts(3);
-        tap(cell.findViewById(R.id.gift_img));
+        click(cell.findViewById(R.id.gift_img));
         View gift = shown(host, "BottomGiftDialog").getView();
-        tap(gift.findViewById(R.id.wine_tv));
-        tap(gift.findViewById(R.id.send_gift));
+        click(gift.findViewById(R.id.wine_tv));
+        click(gift.findViewById(R.id.send_gift));
         assertEquals(0, prefs.getGiftBalance());
         assertEquals(4, prefs.getWinkBalance());
         assertEquals("You do not have any\nmore gifts left", emptyBalanceMessage(host));
@@ -175,30 +177,30 @@ public class UserProfileFragNewTest {
     public void proUserBooksDateWithPlaceDateTimeAndMessage() throws Exception {
         connectAsPro();
         CommonActivity screen = profileOf(ben);
-        click(screen, R.id.date_img);
+        clickOn(screen, R.id.date_img);
         DialogFragment dialog = shown(screen, "BookDateDialog");
         View form = dialog.getDialog().getWindow().getDecorView();
-        tap(form.findViewById(R.id.send));
+        click(form.findViewById(R.id.send));
         assertEquals("Please provide venue", ShadowToast.getTextOfLatestToast());
 
-        tap(form.findViewById(R.id.venu_tv));
+        click(form.findViewById(R.id.venu_tv));
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         Activity places = Robolectric.buildActivity(PlaceAutocompleteActivity.class, pick.intent).setup().get();
         ViewGroup picker = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) picker.getChildAt(0)).setText("Cafe Einstein");
-        tap(picker.getChildAt(1));
+        click(picker.getChildAt(1));
         shadowOf(screen).receiveResult(pick.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
-        tap(form.findViewById(R.id.date_tv));
+        click(form.findViewById(R.id.date_tv));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2031, Calendar.MAY, 3);
-        tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
-        tap(form.findViewById(R.id.time_tv));
+        click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(form.findViewById(R.id.time_tv));
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(21, 5);
-        tap(time.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(time.getButton(DialogInterface.BUTTON_POSITIVE));
         ((EditText) form.findViewById(R.id.msg_et)).setText("Coffee?");
         assertEquals("9:05 pm", text(form, R.id.time_tv));
-        tap(form.findViewById(R.id.send));
+        click(form.findViewById(R.id.send));
         assertEquals("Date request sent", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isAdded());
 
@@ -249,15 +251,10 @@ public class UserProfileFragNewTest {
         return next(host);
     }
 
-    private static CommonActivity next(Activity from) {
-        CommonActivity screen = Robolectric.buildActivity(CommonActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        AppHost.idle();
-        return screen;
-    }
 
     /** Opens the dots menu, checks how many items it has and picks one. */
     private static void pickMenuItem(CommonActivity screen, int item, int size) {
-        click(screen, R.id.dots_img);
+        clickOn(screen, R.id.dots_img);
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertEquals(size, menu.getMenu().size());
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
@@ -266,7 +263,7 @@ public class UserProfileFragNewTest {
 
     private static void submitRemark(DialogFragment remark, String reason) {
         ((EditText) remark.getDialog().findViewById(R.id.reasonET)).setText(reason);
-        tap(remark.getDialog().findViewById(R.id.submit_tv));
+        click(remark.getDialog().findViewById(R.id.submit_tv));
     }
 
     private static DialogFragment shown(CommonActivity activity, String dialog) {
@@ -288,15 +285,10 @@ public class UserProfileFragNewTest {
         return shadowOf(((TextView) screen.findViewById(id)).getCompoundDrawables()[1]).getCreatedFromResId();
     }
 
-    private static void click(Activity activity, int id) {
-        tap(activity.findViewById(id));
+    private static void clickOn(Activity activity, int id) {
+        click(activity.findViewById(id));
     }
 
-    /** A tap, then the looper runs (ButterKnife's listeners take one click per frame). */
-    private static void tap(View view) {
-        view.performClick();
-        AppHost.idle();
-    }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

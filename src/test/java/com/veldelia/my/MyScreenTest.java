@@ -1,5 +1,6 @@
 package com.veldelia.my;
 
+import static com.veldelia.AppHost.openScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +66,7 @@ public class MyScreenTest {
         AppHost.login("anna@example.com", "anna123");
         Notification wink = rest.getAllNotifications().execute().body().getData().get(0);
         rest.winkAction(new WinkResponse("", wink.getActivityId(), 1, wink.getId())).execute();
-        CommonActivity screen = open("my_screen");
+        CommonActivity screen = openScreen("my_screen");
         View conn = tab(screen, MyConnFrag.class);
         assertEquals("Ben", text(conn, R.id.name_tv));
         menu(find(conn, R.id.dots_img).get(0), R.id.remove);
@@ -76,7 +77,7 @@ public class MyScreenTest {
     @Test
     public void sentGiftIsListedAndDeleted() throws Exception {
         rest.sendGift(new NotificationRequest(ben.getUserId(), "wine", "Anna", "For you")).execute();
-        CommonActivity screen = open("my_screen");
+        CommonActivity screen = openScreen("my_screen");
         screen.findViewById(R.id.my_gift_img).performClick();
         AppHost.idle();
         View gifts = tab(screen, MyGiftFrag.class);
@@ -98,7 +99,7 @@ public class MyScreenTest {
         AppHost.login("ben@example.com", "ben123");
         rest.bookDateAction(new DateResponse("", dateId, 1, 0)).execute();
         AppHost.login("anna@example.com", "anna123");
-        CommonActivity screen = open("my_screen");
+        CommonActivity screen = openScreen("my_screen");
         screen.findViewById(R.id.my_date_img).performClick();
         AppHost.idle();
         assertEquals("Accepted", text(tab(screen, MyDateFrag.class), R.id.status_tv));
@@ -119,23 +120,15 @@ public class MyScreenTest {
 
     @Test
     public void tabOpenedAloneAndGoProFollowsIsPaid() throws Exception {
-        CommonActivity alone = open("date_screen");
+        CommonActivity alone = openScreen("date_screen");
         assertEquals(View.VISIBLE, alone.findViewById(R.id.go_pro).getVisibility());
         rest.subscribe(new BillingPurchase("subs", "order-1", "monthly_subs", System.currentTimeMillis(), "token-1", "", true)).execute();
         SessionState.clearSession();
         AppHost.login("anna@example.com", "anna123");
-        alone = open("my_gift_screen");
+        alone = openScreen("my_gift_screen");
         assertEquals(View.GONE, alone.findViewById(R.id.go_pro).getVisibility());
     }
 
-    private CommonActivity open(String screenName) {
-        Bundle args = new Bundle();
-        args.putString("screen_name", screenName);
-        Intent intent = new Intent(app, CommonActivity.class).putExtra("common_arg", args);
-        CommonActivity activity = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
-        AppHost.idle();
-        return activity;
-    }
 
     /** The view of MyFrag's tab of this type. */
     private static View tab(CommonActivity screen, Class<? extends Fragment> type) {

@@ -1,5 +1,6 @@
 package com.veldelia.notifications;
 
+import static com.veldelia.AppHost.openScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -74,7 +75,7 @@ public class NotificationsTest {
     public void winkFromAnotherUserIsAcceptedInTheList() throws Exception {
         rest.doWink(new WinkRequest("Hi Anna", ben.getUserId(), anna.getUserId())).execute();
         AppHost.login("anna@example.com", "anna123");
-        CommonActivity screen = open("notification_screen");
+        CommonActivity screen = openScreen("notification_screen");
         assertTrue(AppHost.visibleTexts(screen).contains("New wink\nHi Anna"));
         menu(row(screen, "Hi Anna", R.id.dots_img), R.id.accept);
         assertEquals("Ben", rest.getMyConnections().execute().body().getData().get(0).getFName());
@@ -104,7 +105,7 @@ public class NotificationsTest {
     public void datesAreAnsweredModifiedAndDeletedInTheList() throws Exception {
         for (String place : new String[]{"Cafe A", "Cafe B", "Cafe C"}) bookDate(place);
         AppHost.login("anna@example.com", "anna123");
-        CommonActivity screen = open("notification_screen");
+        CommonActivity screen = openScreen("notification_screen");
         menu(row(screen, "Cafe A", R.id.dots_img), R.id.accept);
         menu(row(screen, "Cafe B", R.id.dots_img), R.id.reject);
         menu(row(screen, "Cafe C", R.id.dots_img), R.id.modify);
@@ -243,14 +244,6 @@ public class NotificationsTest {
         assertTrue(check.ok());
     }
 
-    private CommonActivity open(String screenName) {
-        Bundle args = new Bundle();
-        args.putString("screen_name", screenName);
-        Intent intent = new Intent(app, CommonActivity.class).putExtra("common_arg", args);
-        CommonActivity activity = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
-        AppHost.idle();
-        return activity;
-    }
 
     private static void menu(View anchor, int itemId) {
         anchor.performClick();

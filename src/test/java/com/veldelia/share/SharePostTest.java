@@ -1,5 +1,6 @@
 package com.veldelia.share;
 
+import static com.veldelia.AppHost.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,10 +44,6 @@ public class SharePostTest {
         AppHost.idle();
     }
 
-    private void click(View view) {
-        view.performClick();
-        AppHost.idle();
-    }
 
     private static <T extends Activity> T start(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
