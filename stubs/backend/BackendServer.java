@@ -862,6 +862,7 @@ public class BackendServer {
             d = date(me, integer(b, "dateId"));
             if (d.status == 4) throw new Fail(400, "This date was cancelled");
             d.status = 3;
+            d.dateModifiedAt = now;
         } else {
             User to = other(me, number(b, "dateToId"));
             d = new DateRec();
@@ -875,7 +876,6 @@ public class BackendServer {
         d.place = place;
         d.meetingDate = when;
         d.message = greeting;
-        d.dateModifiedAt = now;
         d.lastBy = me.userId;
         d.hiddenFor.clear();
         Activity a = new Activity();
@@ -896,7 +896,6 @@ public class BackendServer {
         if (d.status == 4) throw new Fail(400, "This date was cancelled");
         if (d.lastBy == q.me.userId) throw new Fail(403, "You can't answer your own date request");
         d.status = status;
-        d.dateModifiedAt = System.currentTimeMillis();
         updateNote(q.me, number(b, "notiId"), "Date", d.id, status);
         notify(users.get(otherParty(d, q.me)), q.me, "Date", d.id, status, activity(d), status == 1 ? "Date accepted" : "Date declined",
                 q.me.fName + (status == 1 ? " accepted your date" : " declined your date"), null);
@@ -906,7 +905,6 @@ public class BackendServer {
     private JsonElement cancelDate(Req q) {
         DateRec d = date(q.me, integer(json(q), "dateId"));
         d.status = 4;
-        d.dateModifiedAt = System.currentTimeMillis();
         notify(users.get(otherParty(d, q.me)), q.me, "Date", d.id, 4, activity(d), "Date cancelled", q.me.fName + " cancelled your date", null);
         return msg("Date cancelled");
     }

@@ -103,12 +103,14 @@ public class MyScreenTest {
         screen.findViewById(R.id.my_date_img).performClick();
         AppHost.idle();
         assertEquals("Accepted", text(tab(screen, MyDateFrag.class), R.id.status_tv));
+        assertEquals("Initiated by You", text(tab(screen, MyDateFrag.class), R.id.initiate_by_tv));
 
         menu(find(tab(screen, MyDateFrag.class), R.id.dots_img).get(0), R.id.modify);
         BookDateModifyDialog modify = (BookDateModifyDialog) screen.getSupportFragmentManager().findFragmentByTag(BookDateModifyDialog.CLASS_NAME);
         modify.getDialog().findViewById(R.id.send).performClick();
         AppHost.idle();
         assertEquals("Modified", text(tab(screen, MyDateFrag.class), R.id.status_tv));
+        assertEquals("Modified by You", text(tab(screen, MyDateFrag.class), R.id.initiate_by_tv));
 
         menu(find(tab(screen, MyDateFrag.class), R.id.dots_img).get(0), R.id.cancel);
         assertEquals("Cancelled", text(tab(screen, MyDateFrag.class), R.id.status_tv));
