@@ -17,6 +17,7 @@ import com.veldelia.apis.models.LoginRequest;
 import com.veldelia.apis.model.UserProfile2;
 import com.veldelia.helpers.AppPreferences;
 import com.veldelia.helpers.SessionState;
+import com.veldelia.mqtt.MqttManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -36,7 +37,7 @@ import backend.BackendServer;
 
 /**
  * The host's part for the tests and the start: the backend stand-in on this machine, a logged-out
- * app, the launcher activity from the manifest, and what its screen shows.
+ * app with no MQTT connection, the launcher activity from the manifest, and what its screen shows.
  */
 public final class AppHost {
     private static BackendServer server;
@@ -61,6 +62,9 @@ public final class AppHost {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            Field mqtt = MqttManager.class.getDeclaredField("instance");
+            mqtt.setAccessible(true);
+            mqtt.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

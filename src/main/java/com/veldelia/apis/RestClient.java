@@ -73,7 +73,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class RestClient {
 
-    private static RestClient instance;
+    private static volatile RestClient instance;
     private AppRestClientService service;
 
     private RestClient(Context activity) {

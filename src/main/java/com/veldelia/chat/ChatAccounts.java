@@ -95,6 +95,8 @@ public class ChatAccounts {
                                 if (callback != null) callback.onUserLoaded(null);
                             }
                         }
+                        // No record yet is reported as null as well
+                        if (!dataSnapshot.exists() && callback != null) callback.onUserLoaded(null);
                         Log.e("Hweew", dataSnapshot.toString());
                     }
 
@@ -129,6 +131,8 @@ public class ChatAccounts {
                                 if (callback != null) callback.onUserLoaded(null);
                             }
                         }
+                        // No record yet is reported as null as well
+                        if (!dataSnapshot.exists() && callback != null) callback.onUserLoaded(null);
                         Log.e("Hweew", dataSnapshot.toString());
                     }
 

@@ -16,15 +16,15 @@ import com.veldelia.helpers.SessionState;
 import java.util.ArrayList;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
-import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Receives MQTT connection-lost and message callbacks. Incoming profiles are parsed and filtered
+ * Receives MQTT connection-lost, reconnect and message callbacks. Incoming profiles are parsed and filtered
  * on a dedicated background thread.
  */
-public class MqttCallbackHandler implements MqttCallback {
+public class MqttCallbackHandler implements MqttCallbackExtended {
     private Gson gson = new Gson();
     private Handler handler;
     private HandlerThread handlerThread;
@@ -43,16 +43,31 @@ public class MqttCallbackHandler implements MqttCallback {
     @Override
     public void connectionLost(Throwable cause) {
 
-        // The connection is marked down even when cause is null; the status and state are updated
-        // only when a cause is present.
+        // The connection is marked down and unsubscribed even when cause is null; the status and
+        // state are updated only when a cause is present.
         MqttClientHandle clientHandle = MqttManager.getInstance().getClientHandle();
         if (clientHandle != null) {
             clientHandle.setConnected(false);
+            clientHandle.setSubscribed(false);
         }
 
         if (cause != null && clientHandle != null) {
             clientHandle.setStatusMessage("Connection Lost");
             clientHandle.setConnectionState(MqttClientHandle.ConnectionState.DISCONNECTED);
+        }
+    }
+
+
+    @Override
+    public void connectComplete(boolean reconnect, String serverURI) {
+
+        // The automatic reconnect marks the connection up again and subscribes anew, as the clean
+        // session dropped the subscription.
+        MqttClientHandle clientHandle = MqttManager.getInstance().getClientHandle();
+        if (reconnect && clientHandle != null) {
+            clientHandle.setConnected(true);
+            clientHandle.setConnectionState(MqttClientHandle.ConnectionState.CONNECTED);
+            MqttManager.getInstance().subscribe();
         }
     }
 

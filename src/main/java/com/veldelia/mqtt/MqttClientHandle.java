@@ -72,6 +72,10 @@ public class MqttClientHandle {
         changeSupport.addPropertyChangeListener(listener);
     }
 
+    public MqttConnectOptions getConnectOptions() {
+        return connectOptions;
+    }
+
     public void setConnectOptions(MqttConnectOptions connectOptions) {
         this.connectOptions = connectOptions;
     }

@@ -145,7 +145,14 @@ public class MqttManager {
 
     private void connect(String clientId) {
 
+        // A client that failed to connect, or lost its connection, connects again
         if (client != null) {
+            try {
+                client.getClientHandle().connect(client.getConnectOptions(), WhoWinkApp.getContext(),
+                        new MqttActionCallback(context, MqttActionCallback.ActionType.CONNECT, new String[]{clientId}));
+            } catch (Exception e) {
+                Log.e(this.getClass().getCanonicalName(), "MqttException Occured", e);
+            }
             return;
         }
 
@@ -156,8 +163,8 @@ public class MqttManager {
         Uri broker = Uri.parse(serverURI);
         MqttClientHandle connection = new MqttClientHandle(clientHandle, clientId, broker.getHost(), broker.getPort(), context, androidClient, false);
         connection.setStatusListener(statusListener);
-        options.setUserName("admin");
-        options.setPassword(("YOUR_MQTT_PASSWORD").toCharArray());
+        options.setUserName(System.getProperty("veldelia.mqtt.user"));
+        options.setPassword(System.getProperty("veldelia.mqtt.password", "").toCharArray());
         String[] actionArgs = new String[1];
         actionArgs[0] = clientId;
         connection.setConnectionState(MqttClientHandle.ConnectionState.CONNECTING);

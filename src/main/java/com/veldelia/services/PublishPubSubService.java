@@ -174,6 +174,8 @@ public class PublishPubSubService extends
         stopLocationUpdates();
         stopSelf();
         MqttManager.getInstance().disconnect();
+        handlerThread.quit();
+        if (apiClient != null) apiClient.disconnect();
         handler = null;
     }
 
@@ -220,10 +222,9 @@ public class PublishPubSubService extends
         if (locationUpdatesActive) {
             return;
         }
-        locationUpdatesActive = true;
-        // The flag is set even without permission, so a later call will not request updates again
-        // until stopLocationUpdates resets it.
+        // The flag is set only with permission, so a later start, once it is granted, requests them.
         if (PermissionHelper.hasLocationPermission(this)) {
+            locationUpdatesActive = true;
             LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
         }
     }

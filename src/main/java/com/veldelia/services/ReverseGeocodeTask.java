@@ -7,7 +7,8 @@ import android.text.TextUtils;
 import com.veldelia.models.LocationInfo;
 import com.veldelia.callbacks.ModelCallback;
 
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
@@ -31,23 +32,24 @@ public class ReverseGeocodeTask extends AsyncTask<Void, Void, JSONObject> {
 
     // Locale.ENGLISH keeps the decimal separator a dot, for example 12.5 rather than 12,5, so the
     // latlng parameter parses.
-    String geocodeUrl = String.format(Locale.ENGLISH,"http://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language=en", latitude, longitude);
+    String geocodeUrl = String.format(Locale.ENGLISH,"https://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true&language=en", latitude, longitude);
+    HttpURLConnection urlConnection = null;
     try {
       URL url = new URL(geocodeUrl);
-      HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+      urlConnection = (HttpURLConnection) url.openConnection();
       urlConnection.setRequestMethod("GET");
-      urlConnection.setDoOutput(true);
+      urlConnection.setDoOutput(false);
       urlConnection.setConnectTimeout(5000);
       urlConnection.setReadTimeout(5000);
 
       urlConnection.connect();
 
       // A non-2xx response makes getInputStream throw, and the task then yields null.
-      InputStream is = urlConnection.getInputStream();
+      Reader is = new InputStreamReader(urlConnection.getInputStream(), "UTF-8");
 
       StringBuilder data = new StringBuilder();
       int ch = -1;
-      // Each byte is cast to a char, so multi-byte UTF-8 text in the response is garbled.
+      // The response is read as UTF-8 text, one char at a time.
       while ((ch = is.read()) != -1) {
         data.append((char) ch);
       }
@@ -56,6 +58,9 @@ public class ReverseGeocodeTask extends AsyncTask<Void, Void, JSONObject> {
     } catch (Exception e) {
       e.printStackTrace();
       jsonObject = null;
+    } finally {
+      // Closes the response stream as well
+      if (urlConnection != null) urlConnection.disconnect();
     }
     return jsonObject;
   }

@@ -95,6 +95,23 @@ public class ChatAndCallTest {
         assertTrue(AppHost.visibleTexts(annaChat).contains("Ben: Hi Anna"));
     }
 
+    /** A user without a chat record, looked up by id or (from a push) by uid, is said to be unavailable. */
+    @Test
+    public void userWithoutChatRecordIsReportedUnavailable() throws Exception {
+        long clara = AppHost.login("clara@example.com", "clara123").getUserId();
+        AppHost.login("anna@example.com", "anna123");
+        CommonActivity host = Robolectric.buildActivity(CommonActivity.class).setup().get();
+        Navigator.openChat(host, clara);
+        assertTrue(AppHost.visibleTexts(next(host)).contains("This user is not available for chat"));
+        Bundle push = new Bundle();
+        push.putString("screen_name", "chat_screen");
+        push.putString("firebase_user_id_arg", "no-such-uid");
+        CommonActivity chat = Robolectric.buildActivity(CommonActivity.class,
+                new Intent(host, CommonActivity.class).putExtra("common_arg", push)).setup().get();
+        AppHost.idle();
+        assertTrue(AppHost.visibleTexts(chat).contains("This user is not available for chat"));
+    }
+
     @Test
     public void callFromProfileNotifiesServerAndStartsCallOnlyWhenGranted() throws Exception {
         openBensProfile(true);

@@ -78,7 +78,7 @@ public class LiveNearbyTest {
      */
     @Test
     public void profilesTravelBetweenTwoClients() throws Exception {
-        String uri = startBroker();
+        String uri = startBroker(freePort());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
@@ -92,9 +92,7 @@ public class LiveNearbyTest {
         Intent started;
         do started = shadowOf(app).getNextStartedService();
         while (!String.valueOf(started.getComponent()).contains("PublishPubSubService"));
-        // The host binds the manifest's Paho MqttService, as Android would.
-        MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), mqtt.onBind(new Intent()));
+        bindMqttService();
         ServiceController<PublishPubSubService> service = Robolectric.buildService(PublishPubSubService.class, started)
                 .create().startCommand(0, 1);
         for (int i = 0; i < 60 && !MqttManager.getInstance().getClientHandle().isConnected(); i++) AppHost.idle();
@@ -115,11 +113,49 @@ public class LiveNearbyTest {
         assertEquals(52.52, annaLive.getUserLatt(), 1e-9);
         assertEquals(1, annaLive.getShowOnMap());
 
+        // The broker restarts: the app's client reconnects on its own and subscribes to its topic
+        // again, so Hugo's profile reaches the grid; leaving the screen then disconnects it.
+        felix.disconnect();
+        broker.stopServer();
+        MqttClientHandle handle = MqttManager.getInstance().getClientHandle();
+        for (int i = 0; i < 60 && handle.isConnected(); i++) AppHost.idle();
+        startBroker(Integer.parseInt(uri.substring(uri.lastIndexOf(':') + 1)));
+        for (int i = 0; i < 60 && !handle.isConnected(); i++) AppHost.idle();
+        MqttClient hugo = new MqttClient(uri, "7", new MemoryPersistence());
+        hugo.connect();
+        hugo.publish("1", ("{\"userId\":7,\"fName\":\"Hugo\",\"gender\":\"Male\",\"age\":30,"
+                + "\"userLatt\":52.5,\"userLang\":13.4,\"showOnMap\":1}").getBytes("UTF-8"), 0, false);
+        for (int i = 0; i < 40 && !gridNames(screen.get()).contains("Hugo"); i++) AppHost.idle();
+        assertTrue(gridNames(screen.get()).contains("Hugo"));
+        hugo.disconnect();
+
         screen.pause().stop().destroy();
         assertTrue(shadowOf(app).getNextStoppedService().getComponent().getClassName().endsWith("PublishPubSubService"));
         service.destroy();
         assertNull(MqttManager.getInstance().getClientHandle());
-        felix.disconnect();
+    }
+
+    /**
+     * Started before the broker is up and before location permission is granted, the service
+     * connects and asks for location updates when the main screen starts it again.
+     */
+    @Test
+    public void nextStartConnectsAndRequestsLocationUpdates() throws Exception {
+        int port = freePort();
+        System.setProperty("veldelia.mqtt.uri", "tcp://127.0.0.1:" + port);
+        bindMqttService();
+        ServiceController<PublishPubSubService> service = Robolectric.buildService(PublishPubSubService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 60 && connectionState() != MqttClientHandle.ConnectionState.ERROR; i++) AppHost.idle();
+        assertEquals(MqttClientHandle.ConnectionState.ERROR, connectionState());
+
+        startBroker(port);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        service.startCommand(0, 2);
+        for (int i = 0; i < 60 && !MqttManager.getInstance().getClientHandle().isConnected(); i++) AppHost.idle();
+        assertTrue(MqttManager.getInstance().getClientHandle().isConnected());
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+        service.destroy();
     }
 
     /** Anna (25-35, men, 50 km) accepts a live profile only inside her range, gender and radius. */
@@ -155,11 +191,25 @@ public class LiveNearbyTest {
         return MqttCallbackHandler.isEligibleMatch(profile);
     }
 
-    private String startBroker() throws Exception {
-        int port;
+    private static int freePort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
+            return socket.getLocalPort();
         }
+    }
+
+    /** The host binds the manifest's Paho MqttService, as Android would. */
+    private void bindMqttService() {
+        MqttService mqtt = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), mqtt.onBind(new Intent()));
+    }
+
+    private static Object connectionState() throws Exception {
+        java.lang.reflect.Field field = MqttClientHandle.class.getDeclaredField("connectionState");
+        field.setAccessible(true);
+        return field.get(MqttManager.getInstance().getClientHandle());
+    }
+
+    private String startBroker(int port) throws Exception {
         Properties config = new Properties();
         config.setProperty("host", "127.0.0.1");
         config.setProperty("port", "" + port);

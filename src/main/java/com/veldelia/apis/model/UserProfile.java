@@ -165,8 +165,8 @@ public class UserProfile implements Parcelable {
     }
 
     /**
-     * Identity is userId alone, so two profiles with different names or positions are equal;
-     * hashCode is not overridden, so hash-based collections will not treat equal profiles as one.
+     * Identity is userId alone, so two profiles with different names or positions are equal, and
+     * hashCode follows it.
      */
     @Override
     public boolean equals(Object o) {
@@ -176,6 +176,11 @@ public class UserProfile implements Parcelable {
 
         // profiles are the same when they belong to the same user
         return userId == rhs.userId;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (userId ^ (userId >>> 32));
     }
 
     /**

@@ -47,6 +47,10 @@ public class GoogleApiClient {
         });
     }
 
+    public synchronized void disconnect() {
+        connected = false;
+    }
+
     public synchronized boolean isConnected() {
         return connected;
     }
