@@ -199,13 +199,13 @@ public abstract class MediaPickerFragment extends BaseFragment implements IntCal
 
     /**
      * 11 is camera alone, 16 camera plus storage, 17 storage alone, 101 storage for a video pick;
-     * an empty grant array on a cancelled request would throw on index 0.
+     * an empty grant array (a cancelled request) is not a grant.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 11:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     launchCamera();
                 } else {
                     AppUtils.showToast(activity, "Camera Permission Denied Please enable to use Camera.");
@@ -244,7 +244,7 @@ public abstract class MediaPickerFragment extends BaseFragment implements IntCal
 
                 break;
             case 17:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (isVideo) {
                         pickVideoFromGallery();
                     } else {
@@ -263,7 +263,7 @@ public abstract class MediaPickerFragment extends BaseFragment implements IntCal
 
             case 101:
                 // Result after requesting read storage permission.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickVideoFromGallery();
                 }
                 break;

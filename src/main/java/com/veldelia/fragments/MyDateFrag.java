@@ -148,10 +148,11 @@ public class MyDateFrag extends BaseFragment {
                     public void onFailure(Call<BaseResponse> call, Throwable t) {
                         if (progressFl != null) {
                             progressFl.setVisibility(View.GONE);
+                            // The loaded list stays as it is, so its state is left alone.
                             if (t instanceof IOException) {
-                                // Only IOExceptions mark the no-network state that networkEvent
-                                // retries on.
-                                emptyState = 2;
+                                AppUtils.showToast(activity, "Slow or No internet connection. Some features may not work as expected");
+                            } else {
+                                AppUtils.showToast(activity, "Something went wrong. Please try after some time");
                             }
                         }
                     }
