@@ -207,6 +207,9 @@ public class MyConnFrag extends BaseFragment {
                 AppUtils.showToast(activity, userPageResponse.getMessage());
             } else {
                 MyConnFrag.connStatus = 1;
+                // The last connection was removed, so the grid is emptied too.
+                connections = new ArrayList<>();
+                if (adapter != null) adapter.setConnections(connections);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new ConnectionEvent(0));
             }
         }

@@ -2,6 +2,7 @@ package com.veldelia.my;
 
 import static com.veldelia.AppHost.openScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
@@ -44,16 +46,19 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.BackendServer;
+
 /** Job 17: the my screen's connections, gifts and dates tabs, and a tab alone. */
 @RunWith(RobolectricTestRunner.class)
 public class MyScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer server;
     private RestClient rest;
     private UserProfile2 anna, ben;
 
     @Before
     public void setUp() throws Exception {
-        AppHost.reset();
+        server = AppHost.reset();
         rest = RestClient.getInstance(app);
         ben = AppHost.login("ben@example.com", "ben123");
         anna = AppHost.login("anna@example.com", "anna123");
@@ -61,17 +66,21 @@ public class MyScreenTest {
 
     @Test
     public void connectionOfAcceptedWinkIsListedAndRemoved() throws Exception {
-        AppHost.login("ben@example.com", "ben123");
-        rest.doWink(new WinkRequest("", ben.getUserId(), anna.getUserId())).execute();
-        AppHost.login("anna@example.com", "anna123");
-        Notification wink = rest.getAllNotifications().execute().body().getData().get(0);
-        rest.winkAction(new WinkResponse("", wink.getActivityId(), 1, wink.getId())).execute();
+        connectBen();
         CommonActivity screen = openScreen("my_screen");
         View conn = tab(screen, MyConnFrag.class);
         assertEquals("Ben", text(conn, R.id.name_tv));
         menu(find(conn, R.id.dots_img).get(0), R.id.remove);
         assertEquals(0, rest.getMyConnections().execute().body().getData().size());
         assertTrue(AppHost.visibleTexts(screen).contains("No connections yet"));
+    }
+
+    @Test
+    public void lastConnectionRemovedOnItsOwnScreenLeavesTheGrid() throws Exception {
+        connectBen();
+        CommonActivity screen = openScreen("my_winks_screen");
+        menu(find(screen.getWindow().getDecorView(), R.id.dots_img).get(0), R.id.remove);
+        assertFalse(AppHost.visibleTexts(screen).contains("Ben"));
     }
 
     @Test
@@ -121,6 +130,27 @@ public class MyScreenTest {
     }
 
     @Test
+    public void dateDeletedOfflineStaysListedWithoutTheNoNetworkView() throws Exception {
+        DateDetails d = new DateDetails();
+        d.setDateToId(ben.getUserId());
+        d.setPlace("Museum");
+        d.setMeetingTime(System.currentTimeMillis() - 2 * 86_400_000L);
+        d.setGreetingMsg("Art?");
+        rest.bookDate(d).execute();
+        CommonActivity screen = openScreen("my_screen");
+        AppHost.click(screen.findViewById(R.id.my_date_img));
+        server.stop();
+        menu(find(tab(screen, MyDateFrag.class), R.id.dots_img).get(0), R.id.remove);
+        // The user swipes to the gifts tab and back.
+        ViewPager pager = screen.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(2, false);
+        AppHost.idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.empty_layout).getVisibility());
+        assertEquals(1, find(tab(screen, MyDateFrag.class), R.id.dots_img).size());
+    }
+
+    @Test
     public void tabOpenedAloneAndGoProFollowsIsPaid() throws Exception {
         CommonActivity alone = openScreen("date_screen");
         assertEquals(View.VISIBLE, alone.findViewById(R.id.go_pro).getVisibility());
@@ -131,6 +161,15 @@ public class MyScreenTest {
         assertEquals(View.GONE, alone.findViewById(R.id.go_pro).getVisibility());
     }
 
+
+    /** Ben winks at Anna and she accepts: they are connected. */
+    private void connectBen() throws Exception {
+        AppHost.login("ben@example.com", "ben123");
+        rest.doWink(new WinkRequest("", ben.getUserId(), anna.getUserId())).execute();
+        AppHost.login("anna@example.com", "anna123");
+        Notification wink = rest.getAllNotifications().execute().body().getData().get(0);
+        rest.winkAction(new WinkResponse("", wink.getActivityId(), 1, wink.getId())).execute();
+    }
 
     /** The view of MyFrag's tab of this type. */
     private static View tab(CommonActivity screen, Class<? extends Fragment> type) {
