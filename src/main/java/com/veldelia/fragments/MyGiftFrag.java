@@ -148,8 +148,11 @@ public class MyGiftFrag extends BaseFragment {
                     public void onFailure(Call<BaseResponse> call, Throwable t) {
                         if (progressFl != null) {
                             progressFl.setVisibility(View.GONE);
+                            // The loaded list stays as it is, so its state is left alone.
                             if (t instanceof IOException) {
-                                emptyState = 2;
+                                AppUtils.showToast(activity, "Slow or No internet connection. Some features may not work as expected");
+                            } else {
+                                AppUtils.showToast(activity, "Something went wrong. Please try after some time");
                             }
                         }
                     }
