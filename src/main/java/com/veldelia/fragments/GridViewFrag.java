@@ -111,7 +111,9 @@ public class GridViewFrag extends BaseFragment {
         recyclerView.setDrawingCacheEnabled( true );
         recyclerView.setDrawingCacheQuality( View.DRAWING_CACHE_QUALITY_HIGH );
 
-        // The first rotation happens 10 s after the view is created.
+        // The first rotation happens 10 s after the view is created; an earlier view's pending
+        // rotation is dropped, so only one loop runs.
+        bannerHandler.removeCallbacks( bannerRunnable );
         bannerHandler.postDelayed( bannerRunnable, 10 * 1000 );
 
         return view;

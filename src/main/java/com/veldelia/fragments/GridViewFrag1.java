@@ -150,7 +150,8 @@ public class GridViewFrag1 extends BaseFragment {
         View view = inflater.inflate(R.layout.frag_grid_view, container, false );
         initViews( view );
 
-        updateEmptyState( (ArrayList<UserProfile>)null );
+        // A view made again (back stack) shows the users this fragment still holds.
+        updateEmptyState( items );
 
         refreshLayout.setOnRefreshListener( refreshListener );
 
@@ -164,6 +165,7 @@ public class GridViewFrag1 extends BaseFragment {
         recyclerView.setLayoutManager( manager );
 
         adapter = new HomeAdapter( activity );
+        adapter.setUsers( items );
         recyclerView.setAdapter( adapter );
 
         recyclerView.setHasFixedSize( true );
@@ -171,6 +173,8 @@ public class GridViewFrag1 extends BaseFragment {
         recyclerView.setDrawingCacheEnabled( true );
         recyclerView.setDrawingCacheQuality( View.DRAWING_CACHE_QUALITY_HIGH );
 
+        // An earlier view's pending rotation is dropped, so only one loop runs.
+        handler.removeCallbacks( bannerRunnable );
         handler.postDelayed( bannerRunnable, 10 * 1000 );
 
         return view;
@@ -338,8 +342,8 @@ public class GridViewFrag1 extends BaseFragment {
 
         gpsEnabled = AppUtils.isLocationEnabled( activity );
         locPermissionGranted = PermissionHelper.hasLocationPermission( (Context) activity );
-        // Disabled so repeated taps do nothing until stopReconnectSpin enables it again.
-        reconnecLl.setEnabled( false );
+        // The row stays enabled: a denied permission or location left off sends no event, so
+        // another tap is how the user asks again.
 
         startReconnectSpin();
     }
@@ -372,7 +376,7 @@ public class GridViewFrag1 extends BaseFragment {
     }
 
     private void stopReconnectSpin() {
-        // The spinner stops and the row is re-enabled only when both GPS and permission are set.
+        // The spinner stops and the row is enabled only when both GPS and permission are set.
         if ( !gpsEnabled || !locPermissionGranted ) return;
 
         if ( reconnectImg != null ) {

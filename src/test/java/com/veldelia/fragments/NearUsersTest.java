@@ -1,6 +1,7 @@
 package com.veldelia.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -69,6 +70,23 @@ public class NearUsersTest {
         assertEquals("[6]", markers().toString());
         // One count bubble for Berlin and one for Munich (api/user/global.json).
         assertEquals(3, ((List<?>) field(field(mapFrag(), "googleMap"), "markers")).size());
+    }
+
+    /** Anna denies the location permission; each tap on "Turn on location" asks for it again. */
+    @Test
+    public void reconnectAsksAgainAfterDenial() throws Exception {
+        start(MUNICH, false);
+        View reconnect = grid().getView().findViewById(R.id.reconnect_ll);
+        for (int i = 0; i < 2; i++) {
+            Object asked = shadowOf(main).getLastRequestedPermission();
+            long t = SystemClock.uptimeMillis();
+            reconnect.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            reconnect.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+            AppHost.idle();
+            assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
+            main.onRequestPermissionsResult(10, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{-1});
+            AppHost.idle();
+        }
     }
 
     /** Pull-to-refresh posts ClearNearUsersEvent; the reload shows who came near since. */
