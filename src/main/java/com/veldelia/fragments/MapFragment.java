@@ -104,7 +104,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
     private Hashtable<String, String> nameCache;
     /**
      * Set once resetMap has run against a live map, so later map-ready callbacks do not wipe
-     * markers again.
+     * markers again. A new view brings a new map, so onDestroyView sets it back.
      */
     private boolean mapCleared;
     private Bitmap girlIcon;
@@ -242,7 +242,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
         this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(getCenterLatLng(), 10f));
 
         com.google.android.gms.maps.MapsInitializer.initialize(activity);
-        // Clears the map only on the first ready callback after creation.
+        // Clears the map only on the first ready callback after the view's creation.
         if (!mapCleared) {
             resetMap();
         }
@@ -250,6 +250,8 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
         for (UserProfile user : SessionState.getCachedUsers()) {
             updateMarker(user);
         }
+        // Count bubbles loaded for an earlier view go onto this view's map.
+        addNearUserMarkers();
         if (nearUsers == null) {
             enqueueCall(RestClient.getInstance(activity).getGlobalUserCount());
         }
@@ -286,7 +288,8 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
             // Only enabled providers are considered; coarse accuracy is enough for centering the
             // map.
             String bestProvider = locationManager.getBestProvider(criteria, true);
-            Location lastKnownLocation = locationManager.getLastKnownLocation(bestProvider);
+            // With every provider off there is no best one, and a null provider would throw.
+            Location lastKnownLocation = bestProvider == null ? null : locationManager.getLastKnownLocation(bestProvider);
             if (lastKnownLocation == null) {
                 // Falls back to the passive provider, which reports fixes other apps already
                 // obtained.
@@ -582,7 +585,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
         switchView.setChecked(false);
         showBounceAnimation();
         // Reads the camera center; target is read as latitude and longitude in that order.
-        LatLng center = googleMap.getCameraPosition().target;
+        final LatLng center = googleMap.getCameraPosition().target;
         SessionState.setOverrideLocation(center.latitude,center.longitude);
         // Tells listeners to drop the current nearby list so it is reloaded for the new override
         // location.
@@ -590,26 +593,41 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
         pinLocChanged.setVisibility(View.VISIBLE);
         // The raw coordinates are shown first and stay if geocoding fails or returns no full line
         // and country.
-        resutText.setText("" + center.latitude + " " + center.longitude);
-        Geocoder geocoder = new Geocoder(activity);
-        List<Address> addressList = null;
-        try {
-            // Blocking network lookup that runs on the UI thread here.
-            addressList = geocoder.getFromLocation(center.latitude,
-                    center.longitude, 1);
-            String str = null;
-            String Country = null;
-            if (addressList != null && addressList.size() > 0) {
-                str = addressList.get(0).getAddressLine(0);
-                Country = addressList.get(0).getCountryName();
-                if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(Country)) {
-                    resutText.setText(str + "  " + Country);
+        final String coordinates = "" + center.latitude + " " + center.longitude;
+        resutText.setText(coordinates);
+        final Geocoder geocoder = new Geocoder(activity);
+        final TextView resultView = resutText;
+        // The lookup blocks on the network, so it runs off the UI thread; its text is posted back
+        // and replaces only the coordinates of this tap.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                List<Address> addressList = null;
+                try {
+                    addressList = geocoder.getFromLocation(center.latitude,
+                            center.longitude, 1);
+                    String str = null;
+                    String Country = null;
+                    if (addressList != null && addressList.size() > 0) {
+                        str = addressList.get(0).getAddressLine(0);
+                        Country = addressList.get(0).getCountryName();
+                        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(Country)) {
+                            final String address = str + "  " + Country;
+                            resultView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (coordinates.equals(resultView.getText().toString()))
+                                        resultView.setText(address);
+                                }
+                            });
+                        }
+                    }
+
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
-
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        }).start();
     }
 
     private void showBounceAnimation() {
@@ -657,6 +675,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        mapCleared = false;
     }
 
     private void updatePinVisibility() {
