@@ -309,7 +309,9 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
         RegistrationRequest registrationRequest = new RegistrationRequest(FirebaseInstanceId.getInstance().getToken());
         if (location != null) {
             registrationRequest.setLocation(location.getLocation());
-            registrationRequest.setCountryCode(location.getAddress().getCountryCode());
+            if (location.getAddress() != null) {
+                registrationRequest.setCountryCode(location.getAddress().getCountryCode());
+            }
         }
         registrationRequest.setUserLatt(latitude);
         registrationRequest.setUserLang(longitude);

@@ -201,11 +201,13 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
 
     private RegistrationRequest buildLoginRequest() {
         RegistrationRequest registrationRequest = new RegistrationRequest(FirebaseInstanceId.getInstance().getToken());
-        // Unlike buildSignupRequest, this checks only location and reads getAddress() without a
-        // null check.
+        // Unlike buildSignupRequest, the place name is sent even without an address; only the
+        // country code needs one.
         if (location != null) {
             registrationRequest.setLocation(location.getLocation());
-            registrationRequest.setCountryCode(location.getAddress().getCountryCode());
+            if (location.getAddress() != null) {
+                registrationRequest.setCountryCode(location.getAddress().getCountryCode());
+            }
         }
         registrationRequest.setUserLatt(latitude);
         registrationRequest.setUserLang(longitude);
