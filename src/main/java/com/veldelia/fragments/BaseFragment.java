@@ -205,10 +205,13 @@ public class BaseFragment extends Fragment
     public View progressFl;
 
     public void enqueueCall(Call<?> call) {
-        if (progressFl != null) {
-            progressFl.setVisibility(View.VISIBLE);
-        } else {
-            AppUtils.showProgress(activity);
+        // Silent loads show no spinner; onSuccess2 hides none for them.
+        if (!silent) {
+            if (progressFl != null) {
+                progressFl.setVisibility(View.VISIBLE);
+            } else {
+                AppUtils.showProgress(activity);
+            }
         }
 
         // One callback is shared by every call this fragment enqueues.
