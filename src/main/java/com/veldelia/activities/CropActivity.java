@@ -92,7 +92,8 @@ public class CropActivity extends FragmentActivity {
 
     @OnClick(R.id.buttonDone)
     public void buttonDone(View view) {
-        // The progress view stays up until the activity finishes after a successful save.
+        // The progress view stays up until the activity finishes after a successful save, or
+        // until the crop or the save fails.
         progressL.setVisibility(View.VISIBLE);
         mCropView.crop(sourceUri).execute(cropListener);
     }
@@ -144,7 +145,7 @@ public class CropActivity extends FragmentActivity {
 
         @Override
         public void onError(Throwable e) {
-
+            progressL.setVisibility(View.GONE);
         }
     };
     private SaveCallback saveListener = new SaveCallback() {
@@ -158,7 +159,7 @@ public class CropActivity extends FragmentActivity {
 
         @Override
         public void onError(Throwable e) {
-
+            progressL.setVisibility(View.GONE);
         }
     };
 
