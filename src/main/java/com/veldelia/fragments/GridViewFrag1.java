@@ -342,8 +342,10 @@ public class GridViewFrag1 extends BaseFragment {
 
         gpsEnabled = AppUtils.isLocationEnabled( activity );
         locPermissionGranted = PermissionHelper.hasLocationPermission( (Context) activity );
-        // The row stays enabled: a denied permission or location left off sends no event, so
-        // another tap is how the user asks again.
+        // Disabled so repeated taps do nothing until stopReconnectSpin enables it again; while the
+        // permission or location is still missing it stays enabled, as a denial or location left
+        // off sends no event and another tap is how the user asks again.
+        reconnecLl.setEnabled( !gpsEnabled || !locPermissionGranted );
 
         startReconnectSpin();
     }

@@ -344,7 +344,9 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
         RegistrationRequest req = new RegistrationRequest(fcmToken);
         if (location != null) {
             req.setLocation(location.getLocation());
-            req.setCountryCode(location.getAddress().getCountryCode());
+            if (location.getAddress() != null) {
+                req.setCountryCode(location.getAddress().getCountryCode());
+            }
         }
         req.setUserLatt(latitude);
         req.setUserLang(longitude);
