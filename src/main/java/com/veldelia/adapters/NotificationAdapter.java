@@ -176,7 +176,7 @@ public class NotificationAdapter extends BaseExpandableListAdapter {
             dotsIv.setTag(notification);
             dotsIv.setOnClickListener(menuClickListener);
             // Group and child positions are stored under separate tag ids; the menu handler reads
-            // them back to delete or update this exact row.
+            // them back to delete this exact row.
             dotsIv.setTag(R.id.noti_child_pos, childPosition);
             dotsIv.setTag(R.id.noti_gp_pos, groupPosition);
         } else {
@@ -291,10 +291,9 @@ public class NotificationAdapter extends BaseExpandableListAdapter {
                         // accept sends 1.
                         if ("Wink".equalsIgnoreCase(notification.getCategory())) {
                             WinkResponse winkResponse = new WinkResponse("nn", notification.getActivityId(), action, notification.getId());
-                            // Positions are read again from the tag here because the row may be
-                            // rebound before the reply arrives; the callback uses them to find the
-                            // item.
-                            respondToWink(winkResponse, (int) view.getTag(R.id.noti_gp_pos), (int) view.getTag(R.id.noti_child_pos));
+                            // The item itself goes to the callback: the list may change before
+                            // the reply arrives, and positions would then point elsewhere.
+                            respondToWink(winkResponse, notification);
                         } else {
                             // Modify on a date opens an edit dialog instead of sending status 3 to
                             // the server.
@@ -302,7 +301,7 @@ public class NotificationAdapter extends BaseExpandableListAdapter {
                                 Navigator.showBookDateModifyDialog(activity, notification);
                             } else {
                                 DateResponse dateResponse = new DateResponse("Book date", notification.getActivityId(), action, notification.getId());
-                                respondToDate(dateResponse, (int) view.getTag(R.id.noti_gp_pos), (int) view.getTag(R.id.noti_child_pos));
+                                respondToDate(dateResponse, notification);
                             }
                         }
                         return true;
@@ -383,7 +382,7 @@ public class NotificationAdapter extends BaseExpandableListAdapter {
                 });
     }
 
-    private void respondToWink(final WinkResponse winkResponse, final int groupPosition, final int childPosition) {
+    private void respondToWink(final WinkResponse winkResponse, final Notification noti) {
         RestClient.getInstance(activity)
                 .winkAction(winkResponse)
                 .enqueue(new ContextResponseHandler<BaseResponse>() {
@@ -398,16 +397,9 @@ public class NotificationAdapter extends BaseExpandableListAdapter {
                             return;
                         }
                         if (response.isSuccessful()) {
-                            // The item is looked up again by the stored positions, so if the list
-                            // changed while the request ran, a different row may be updated.
-                            Notification noti = getChildAt(groupPosition, childPosition);
+                            // The item is updated in place, wherever the list holds it now;
+                            // notifyDataSetChanged redraws the row with its new status and buttons.
                             noti.setActivityStatus(winkResponse.getStatus());
-                            ArrayList<Notification> notifications = getChildren(groupPosition);
-                            notifications.set(childPosition, noti);
-                            // Putting the same list back under its title keeps the map in step
-                            // before notifyDataSetChanged redraws the row with its new status and
-                            // buttons.
-                            childrenByGroup.put(groupTitles.get(groupPosition), notifications);
                             notifyDataSetChanged();
                             AppUtils.showToast(activity, response.body().getMessage());
                         } else {
@@ -426,7 +418,7 @@ public class NotificationAdapter extends BaseExpandableListAdapter {
         fragment.showProgress();
     }
 
-    private void respondToDate(final DateResponse dateResponse, final int groupPosition, final int childPosition) {
+    private void respondToDate(final DateResponse dateResponse, final Notification noti) {
         RestClient.getInstance(activity)
                 .bookDateAction(dateResponse)
                 .enqueue(new ContextResponseHandler<BaseResponse>() {
@@ -441,13 +433,9 @@ public class NotificationAdapter extends BaseExpandableListAdapter {
                             return;
                         }
                         if (response.isSuccessful()) {
-                            Notification noti = getChildAt(groupPosition, childPosition);
                             // Storing the sent status makes the row drop the action menu, since
                             // only statuses 2 and 3 show it.
                             noti.setActivityStatus(dateResponse.getStatus());
-                            ArrayList<Notification> notifications = getChildren(groupPosition);
-                            notifications.set(childPosition, noti);
-                            childrenByGroup.put(groupTitles.get(groupPosition), notifications);
                             notifyDataSetChanged();
                             AppUtils.showToast(activity, response.body().getMessage());
                         } else {

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -132,6 +133,22 @@ public class NotificationsTest {
         assertEquals(Integer.valueOf(1), status.get("Cafe A"));
         assertEquals(Integer.valueOf(0), status.get("Cafe B"));
         assertEquals(Integer.valueOf(3), status.get("Cafe C"));
+    }
+
+    @Test
+    public void dateAcceptedWhileTheRowAboveIsBeingDeleted() throws Exception {
+        bookDate("Cafe A");
+        bookDate("Cafe B");
+        AppHost.login("anna@example.com", "anna123");
+        CommonActivity screen = openScreen("notification_screen");
+        row(screen, "Cafe B", R.id.dots_img).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.delete));
+        // Cafe B's removal waits on the main looper while Cafe A is accepted.
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        menu(row(screen, "Cafe A", R.id.dots_img), R.id.accept);
+        assertFalse(String.join("|", AppHost.visibleTexts(screen)).contains("Cafe B"));
+        assertEquals(View.VISIBLE, row(screen, "Cafe A", R.id.bin_img).getVisibility());
     }
 
     @Test
