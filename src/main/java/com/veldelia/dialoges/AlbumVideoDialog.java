@@ -118,7 +118,7 @@ public class AlbumVideoDialog extends BaseFullDialog {
         super.onCreate(savedInstanceState);
         userData = SessionState.getCurrentUser();
         // Keeps the screen on while the dialog exists; the flag is added to the host activity's
-        // window, not the dialog's.
+        // window, not the dialog's, and cleared again in onDismiss.
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         handler = new Handler();
     }
@@ -286,7 +286,14 @@ public class AlbumVideoDialog extends BaseFullDialog {
 
                 @Override
                 public void onPlayerError(ExoPlaybackException error) {
-
+                    // The video cannot play: the message as when there is no video, and the
+                    // placeholder image stays without the loading panel, spinner or controls.
+                    if (progressFl != null) {
+                        AppUtils.showToast(activity, "Someting went wrong to play this video");
+                        progressFl.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
+                        linMediaController.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override
@@ -495,6 +502,7 @@ public class AlbumVideoDialog extends BaseFullDialog {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if(player != null) {
             player.setPlayWhenReady(false);
             player.release();

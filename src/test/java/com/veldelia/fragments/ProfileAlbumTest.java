@@ -14,11 +14,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.veldelia.AppHost;
@@ -28,6 +30,7 @@ import com.veldelia.activities.CropActivity;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.UserProfile2;
 import com.veldelia.dialoges.AlbumImageDialog;
+import com.veldelia.dialoges.AlbumVideoDialog;
 import com.veldelia.dialoges.ImageChooserDialog;
 import com.veldelia.helpers.SessionState;
 
@@ -45,6 +48,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 /** Jobs 18 and 19: the own profile and its picture, and the album (add a photo, delete one, the limits). */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +144,35 @@ public class ProfileAlbumTest {
         assertEquals("Removed from album", ShadowToast.getTextOfLatestToast());
         assertEquals(0, grid.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.empty_album).getVisibility());
+    }
+
+    @Test
+    public void videoThatCannotPlayIsReportedAndClosingLetsTheScreenSleep() throws Exception {
+        AppHost.login("david@example.com", "david123");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(png(10, 10));
+        }
+        RestClient.getInstance(RuntimeEnvironment.getApplication()).uploadPic(file, "VIDEO").execute();
+        AppHost.login("david@example.com", "david123");
+        CommonActivity screen = openScreen("album_screen");
+        RecyclerView grid = screen.findViewById(R.id.recycler_view);
+        grid.measure(1000, 1000);
+        grid.layout(0, 0, 1000, 1000);
+        click(grid.getChildAt(0).findViewById(R.id.grid_main_ll));
+        DialogFragment video = dialog(screen, AlbumVideoDialog.class);
+        String failed = "Someting went wrong to play this video";
+        // The player's own thread runs on the looper clock.
+        for (int i = 0; i < 40 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            AppHost.idle();
+        }
+
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, video.getDialog().findViewById(R.id.progress_ll).getVisibility());
+        assertEquals(View.GONE, video.getDialog().findViewById(R.id.lin_media_controller).getVisibility());
+        click(video.getDialog().findViewById(R.id.cross_img));
+        assertEquals(0, screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Test
