@@ -22,10 +22,13 @@ public class WinkCommentDialog extends BaseDialog {
     public static final String TAG = "com.veldelia.dialoges.WinkCommentDialog";
     @BindView(R.id.reasonET) EditText reasonET;
     /**
-     * Nothing here sets the listener, so submit passes nothing on unless a subclass or other code
-     * sets this field.
+     * Kept only in memory, as in RemarkDialog; without one, submit just closes.
      */
     private StringCallback listener;
+
+    public void setListener(StringCallback listener) {
+        this.listener = listener;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
