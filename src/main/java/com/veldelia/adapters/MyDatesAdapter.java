@@ -80,8 +80,8 @@ public class MyDatesAdapter extends RecyclerView.Adapter<MyDatesAdapter.DateView
 
     /**
      * The fragment must already hold its activity and a user must be in the session: both are read
-     * here without null checks. The three status drawables are loaded once and shared by every
-     * row.
+     * here without null checks. The three status drawables are loaded once; each row gets its own
+     * copy, since one Drawable keeps one view's bounds and callback.
      */
     public MyDatesAdapter(MyDateFrag fragment) {
         this.fragment = fragment;
@@ -137,7 +137,7 @@ public class MyDatesAdapter extends RecyclerView.Adapter<MyDatesAdapter.DateView
             }
 
             holder.statusText.setText(statusText);
-            holder.statusText.setBackground(bg);
+            holder.statusText.setBackground(bg.getConstantState().newDrawable());
 
 
             String dateOfDateText = AppUtils.formatDate(date.getMeetingDate());

@@ -65,7 +65,7 @@ public class ForgotPasswordDialog extends BaseFullDialog {
         if (validateInput()) {
             // Only the password field is sent. The confirm field is used solely for the local
             // match check.
-            callApi(RestClient.getInstance(activity).updatePassword(new OtpVerificationRequest(otpET.getText().toString(), passwordET.getText().toString(), email)));
+            callApi(RestClient.getInstance(activity).updatePassword(new OtpVerificationRequest(otpET.getText().toString().trim(), passwordET.getText().toString(), email)));
         }
     }
 
@@ -130,8 +130,8 @@ public class ForgotPasswordDialog extends BaseFullDialog {
             confirm_passwordET.requestFocus();
             return false;
         }
-        // Trimmed values are compared, but the request sends the untrimmed password text.
-        if (!password.equals(confirm_password)) {
+        // The untrimmed texts are compared, since the request sends the untrimmed password.
+        if (!passwordET.getText().toString().equals(confirm_passwordET.getText().toString())) {
             AppUtils.showToast((Context) activity, "Password not match");
             return false;
         }
