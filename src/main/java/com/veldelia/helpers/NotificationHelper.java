@@ -59,7 +59,7 @@ public class NotificationHelper {
 
       openScreenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       Random random = new Random();
-      int notificationId = random.nextInt(1000);
+      int notificationId = random.nextInt();
 
       if(TextUtils.isEmpty(channelId)) {
          channelId = "com.veldelia.ANDROID";
@@ -90,7 +90,7 @@ public class NotificationHelper {
       }
 
       if (localSettings == null || !localSettings.isVibrationMuted()) {
-         notificationBuilder.setVibrate(new long[0]);
+         notificationBuilder.setVibrate(new long[]{0, 250, 250, 250});
       }
 
       NotificationManager notificationManager =
@@ -103,6 +103,9 @@ public class NotificationHelper {
                .setUsage(AudioAttributes.USAGE_NOTIFICATION_EVENT)
                .build();
 
+         // A channel keeps the sound and vibration it was created with, so each mute setting has its own
+         if (localSettings != null && localSettings.isSoundMuted()) channelId += ".SILENT";
+         if (localSettings != null && localSettings.isVibrationMuted()) channelId += ".NOVIBRATE";
          NotificationChannel channel = new NotificationChannel(channelId, "Veldelia", NotificationManager.IMPORTANCE_HIGH);
          channel.enableLights(true);
          channel.setLightColor(Color.YELLOW);
@@ -110,11 +113,13 @@ public class NotificationHelper {
          if (localSettings == null || !localSettings.isSoundMuted()) {
             if(notificationSound == null) notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             channel.setSound(notificationSound, attributes);
+         } else {
+            channel.setSound(null, null);
          }
 
          if (localSettings == null || !localSettings.isVibrationMuted()) {
             channel.enableVibration(true);
-            channel.setVibrationPattern(new long[0]);
+            channel.setVibrationPattern(new long[]{0, 250, 250, 250});
          }
 
          assert notificationManager != null;
@@ -136,7 +141,7 @@ public class NotificationHelper {
 
       NotificationData notificationData = new NotificationData(winkId, senderName);
       Random random = new Random();
-      int notificationId = random.nextInt(1000);
+      int notificationId = random.nextInt();
       String channelId = "com.veldelia.ANDROID.WINK";
 
       Intent acceptIntent = new Intent(context, WinkActionReceiver.class);
@@ -144,7 +149,7 @@ public class NotificationHelper {
       acceptIntent.putExtra("wink_data_arg", notificationData);
       acceptIntent.putExtra("wink_accept_reject", true);
       PendingIntent acceptIntentPending = PendingIntent.getBroadcast(context,
-            random.nextInt(1000),
+            notificationId * 2,
             acceptIntent,
             PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -154,7 +159,7 @@ public class NotificationHelper {
       rejectIntent.putExtra("wink_data_arg", notificationData);
       rejectIntent.putExtra("wink_accept_reject", false);
       PendingIntent rejectIntentPending = PendingIntent.getBroadcast(context,
-            random.nextInt(1000),
+            notificationId * 2 + 1,
             rejectIntent,
             PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -182,7 +187,7 @@ public class NotificationHelper {
       }
 
       if (localSettings == null || !localSettings.isVibrationMuted()) {
-         notificationBuilder.setVibrate(new long[0]);
+         notificationBuilder.setVibrate(new long[]{0, 250, 250, 250});
       }
 
       Intent intent = new Intent(context, CommonActivity.class);
@@ -204,16 +209,21 @@ public class NotificationHelper {
                .setUsage(AudioAttributes.USAGE_ALARM)
                .build();
 
+         // A channel keeps the sound and vibration it was created with, so each mute setting has its own
+         if (localSettings != null && (localSettings.isSoundMuted() || localSettings.isWinkSoundMuted())) channelId += ".SILENT";
+         if (localSettings != null && localSettings.isVibrationMuted()) channelId += ".NOVIBRATE";
          NotificationChannel channel = new NotificationChannel(channelId, "Veldelia Wink", NotificationManager.IMPORTANCE_HIGH);
          channel.enableLights(true);
          channel.setLightColor(Color.YELLOW);
          if (localSettings == null || (!localSettings.isSoundMuted() && !localSettings.isWinkSoundMuted())) {
             channel.setSound(notificationSound, attributes);
+         } else {
+            channel.setSound(null, null);
          }
 
          if (localSettings == null || !localSettings.isVibrationMuted()) {
             channel.enableVibration(true);
-            channel.setVibrationPattern(new long[0]);
+            channel.setVibrationPattern(new long[]{0, 250, 250, 250});
          }
 
          assert notificationManager != null;
@@ -236,7 +246,7 @@ public class NotificationHelper {
 
       NotificationData notificationData = new NotificationData(dateId, senderName);
       Random random = new Random();
-      int notificationId = random.nextInt(1000);
+      int notificationId = random.nextInt();
       String channelId = "com.veldelia.ANDROID.DATE.REQ";
 
       Intent acceptIntent = new Intent(context, BookDateReceiver.class);
@@ -244,7 +254,7 @@ public class NotificationHelper {
       acceptIntent.putExtra("date_data_arg", notificationData);
       acceptIntent.putExtra("wink_accept_reject", true);
       PendingIntent acceptIntentPending = PendingIntent.getBroadcast(context,
-            random.nextInt(1000),
+            notificationId * 2,
             acceptIntent,
             PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -254,7 +264,7 @@ public class NotificationHelper {
       rejectIntent.putExtra("date_data_arg", notificationData);
       rejectIntent.putExtra("wink_accept_reject", false);
       PendingIntent rejectIntentPending = PendingIntent.getBroadcast(context,
-            random.nextInt(1000),
+            notificationId * 2 + 1,
             rejectIntent,
             PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -287,7 +297,7 @@ public class NotificationHelper {
       }
 
       if (localSettings == null || !localSettings.isVibrationMuted()) {
-         notificationBuilder.setVibrate(new long[0]);
+         notificationBuilder.setVibrate(new long[]{0, 250, 250, 250});
       }
 
       Intent intent = new Intent(context, CommonActivity.class);
@@ -310,17 +320,22 @@ public class NotificationHelper {
                .setUsage(AudioAttributes.USAGE_NOTIFICATION_EVENT)
                .build();
 
+         // A channel keeps the sound and vibration it was created with, so each mute setting has its own
+         if (localSettings != null && localSettings.isSoundMuted()) channelId += ".SILENT";
+         if (localSettings != null && localSettings.isVibrationMuted()) channelId += ".NOVIBRATE";
          NotificationChannel channel = new NotificationChannel(channelId, "Veldelia Date", NotificationManager.IMPORTANCE_HIGH);
          channel.enableLights(true);
          channel.setLightColor(Color.YELLOW);
 
          if (localSettings == null || !localSettings.isSoundMuted()) {
             channel.setSound(notificationSound, attributes);
+         } else {
+            channel.setSound(null, null);
          }
 
          if (localSettings == null || !localSettings.isVibrationMuted()) {
             channel.enableVibration(true);
-            channel.setVibrationPattern(new long[0]);
+            channel.setVibrationPattern(new long[]{0, 250, 250, 250});
          }
 
          assert notificationManager != null;

@@ -61,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 20 and 21: the two settings tabs, and distress from the switch to the bubble's actions. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +167,23 @@ public class SettingsDistressTest {
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertNull(shown.sound);
         assertNull(shown.vibrate);
+    }
+
+    @Test
+    public void soundTurnedOffAfterANotificationSilencesTheNextOnItsChannel() throws Exception {
+        AppHost.login("anna@example.com", "anna123");
+        NotificationHelper.showNotification(app, null, "Before");
+        View tab = tab(openScreen("setting_screen"), 1);
+        ((Switch) tab.findViewById(R.id.sound_switch)).setChecked(false);
+        click(tab.findViewById(R.id.update_tv));
+        NotificationHelper.showNotification(app, null, "After");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(2, shown.size());
+        for (Notification n : shown) {
+            boolean after = "After".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+            assertEquals(after, manager.getNotificationChannel(n.getChannelId()).getSound() == null);
+        }
     }
 
     @Test

@@ -37,6 +37,7 @@ import com.veldelia.dialoges.RemarkDialog;
 import com.veldelia.dialoges.WinkDialog;
 import com.veldelia.gcm.MyFirebaseMessagingService;
 import com.veldelia.helpers.AppPreferences;
+import com.veldelia.helpers.NotificationHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +100,22 @@ public class NotificationsTest {
         action(shown, "Accept").actionIntent.send();
         waitFor(() -> rest.getMyConnections().execute().body().getData().size() == 1);
         assertEquals(0, shown().size());
+    }
+
+    @Test
+    public void everyAcceptAndRejectButtonKeepsItsOwnAnswer() {
+        // Sixty of each: buttons whose request codes coincide would share one answer.
+        for (int i = 0; i < 60; i++) {
+            NotificationHelper.showWinkNotification(app, "Wink " + i, String.valueOf(i), String.valueOf(i));
+            NotificationHelper.showDateNotification(app, "Date " + i, String.valueOf(i), String.valueOf(i), null);
+        }
+        for (Notification n : shown()) {
+            Intent accept = shadowOf(action(n, "Accept").actionIntent).getSavedIntent();
+            Intent reject = shadowOf(action(n, "Reject").actionIntent).getSavedIntent();
+            assertTrue(accept.getBooleanExtra("wink_accept_reject", false));
+            assertFalse(reject.getBooleanExtra("wink_accept_reject", true));
+            assertEquals(accept.getIntExtra("noti_id_arg", 0), reject.getIntExtra("noti_id_arg", 1));
+        }
     }
 
     @Test
