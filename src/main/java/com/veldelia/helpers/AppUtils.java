@@ -184,11 +184,14 @@ public class AppUtils {
 
 
         // The app's external DCIM folder is tried first and the downloads folder second; both can
-        // be null when external storage is unavailable, and then null is returned.
+        // be null when external storage is unavailable, and then the app's own files folder is used.
         File direct = context.getExternalFilesDir(Environment.DIRECTORY_DCIM);
 
         if (direct == null) {
             direct = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        }
+        if (direct == null) {
+            direct = context.getFilesDir();
         }
         if (direct != null && (!direct.exists()))
             direct.mkdirs();
@@ -339,9 +342,9 @@ public class AppUtils {
     }
 
     public static int dpToPx(Context ctx, int dp) {
-        // Uses the horizontal physical density, not the density bucket; at 320 xdpi, 10 dp gives
+        // Uses the density bucket, as the platform does for dp; at 320 dpi, 10 dp gives
         // 320/160*10 = 20 px.
-        float fpixels = ctx.getResources().getDisplayMetrics().xdpi;
+        float fpixels = ctx.getResources().getDisplayMetrics().densityDpi;
         float fdpi = 160;
         fpixels = fpixels / fdpi;
         fpixels *= (float) dp;

@@ -10,11 +10,11 @@ public class DensityUtil {
       return Math.round(dp * density);
    }
 
-   // Based on the physical horizontal dpi, not the logical density bucket
+   // Based on the logical density bucket, as the platform does for dp
    private static float getDensity(Context context) {
 
       DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-      float dpi = metrics.xdpi;
+      float dpi = metrics.densityDpi;
 
       return dpi / 160F;
    }
