@@ -133,11 +133,8 @@ public class ProfileAlbumTest {
     @Test
     public void photoDeleted() throws Exception {
         AppHost.login("eva@example.com", "eva123");
-        CommonActivity screen = openScreen("album_screen");
+        CommonActivity screen = openFirstAlbumItem();
         RecyclerView grid = screen.findViewById(R.id.recycler_view);
-        grid.measure(1000, 1000);
-        grid.layout(0, 0, 1000, 1000);
-        click(grid.getChildAt(0).findViewById(R.id.grid_main_ll));
         click(dialog(screen, AlbumImageDialog.class).getDialog().findViewById(R.id.remove_tv));
 
         assertEquals(0, serverUser().getAlbum().size());
@@ -155,11 +152,7 @@ public class ProfileAlbumTest {
         }
         RestClient.getInstance(RuntimeEnvironment.getApplication()).uploadPic(file, "VIDEO").execute();
         AppHost.login("david@example.com", "david123");
-        CommonActivity screen = openScreen("album_screen");
-        RecyclerView grid = screen.findViewById(R.id.recycler_view);
-        grid.measure(1000, 1000);
-        grid.layout(0, 0, 1000, 1000);
-        click(grid.getChildAt(0).findViewById(R.id.grid_main_ll));
+        CommonActivity screen = openFirstAlbumItem();
         DialogFragment video = dialog(screen, AlbumVideoDialog.class);
         String failed = "Someting went wrong to play this video";
         // The player's own thread runs on the looper clock.
@@ -173,6 +166,16 @@ public class ProfileAlbumTest {
         assertEquals(View.GONE, video.getDialog().findViewById(R.id.lin_media_controller).getVisibility());
         click(video.getDialog().findViewById(R.id.cross_img));
         assertEquals(0, screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /** The album screen, with its first item tapped. */
+    private static CommonActivity openFirstAlbumItem() {
+        CommonActivity screen = openScreen("album_screen");
+        RecyclerView grid = screen.findViewById(R.id.recycler_view);
+        grid.measure(1000, 1000);
+        grid.layout(0, 0, 1000, 1000);
+        click(grid.getChildAt(0).findViewById(R.id.grid_main_ll));
+        return screen;
     }
 
     @Test
