@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.facebook.FacebookSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.gcm.MyFirebaseMessagingService;
 import com.veldelia.helpers.AppPreferences;
 import com.veldelia.helpers.SessionState;
@@ -99,7 +99,7 @@ public class WhoWinkApp extends Application {
      * (age and gender) are read again from it.
      */
     public void onUserUpdated() {
-        UserProfile2 user = SessionState.getCurrentUser();
+        UserDetail user = SessionState.getCurrentUser();
         if (user != null) {
             SessionState.setBirthdate(user.getDob());
             SessionState.setGender(user.getGenderCode() == 1);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.veldelia.activities.CommonActivity;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.models.LoginRequest;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.helpers.AppPreferences;
 import com.veldelia.helpers.SessionState;
 import com.veldelia.mqtt.MqttManager;
@@ -72,11 +72,11 @@ public final class AppHost {
     }
 
     /** Logs in against the backend the way the login screen does: token and user stored. */
-    public static UserProfile2 login(String email, String password) throws IOException {
+    public static UserDetail login(String email, String password) throws IOException {
         RestClient client = RestClient.getInstance(RuntimeEnvironment.getApplication());
         AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
         prefs.setAuthToken(client.login(new LoginRequest(email, password, null)).execute().headers().get("Authorization"));
-        UserProfile2 user = client.getUserDetail().execute().body().getData();
+        UserDetail user = client.getUserDetail().execute().body().getData();
         prefs.saveUserDetail(user);
         return user;
     }

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.veldelia.R;
 import com.veldelia.WhoWinkApp;
 import com.veldelia.apis.model.MediaItem;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.events.LocationChangedEvent;
 import com.veldelia.events.NetworkChangedEvent;
 import com.veldelia.events.PopUpEvent;
@@ -59,7 +59,7 @@ public class NavDrawerActivity extends BaseActivity {
         checkPermissions();
         nearUserFragment = FragmentNavigator.getInstance().showNearUsers(this);
         checkOverlayPermission();
-        UserProfile2 userProfile = SessionState.getCurrentUser();
+        UserDetail userProfile = SessionState.getCurrentUser();
         ArrayList<MediaItem> album = null;
         if (userProfile != null) {
             album = userProfile.getAlbum();

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import com.veldelia.R;
 import com.veldelia.apis.RestClient;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.model.UserResponse;
 import com.veldelia.billing.BillingHelper;
 import com.veldelia.billing.BillingPurchase;
@@ -524,7 +524,7 @@ public class PaymentActivity extends AppCompatActivity implements PurchaseReceiv
                 if (response.isSuccessful()) {
                     AppPreferences appPreferences = AppPreferences.getInstance(PaymentActivity.this);
                     UserResponse registerResponse = response.body();
-                    UserProfile2 user = SessionState.getCurrentUser();
+                    UserDetail user = SessionState.getCurrentUser();
                     if (registerResponse == null || registerResponse.getData() == null) {
                         int activeSubs = 0;
                         if (subscriptionPurchas.getSku().equals(MONTHLY_SUBS)) activeSubs = 1;
@@ -541,7 +541,7 @@ public class PaymentActivity extends AppCompatActivity implements PurchaseReceiv
                             user.setIsGlobal(activeSubs);
                         }
                     } else {
-                        UserProfile2 profileInternal = user;
+                        UserDetail profileInternal = user;
                         user = registerResponse.getData();
                         user.setAlbum(profileInternal.getAlbum());
                         user.setUserIntrests(profileInternal.getUserIntrests());
@@ -571,7 +571,7 @@ public class PaymentActivity extends AppCompatActivity implements PurchaseReceiv
     }
 
     private void updateSubscriptionBadges() {
-        UserProfile2 user = SessionState.getCurrentUser();
+        UserDetail user = SessionState.getCurrentUser();
         int activeSubs = user.getIsPaid();
         if (TextUtils.isEmpty(activeSubscription)) {
             if (activeSubs != 0) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.veldelia.R;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.fragments.MyConnFrag;
 import com.veldelia.helpers.FragmentNavigator;
 import com.veldelia.view.CircleTransform;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class ConnectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private FragmentActivity activity;
-    private ArrayList<UserProfile2> connections;
+    private ArrayList<UserDetail> connections;
     private MyConnFrag connectionsFragment;
 
     public ConnectionsAdapter(MyConnFrag fragment) {
@@ -67,7 +67,7 @@ public class ConnectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void bindConnectionHolder(ConnectionHolder holder, int position) {
 
-        UserProfile2 connection = connections.get(position);
+        UserDetail connection = connections.get(position);
         holder.nameText.setText(connection.getFName());
 
         String gender = connection.getGender();
@@ -118,7 +118,7 @@ public class ConnectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 .into(avatar);
     }
 
-    public void setConnections(ArrayList<UserProfile2> connections) {
+    public void setConnections(ArrayList<UserDetail> connections) {
         this.connections = connections;
         notifyDataSetChanged();
     }
@@ -136,7 +136,7 @@ public class ConnectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return;
             }
 
-            final UserProfile2 connection = connections.get(position);
+            final UserDetail connection = connections.get(position);
 
             // Views are told apart by id. The avatar falls through to the final branch and opens
             // the profile through FragmentNavigator.
@@ -169,7 +169,7 @@ public class ConnectionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return;
             }
 
-            final UserProfile2 connection = connections.get(position);
+            final UserDetail connection = connections.get(position);
 
             // The popup anchors to the clicked dots button. The connection is captured now, so the
             // menu action uses the user from when it was opened.

@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso;
 import com.veldelia.R;
 import com.veldelia.apis.model.Banner;
 import com.veldelia.apis.model.UserProfile;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.helpers.AppUtils;
 import com.veldelia.helpers.Navigator;
 
@@ -204,12 +204,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 Navigator.showBottomWinkDialog(activity, user.getUserId());
             } else if (id == R.id.gift_img) {
 
-                // The gift dialog takes a UserProfile2, so only the id and first name are copied
+                // The gift dialog takes a UserDetail, so only the id and first name are copied
                 // across.
-                UserProfile2 userProfile2 = new UserProfile2();
-                userProfile2.setUserId(user.getUserId());
-                userProfile2.setFName(user.getFName());
-                Navigator.showBottomGiftDialog(activity, userProfile2);
+                UserDetail userDetail = new UserDetail();
+                userDetail.setUserId(user.getUserId());
+                userDetail.setFName(user.getFName());
+                Navigator.showBottomGiftDialog(activity, userDetail);
             }
 
         }

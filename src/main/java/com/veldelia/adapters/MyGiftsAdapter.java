@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.veldelia.R;
 import com.veldelia.apis.model.FeedItem;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.fragments.MyGiftFrag;
 import com.veldelia.helpers.FragmentNavigator;
 import com.veldelia.helpers.SessionState;
@@ -31,7 +31,7 @@ public class MyGiftsAdapter extends RecyclerView.Adapter<MyGiftsAdapter.GiftView
     private ArrayList<FeedItem> gifts;
     private FragmentActivity activity;
     private MyGiftFrag fragment;
-    private UserProfile2 currentUser;
+    private UserDetail currentUser;
     /**
      * The row position comes from the avatar's tag and is rechecked against the current list.
      * Entries with no user are ignored.
@@ -90,7 +90,7 @@ public class MyGiftsAdapter extends RecyclerView.Adapter<MyGiftsAdapter.GiftView
     public void onBindViewHolder(GiftViewHolder holder, int position) {
         FeedItem giftFeedItem = gifts.get(position);
 
-        UserProfile2 user = giftFeedItem.getUser();
+        UserDetail user = giftFeedItem.getUser();
 
         // When the user is missing, the name and avatar keep whatever the holder last showed. The
         // rest of the row is still bound.

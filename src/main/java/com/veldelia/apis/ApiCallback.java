@@ -56,7 +56,7 @@ public class ApiCallback<T> implements Callback<T> {
             if (isFragmentPause) {
                 uiListener.onResponseOk(response);
             } else {
-                listener.onSuccess2(response);
+                listener.onSuccess(response);
             }
         } else {
             // The response is not in the response range 2xx
@@ -73,7 +73,7 @@ public class ApiCallback<T> implements Callback<T> {
      */
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        listener.onError2(t);
+        listener.onError(t);
     }
 
 
@@ -83,7 +83,7 @@ public class ApiCallback<T> implements Callback<T> {
      */
     public void deliverResponse(Response<T> response) {
         if (response.isSuccessful())
-            listener.onSuccess2(response);
+            listener.onSuccess(response);
         else
             listener.onBadResponse(response);
     }

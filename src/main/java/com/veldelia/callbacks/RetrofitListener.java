@@ -7,9 +7,9 @@ import retrofit2.Response;
  */
 public interface RetrofitListener<T> {
 
-    void onError2(Throwable t);
+    void onError(Throwable t);
 
-    void onSuccess2(Response<T> response);
+    void onSuccess(Response<T> response);
 
     void onBadResponse(Response<T> response);
 }

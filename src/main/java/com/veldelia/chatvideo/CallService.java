@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.helpers.SessionState;
 
 /**
@@ -24,7 +24,7 @@ public class CallService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        UserProfile2 user = SessionState.getCurrentUser();
+        UserDetail user = SessionState.getCurrentUser();
         if (user != null) {
             ChatVideoClient.getInstance().connect(user.getUserId());
         }

@@ -14,7 +14,7 @@ import com.veldelia.WhoWinkApp;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.MediaItem;
 import com.veldelia.apis.model.MediaResponse;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.model.UserResponse;
 import com.veldelia.apis.models.UrlHolder;
 import com.veldelia.events.ToggleEvent;
@@ -27,7 +27,7 @@ import retrofit2.Response;
 
 /**
  * Full-screen viewer for one album picture that can delete it or make it the profile picture; the
- * result is handled in onSuccess2 by the type of the response body.
+ * result is handled in onSuccess by the type of the response body.
  */
 public class AlbumImageDialog extends BaseFullDialog {
 
@@ -42,7 +42,7 @@ public class AlbumImageDialog extends BaseFullDialog {
     @BindView(R.id.make_profile_tv)
     View makeProfileTv;
 
-    private UserProfile2 userProfile;
+    private UserDetail userProfile;
     private MediaItem userAlbumData;
 
     /**
@@ -115,8 +115,8 @@ public class AlbumImageDialog extends BaseFullDialog {
     }
 
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
 
         // The views are already unbound when the dialog has been torn down before the response
         // arrives, so the result is ignored.
@@ -139,10 +139,10 @@ public class AlbumImageDialog extends BaseFullDialog {
             //User Profile Pic Change request
             UserResponse ur = (UserResponse) obj;
             AppPreferences ap = AppPreferences.getInstance(activity);
-            UserProfile2 up = ur.getData();
+            UserDetail up = ur.getData();
             // Only the two picture fields are copied onto the session user, so the rest of the
             // local profile is kept.
-            UserProfile2 currentUser = SessionState.getCurrentUser();
+            UserDetail currentUser = SessionState.getCurrentUser();
             currentUser.setProfilePic(up.getProfilePic());
             currentUser.setProfilePicSmall(up.getProfilePicSmall());
             ap.saveUserDetail(currentUser);

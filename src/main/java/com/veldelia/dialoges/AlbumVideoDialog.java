@@ -32,7 +32,7 @@ import com.google.android.exoplayer2.Player;
 import com.veldelia.R;
 import com.veldelia.apis.model.MediaItem;
 import com.veldelia.apis.model.MediaResponse;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.callbacks.IndexCallback;
 import com.veldelia.helpers.AppPreferences;
 import com.veldelia.helpers.AppUtils;
@@ -83,7 +83,7 @@ public class AlbumVideoDialog extends BaseFullDialog {
 
     private MediaItem albumData;
 
-    private UserProfile2 userData;
+    private UserDetail userData;
 
     /**
      * Created lazily by preparePlayer; stays null when there is no video path, so every player use
@@ -184,7 +184,7 @@ public class AlbumVideoDialog extends BaseFullDialog {
 
     @OnClick(R.id.remove_tv)
     public void removeClick(View view) {
-        // Success is handled in onSuccess2, which updates the stored album and closes the dialog.
+        // Success is handled in onSuccess, which updates the stored album and closes the dialog.
         callApi(RestClient.getInstance(activity).deleteAlbumPic(albumData.getAlbumId()));
     }
 
@@ -510,8 +510,8 @@ public class AlbumVideoDialog extends BaseFullDialog {
     }
 
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
         // Skip the result if the views are already unbound, for example after the dialog was
         // dismissed.
         if(removeTv == null) return;

@@ -143,7 +143,7 @@ public abstract class BaseBottomDialog extends BottomSheetDialogFragment impleme
     }
 
     @Override
-    public void onSuccess2(Response response) {
+    public void onSuccess(Response response) {
         if (progressFl != null) {
             progressFl.setVisibility(View.GONE);
         }
@@ -164,7 +164,7 @@ public abstract class BaseBottomDialog extends BottomSheetDialogFragment impleme
 
 
     @Override
-    public void onError2(Throwable t) {
+    public void onError(Throwable t) {
         if (progressFl != null) {
             progressFl.setVisibility(View.GONE);
         }

@@ -120,7 +120,7 @@ public class BaseDialog extends DialogFragment implements ResponseListener, Retr
     }
 
     @Override
-    public void onSuccess2(Response response) {
+    public void onSuccess(Response response) {
         if (progressFl != null) {
             progressFl.setVisibility(View.GONE);
         }
@@ -142,7 +142,7 @@ public class BaseDialog extends DialogFragment implements ResponseListener, Retr
 
 
     @Override
-    public void onError2(Throwable t) {
+    public void onError(Throwable t) {
         if (progressFl != null) {
             progressFl.setVisibility(View.GONE);
         }

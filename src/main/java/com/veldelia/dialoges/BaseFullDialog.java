@@ -212,7 +212,7 @@ public abstract class BaseFullDialog extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void onSuccess2(Response response) {
+    public void onSuccess(Response response) {
         if (progressFl != null) progressFl.setVisibility(View.GONE);
         AppUtils.hideProgress();
     }
@@ -229,7 +229,7 @@ public abstract class BaseFullDialog extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void onError2(Throwable t) {
+    public void onError(Throwable t) {
         if (progressFl != null) progressFl.setVisibility(View.GONE);
         AppUtils.hideProgress();
         AppUtils.handleApiFailure(activity, t);

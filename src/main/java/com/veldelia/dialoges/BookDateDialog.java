@@ -29,7 +29,7 @@ import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.ActivityDetails;
 import com.veldelia.apis.model.EmptyResponse;
 import com.veldelia.apis.model.Notification;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.models.DateDetails;
 import com.veldelia.callbacks.IndexCallback;
 import com.veldelia.helpers.AppPreferences;
@@ -65,7 +65,7 @@ public class BookDateDialog extends BaseFullDialog {
     ScrollView scrollView;
     private long userId;
     private Notification notificationData;
-    private UserProfile2 currentUser;
+    private UserDetail currentUser;
 
 
     /**
@@ -306,8 +306,8 @@ public class BookDateDialog extends BaseFullDialog {
     }
 
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
         // After unbinding, the response is dropped without a toast or a dismiss.
         if (dateTv == null) return;
         Object body = response.body();

@@ -28,7 +28,7 @@ import com.veldelia.R;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.DateDetails;
 import com.veldelia.apis.model.EmptyResponse;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.callbacks.IndexCallback;
 import com.veldelia.callbacks.ItemCallback;
 import com.veldelia.helpers.AppPreferences;
@@ -52,7 +52,7 @@ public class BookDateModifyDialog extends BaseFullDialog {
             new LatLng(37.43061, -121.97209));
 
     private long otherUserId;
-    private UserProfile2 currentUser;
+    private UserDetail currentUser;
     private long currentUserId;
     private DateDetails dateData;
     private ItemCallback callback;
@@ -70,7 +70,7 @@ public class BookDateModifyDialog extends BaseFullDialog {
 
     /**
      * The callback is held in a field, not in the arguments bundle, so a dialog recreated by the
-     * system after process death comes back with a null callback; onSuccess2 checks for that.
+     * system after process death comes back with a null callback; onSuccess checks for that.
      */
     public static BookDateModifyDialog newInstance(DateDetails dateData, ItemCallback callback) {
         BookDateModifyDialog dialog = new BookDateModifyDialog();
@@ -141,7 +141,7 @@ public class BookDateModifyDialog extends BaseFullDialog {
     public void sendClick(View view) {
         if (validateInput()) {
             // Nothing is sent unless every field passes validation, and the reply arrives in
-            // onSuccess2 or onBadResponse.
+            // onSuccess or onBadResponse.
             callApi(RestClient.getInstance(activity).bookDate(buildBookRequest()));
         }
     }
@@ -327,8 +327,8 @@ public class BookDateModifyDialog extends BaseFullDialog {
     }
 
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
         // A reply arriving after unbind finds the views null and is dropped before the toast or
         // dismiss.
         if (dateTv == null) return;

@@ -12,7 +12,7 @@ import com.veldelia.R;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.BaseResponse;
 import com.veldelia.apis.model.GiftBalanceResponse;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.model.UserTraits;
 import com.veldelia.apis.models.NotificationRequest;
 import com.veldelia.callbacks.IndexCallback;
@@ -39,13 +39,13 @@ public class BottomGiftDialog extends BaseBottomDialog {
     @BindView(R.id.gift_msg)
     EditText giftMsgEt;
 
-    private UserProfile2 otherUser;
+    private UserDetail otherUser;
 
-    private UserProfile2 currentUser;
+    private UserDetail currentUser;
 
     private boolean giftSent;
 
-    public static BottomGiftDialog newInstance(UserProfile2 otherUser) {
+    public static BottomGiftDialog newInstance(UserDetail otherUser) {
         BottomGiftDialog dialog = new BottomGiftDialog();
         Bundle args = new Bundle();
         args.putParcelable("other_user_arg", otherUser);
@@ -180,8 +180,8 @@ public class BottomGiftDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
         Object body = response.body();
         if (body instanceof BaseResponse) {
             BaseResponse br = (BaseResponse) body;

@@ -10,7 +10,7 @@ import butterknife.OnClick;
 import com.veldelia.R;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.BaseResponse;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.model.WinkBalanceResponse;
 import com.veldelia.apis.models.WinkRequest;
 import com.veldelia.callbacks.IndexCallback;
@@ -51,7 +51,7 @@ public class BottomWinkDialog extends BaseBottomDialog {
 
     @Override
     protected void setupView() {
-        UserProfile2 currentUser = SessionState.getCurrentUser();
+        UserDetail currentUser = SessionState.getCurrentUser();
         // Without a stored session user the sender id stays 0 and the wink is still sent with it.
         if (currentUser != null) currentUserId = currentUser.getUserId();
 
@@ -67,8 +67,8 @@ public class BottomWinkDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
         Object body = response.body();
         if (body instanceof BaseResponse) {
             BaseResponse br = (BaseResponse) body;

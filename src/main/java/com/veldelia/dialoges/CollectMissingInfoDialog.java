@@ -15,7 +15,7 @@ import com.veldelia.WhoWinkApp;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.MediaItem;
 import com.veldelia.apis.model.MediaResponse;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.model.UserResponse;
 import com.veldelia.apis.models.UrlHolder;
 import com.veldelia.callbacks.IndexCallback;
@@ -29,7 +29,7 @@ import retrofit2.Response;
 
 /**
  * Full-screen dialog that shows one album photo and lets the user remove it or make it the profile
- * picture. Both actions go through callApi, and their results come back in onSuccess2.
+ * picture. Both actions go through callApi, and their results come back in onSuccess.
  */
 public class CollectMissingInfoDialog extends BaseFullDialog {
     public static final String TAG3 = "com.veldelia.dialoges.CollectMissingInfoDialog";
@@ -39,7 +39,7 @@ public class CollectMissingInfoDialog extends BaseFullDialog {
     @BindView(R.id.pic)
     ImageView picImg;
     private MediaItem albumData;
-    private UserProfile2 userSession;
+    private UserDetail userSession;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -94,8 +94,8 @@ public class CollectMissingInfoDialog extends BaseFullDialog {
     }
 
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
         // The view may already be unbound when the response arrives. A null binding means the
         // dialog is gone, so nothing is updated.
         if (picImg == null) {
@@ -114,8 +114,8 @@ public class CollectMissingInfoDialog extends BaseFullDialog {
         } else if (objectResponse instanceof UserResponse) {
             UserResponse userResponse = (UserResponse) objectResponse;
             AppPreferences appPreferences = AppPreferences.getInstance(activity);
-            UserProfile2 user = userResponse.getData();
-            UserProfile2 currentUser = SessionState.getCurrentUser();
+            UserDetail user = userResponse.getData();
+            UserDetail currentUser = SessionState.getCurrentUser();
             currentUser.setProfilePic(user.getProfilePic());
             currentUser.setProfilePicSmall(user.getProfilePicSmall());
             appPreferences.saveUserDetail(currentUser);

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.veldelia.R;
 import com.veldelia.apis.RestClient;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.model.UserResponse;
 import com.veldelia.apis.models.ProfileRequest;
 import com.veldelia.helpers.AppPreferences;
@@ -124,13 +124,13 @@ public class DobDialog extends BaseDialog {
         AppUtils.showProgress(activity);
         RestClient restClient = RestClient.getInstance(activity);
         AppPreferences appPreferences = AppPreferences.getInstance(activity);
-        UserProfile2 user = appPreferences.getUserDetail();
+        UserDetail user = appPreferences.getUserDetail();
         enqueueRequest(restClient.updateProfile(new ProfileRequest(user, dob)));
     }
 
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
         // A null dateTV means the view was unbound before the reply arrived, so the response is
         // dropped.
         if (dateTV == null) {
@@ -139,7 +139,7 @@ public class DobDialog extends BaseDialog {
         Object objectResponse = response.body();
         if (objectResponse instanceof UserResponse) {
             UserResponse userResponse = (UserResponse) objectResponse;
-            UserProfile2 user = userResponse.getData();
+            UserDetail user = userResponse.getData();
             AppPreferences appPreferences = AppPreferences.getInstance(activity);
             // The saved user is replaced wholesale with the server copy of the profile.
             appPreferences.saveUserDetail(user);

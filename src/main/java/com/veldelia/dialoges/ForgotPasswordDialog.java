@@ -139,8 +139,8 @@ public class ForgotPasswordDialog extends BaseFullDialog {
     }
 
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
         if (passwordET == null) {
             return;
         }

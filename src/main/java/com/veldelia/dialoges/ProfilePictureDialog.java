@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.veldelia.R;
 import com.veldelia.WhoWinkApp;
 import com.veldelia.apis.RestClient;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.model.UserResponse;
 import com.veldelia.apis.models.UrlHolder;
 import com.veldelia.helpers.AppPreferences;
@@ -51,14 +51,14 @@ public class ProfilePictureDialog extends BaseDialog {
     }
 
     private void uploadPicture() {
-        // The request goes through BaseDialog, which reports the result through onSuccess2 or
+        // The request goes through BaseDialog, which reports the result through onSuccess or
         // onBadResponse.
         enqueueRequest(RestClient.getInstance(activity).makeProfilePic(new UrlHolder(imagePath)));
     }
 
     @Override
-    public void onSuccess2(Response object) {
-        super.onSuccess2(object);
+    public void onSuccess(Response object) {
+        super.onSuccess(object);
         // yesTv turns null once views are unbound, so a response arriving after the dialog is gone
         // is ignored.
         if (yesTv == null) {
@@ -70,8 +70,8 @@ public class ProfilePictureDialog extends BaseDialog {
         if (response instanceof  UserResponse) {
             UserResponse userResponse = (UserResponse) response;
             AppPreferences appPreferences = AppPreferences.getInstance(activity);
-            UserProfile2 profile = userResponse.getData();
-            UserProfile2 user = SessionState.getCurrentUser();
+            UserDetail profile = userResponse.getData();
+            UserDetail user = SessionState.getCurrentUser();
             // Only the two picture fields are copied onto the session user, so the rest of the
             // local profile stays as it was.
             user.setProfilePic(profile.getProfilePic());

@@ -11,7 +11,7 @@ import butterknife.OnClick;
 
 import com.veldelia.R;
 import com.veldelia.apis.model.Notification;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.models.WinkResponse;
 import com.veldelia.callbacks.IndexCallback;
 import com.veldelia.callbacks.ResultCallback;
@@ -29,7 +29,7 @@ public class WinkAcceptRejectDialog extends BaseFullDialog {
     @BindView(R.id.user_img) RoundedImageView userImg;
     @BindView(R.id.other_user_img) RoundedImageView otherUserImg;
     @BindView(R.id.progress_ll) FrameLayout progressLL;
-    private UserProfile2 currentUser;
+    private UserDetail currentUser;
     private Notification notification;
 
     /**

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.veldelia.R;
 import com.veldelia.apis.model.Notification;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.callbacks.EmptyCallback;
 import com.veldelia.callbacks.IndexCallback;
 import com.veldelia.chatvideo.CallLauncher;
@@ -36,7 +36,7 @@ public class WinkDialog extends BaseFullDialog {
     @BindView(R.id.other_user_img)
     RoundedImageView otherUserImg;
 
-    private UserProfile2 currentUser;
+    private UserDetail currentUser;
     private Notification notification;
 
 

@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import com.veldelia.R;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.MediaItem;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.model.UserResponse;
 import com.veldelia.events.ToggleEvent;
 import com.veldelia.helpers.AppHelper;
@@ -65,7 +65,7 @@ public class AlbumFrag extends MediaPickerFragment {
 
     private ItemPagerAdapter imageAdapter;
     private ItemPagerAdapter videoAdapter;
-    private UserProfile2 album;
+    private UserDetail album;
     private boolean isVideo2;
     private String pendingVideoPath;
     /**
@@ -262,7 +262,7 @@ public class AlbumFrag extends MediaPickerFragment {
         // The user is re-read before rebuilding so the lists match the current session user.
         album = SessionState.getCurrentUser();
 
-        // A null event, as sent from onSuccess2, rebuilds both carousels. A video toggle rebuilds
+        // A null event, as sent from onSuccess, rebuilds both carousels. A video toggle rebuilds
         // only the videos, and any other toggle rebuilds only the images.
         if (event == null) {
             refreshList(0);
@@ -309,14 +309,14 @@ public class AlbumFrag extends MediaPickerFragment {
     }
 
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
         Object object = response.body();
         if (object instanceof UserResponse) {
             UserResponse userResponse = (UserResponse) object;
             AppUtils.showToast(activity, userResponse.getMessage());
             AppPreferences pref = AppPreferences.getInstance(activity);
-            UserProfile2 profile = userResponse.getData();
+            UserDetail profile = userResponse.getData();
             pref.saveUserDetail(profile);
             // A thumbnail is uploaded only when the server returned a video id and the last picked
             // file was a video.

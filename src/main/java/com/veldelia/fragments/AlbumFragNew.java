@@ -20,7 +20,7 @@ import com.veldelia.R;
 import com.veldelia.adapters.AlbumAdapter;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.MediaItem;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.model.UserResponse;
 import com.veldelia.events.ToggleEvent;
 import com.veldelia.helpers.AppHelper;
@@ -56,7 +56,7 @@ public class AlbumFragNew extends MediaPickerFragment {
     View emptyAlbum;
 
     private AlbumAdapter adapter;
-    private UserProfile2 album;
+    private UserDetail album;
     private boolean isVideo3;
     private String pendingVideoPath;
     /**
@@ -258,14 +258,14 @@ public class AlbumFragNew extends MediaPickerFragment {
     }
 
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
         Object object = response.body();
         if (object instanceof UserResponse) {
             UserResponse userResponse = (UserResponse) object;
             AppUtils.showToast(activity, userResponse.getMessage());
             AppPreferences pref = AppPreferences.getInstance(activity);
-            UserProfile2 profile = userResponse.getData();
+            UserDetail profile = userResponse.getData();
             pref.saveUserDetail(profile);
             // A thumbnail upload needs both a returned video id and a video as the last pick.
             if (!TextUtils.isEmpty(profile.getVideoId()) && !TextUtils.isEmpty(pendingVideoPath)) {

@@ -205,7 +205,7 @@ public class BaseFragment extends Fragment
     public View progressFl;
 
     public void enqueueCall(Call<?> call) {
-        // Silent loads show no spinner; onSuccess2 hides none for them.
+        // Silent loads show no spinner; onSuccess hides none for them.
         if (!silent) {
             if (progressFl != null) {
                 progressFl.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class BaseFragment extends Fragment
     }
 
     @Override
-    public void onSuccess2(Response response) {
+    public void onSuccess(Response response) {
         // Silent loads never showed a spinner, so there is none to hide.
         if (!silent) {
             if (progressFl != null) {
@@ -242,7 +242,7 @@ public class BaseFragment extends Fragment
             }
             AppUtils.hideProgress();
         }
-        // 0 is the idle state; onError2 sets 2 for a network failure.
+        // 0 is the idle state; onError sets 2 for a network failure.
         loadState = 0;
     }
 
@@ -261,7 +261,7 @@ public class BaseFragment extends Fragment
     }
 
     @Override
-    public void onError2(Throwable t) {
+    public void onError(Throwable t) {
         loadState = 0;
         if (progressFl != null) {
             progressFl.setVisibility(View.GONE);

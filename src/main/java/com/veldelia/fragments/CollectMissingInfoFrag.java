@@ -22,7 +22,7 @@ import com.veldelia.activities.NavDrawerActivity;
 import com.veldelia.activities.SplashActivity;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.UserResponse;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.models.ProfileRequest;
 import com.veldelia.models.LocationInfo;
 import com.veldelia.callbacks.ContextCallback;
@@ -79,7 +79,7 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
     @BindView(R.id.ref_et)
     EditText refEt;
 
-    private UserProfile2 userProfile;
+    private UserDetail userProfile;
     private boolean needsPicture;
 
     /**
@@ -262,8 +262,8 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
     }
 
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
 
         Object object = response.body();
 
@@ -291,7 +291,7 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
         // destroyed.
         if (imageLoder == null) return;
 
-        UserProfile2 user = SessionState.getCurrentUser();
+        UserDetail user = SessionState.getCurrentUser();
         if (user != null) {
             boolean profileStatus = AppUtils.isProfileComplete(activity, false);
             boolean exists = !TextUtils.isEmpty(user.getProfilePic());

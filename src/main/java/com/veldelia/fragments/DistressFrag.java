@@ -164,8 +164,8 @@ public class DistressFrag extends BaseFragment {
      * DistressActivity and shown; a save also closes the screen.
      */
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
         Object data = response.body();
         if (data instanceof PoliceResponse) {
             PoliceResponse policeResponse = (PoliceResponse) data;

@@ -111,7 +111,7 @@ public class GridViewFrag1 extends BaseFragment {
         };
 
         // bannerItems starts null, so each new instance requests the banner list once. The
-        // response is handled in onSuccess2.
+        // response is handled in onSuccess.
         if ( bannerItems == null ) {
             enqueueCall( RestClient.getInstance( activity ).getPromotionalList() );
         }
@@ -289,8 +289,8 @@ public class GridViewFrag1 extends BaseFragment {
     }
 
     @Override
-    public void onSuccess2( Response response ) {
-        super.onSuccess2( response );
+    public void onSuccess( Response response ) {
+        super.onSuccess( response );
 
         Object object = response.body();
 

@@ -39,7 +39,7 @@ import com.veldelia.apis.models.SignupRequest;
 import com.veldelia.apis.models.TokenLoginRequest;
 import com.veldelia.apis.models.TwitterSignupRequest;
 import com.veldelia.apis.model.BaseResponse;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.model.UserResponse;
 import com.veldelia.models.LocationInfo;
 import com.veldelia.events.TermsAcceptedEvent;
@@ -307,7 +307,7 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
         enqueueCall(RestClient.getInstance(activity).fbLogin(requestModel));
     }
 
-    private UserProfile2 user;
+    private UserDetail user;
 
     private void requestProfile() {
         RestClient.getInstance(activity).updateGcmToken(buildProfileRequest()).enqueue(new ContextResponseHandler<UserResponse>() {
@@ -388,7 +388,7 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
 
     private void navigateToHome() {
         if (this.activity == null) return;
-        UserProfile2 profile = AppPreferences.getInstance(activity).getUserDetail();
+        UserDetail profile = AppPreferences.getInstance(activity).getUserDetail();
         if (profile != null) {
             SessionState.refreshUser();
             registerChatUser(profile.getUserId(), profile.getFName());
@@ -440,8 +440,8 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
     }
 
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
 
         //View Destroyed
         if (loginEmailEt == null) return;

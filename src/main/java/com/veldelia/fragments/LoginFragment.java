@@ -30,7 +30,7 @@ import com.veldelia.activities.SplashActivity;
 import com.veldelia.animation.FlipAnimation;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.BaseResponse;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.model.UserResponse;
 import com.veldelia.apis.models.LoginRequest;
 import com.veldelia.apis.models.RegistrationRequest;
@@ -95,7 +95,7 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
     CheckBox checkbox;
 
     private double latitude, longitude;
-    private UserProfile2 user;
+    private UserDetail user;
     private LocationInfo location;
     private String loginPromptHtml, signupPromptHtml;
     private ArrayList<String> genders;
@@ -223,7 +223,7 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
 
     /**
      * Sends a Facebook-derived signup through the fbLogin endpoint. Its response arrives in
-     * onSuccess2 as a UserResponse. If the view is gone, nothing is sent.
+     * onSuccess as a UserResponse. If the view is gone, nothing is sent.
      */
     private void submitSignup(SignupRequest request) {
         if (progressFl == null) {
@@ -285,7 +285,7 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
                 if (response.isSuccessful()) {
                     // The profile returned by the token update is stored as the logged-in user.
                     // openHomeIfLoggedIn reads it back from preferences.
-                    UserProfile2 user = response.body().getData();
+                    UserDetail user = response.body().getData();
                     AppPreferences.getInstance(activity).saveUserDetail(user);
                     openHomeIfLoggedIn();
                 } else {
@@ -324,7 +324,7 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
      */
     private void openHomeIfLoggedIn() {
         if (activity != null) {
-            UserProfile2 userObject = AppPreferences.getInstance(activity).getUserDetail();
+            UserDetail userObject = AppPreferences.getInstance(activity).getUserDetail();
             if (userObject != null) {
                 // Chat login uses the stored user id before this activity is finished.
                 startChat(userObject.getUserId(), userObject.getFName());
@@ -522,7 +522,7 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
 
 
     /**
-     * Fired after the terms dialog is accepted. It saves the user kept by onSuccess2, which is
+     * Fired after the terms dialog is accepted. It saves the user kept by onSuccess, which is
      * still null if no Facebook response has arrived.
      */
     @Subscribe
@@ -546,8 +546,8 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
      * BaseResponse comes from the forgot-password OTP request.
      */
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
         Object body = response.body();
         if (body instanceof UserResponse) {
             UserResponse userResposne = (UserResponse) body;

@@ -42,7 +42,7 @@ import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.NearbyLocation;
 import com.veldelia.apis.model.NearbyResponse;
 import com.veldelia.apis.model.UserProfile;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.events.ClearNearUsersEvent;
 import com.veldelia.events.NearUsersLoadedEvent;
 import com.veldelia.helpers.AppUtils;
@@ -395,8 +395,8 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
     };
 
     @Override
-    public void onSuccess2(Response resp) {
-        super.onSuccess2(resp);
+    public void onSuccess(Response resp) {
+        super.onSuccess(resp);
         Object data = resp.body();
         if (data instanceof NearbyResponse) {
             nearUsers = ((NearbyResponse) data).getData();
@@ -548,7 +548,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
             if (markerImg == null) {
                 return;
             }
-            UserProfile2 user = SessionState.getCurrentUser();
+            UserDetail user = SessionState.getCurrentUser();
             if (user == null) {
                 return;
             }

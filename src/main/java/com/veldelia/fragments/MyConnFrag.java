@@ -17,7 +17,7 @@ import com.veldelia.apis.RestClient;
 import com.veldelia.apis.models.OtherUserRequest;
 import com.veldelia.apis.model.UserBatchResponse;
 import com.veldelia.apis.model.UserPageResponse;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.callbacks.EmptyCallback;
 import com.veldelia.chatvideo.CallLauncher;
 import com.veldelia.events.ConnectionEvent;
@@ -44,7 +44,7 @@ public class MyConnFrag extends BaseFragment {
     @BindView(R.id.go_pro)
     View goPro;
 
-    private ArrayList<UserProfile2> connections;
+    private ArrayList<UserDetail> connections;
     private ConnectionsAdapter adapter;
     // 0 = loaded, 1 = nothing to show, 2 = network error
     public static int connStatus;
@@ -60,7 +60,7 @@ public class MyConnFrag extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.setCurrentScreen(activity, "My Connections");
-        UserProfile2 user = SessionState.getCurrentUser();
+        UserDetail user = SessionState.getCurrentUser();
         // getCurrentUser is used without a null check here, unlike in the map switch listener.
         if (user.getIsPaid() != 0) {
             isPremium = true;
@@ -102,7 +102,7 @@ public class MyConnFrag extends BaseFragment {
     }
 
     public void removeConnection(long userId) {
-        // Sends a removeConnection request for the given id; a reply arrives through onSuccess2.
+        // Sends a removeConnection request for the given id; a reply arrives through onSuccess.
         enqueueCall(RestClient.getInstance(activity).removeConnection(new OtherUserRequest(userId)));
     }
 
@@ -111,7 +111,7 @@ public class MyConnFrag extends BaseFragment {
         Navigator.openUserProfile(activity, id);
     }
 
-    public void openConnection(UserProfile2 con) {
+    public void openConnection(UserDetail con) {
         Navigator.openUserProfile(activity, con);
     }
 
@@ -178,12 +178,12 @@ public class MyConnFrag extends BaseFragment {
 
 
     @Override
-    public void onSuccess2(Response resp) {
-        super.onSuccess2(resp);
+    public void onSuccess(Response resp) {
+        super.onSuccess(resp);
         Object data = resp.body();
         if (data instanceof UserBatchResponse) {
             UserBatchResponse userBatchResponse = (UserBatchResponse) data;
-            ArrayList<UserProfile2> data1 = userBatchResponse.getData();
+            ArrayList<UserDetail> data1 = userBatchResponse.getData();
             // A null adapter is treated like an empty result.
             if (data1 != null && data1.size() > 0 && adapter != null) {
                 connections = data1;
@@ -198,7 +198,7 @@ public class MyConnFrag extends BaseFragment {
             }
         } else if (data instanceof UserPageResponse) {
             UserPageResponse userPageResponse = (UserPageResponse) data;
-            ArrayList<UserProfile2> data1 = userPageResponse.getData();
+            ArrayList<UserDetail> data1 = userPageResponse.getData();
             if (data1 != null && data1.size() > 0 && adapter != null) {
                 connections = data1;
                 adapter.setConnections(connections);
@@ -222,7 +222,7 @@ public class MyConnFrag extends BaseFragment {
     }
 
     @Override
-    public void onError2(Throwable t) {
+    public void onError(Throwable t) {
         if (progressFl != null) {
             progressFl.setVisibility(View.GONE);
         }

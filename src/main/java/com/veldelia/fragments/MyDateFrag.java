@@ -165,8 +165,8 @@ public class MyDateFrag extends BaseFragment {
     public void refresh() { dates = null; loadDates(); }
 
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
         Object data = response.body();
         if (data instanceof DateEntriesResponse) {
             // Shadows the field; the field is only replaced when the response is non-empty.
@@ -188,7 +188,7 @@ public class MyDateFrag extends BaseFragment {
     }
 
     @Override
-    public void onError2(Throwable t) {
+    public void onError(Throwable t) {
         if (progressFl != null)
             progressFl.setVisibility(View.GONE);
         if (t instanceof IOException)

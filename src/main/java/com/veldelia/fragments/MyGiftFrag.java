@@ -163,8 +163,8 @@ public class MyGiftFrag extends BaseFragment {
     }
 
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
         Object data = response.body();
         if (data instanceof FeedResponse) {
             ArrayList<FeedItem> gifts = ((FeedResponse) data).getData();
@@ -186,7 +186,7 @@ public class MyGiftFrag extends BaseFragment {
     }
 
     @Override
-    public void onError2(Throwable t) {
+    public void onError(Throwable t) {
         if (progressFl != null)
             progressFl.setVisibility(View.GONE);
         if (t instanceof IOException)

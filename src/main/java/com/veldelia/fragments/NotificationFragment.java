@@ -51,8 +51,8 @@ public class NotificationFragment extends BaseFragment {
     }
 
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
         Object data = response.body();
         if (data instanceof NotificationsResponse && listView != null) {
             days.clear();

@@ -73,8 +73,8 @@ public class PaypalFrag extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
         Object data = response.body();
         if (data instanceof UserResponse) {
             UserResponse userResponse = (UserResponse) data;

@@ -31,7 +31,7 @@ import com.veldelia.apis.RestClient;
 import com.veldelia.apis.models.ProfileRequest;
 import com.veldelia.apis.model.UserTraits;
 import com.veldelia.apis.model.UserResponse;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.callbacks.ContextCallback;
 import com.veldelia.callbacks.ContextResponseHandler;
 import com.veldelia.helpers.AppHelper;
@@ -50,7 +50,7 @@ public class ProfileFragNew extends MediaPickerFragment {
 
     private final String screenName = "profile";
 
-    private UserProfile2 user;
+    private UserDetail user;
 
     @BindView(R.id.about_et)
     EditText abtEt;
@@ -592,14 +592,14 @@ public class ProfileFragNew extends MediaPickerFragment {
     }
 
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
         Object result = response.body();
         // Only UserResponse bodies are handled; other successful results are left to the
         // superclass.
         if (result instanceof UserResponse) {
             UserResponse userResponse = (UserResponse) result;
-            UserProfile2 u2 = userResponse.getData();
+            UserDetail u2 = userResponse.getData();
 
             AppPreferences prefs = AppPreferences.getInstance(activity);
             // The album from the current session is copied onto the returned profile before it is

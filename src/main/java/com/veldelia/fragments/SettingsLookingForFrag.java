@@ -21,7 +21,7 @@ import com.veldelia.WhoWinkApp;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.models.SearchPreferences;
 import com.veldelia.apis.model.UserResponse;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.helpers.AppPreferences;
 import com.veldelia.helpers.AppUtils;
 import com.veldelia.helpers.SessionState;
@@ -95,7 +95,7 @@ public class SettingsLookingForFrag extends BaseFragment {
     CheckBox networkingCb;
 
 
-    private UserProfile2 userSettings;
+    private UserDetail userSettings;
 
     public static SettingsLookingForFrag newInstance() {
         return new SettingsLookingForFrag();
@@ -465,14 +465,14 @@ public class SettingsLookingForFrag extends BaseFragment {
      * leaving the screen.
      */
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
         Object body = response.body();
         if (body instanceof UserResponse) {
             UserResponse userResponse = (UserResponse)body;
-            UserProfile2 userProfile = userResponse.getData();
+            UserDetail userProfile = userResponse.getData();
             AppPreferences appPreferences = AppPreferences.getInstance(activity);
-            UserProfile2 currentSession = SessionState.getCurrentUser();
+            UserDetail currentSession = SessionState.getCurrentUser();
             userProfile.setAlbum(currentSession.getAlbum());
             userProfile.setUserIntrests(currentSession.getUserIntrests());
             appPreferences.saveUserDetail(userProfile);

@@ -15,7 +15,7 @@ import com.veldelia.R;
 import com.veldelia.WhoWinkApp;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.PoliceResponse;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.model.UserResponse;
 import com.veldelia.apis.models.SearchPreferences;
 import com.veldelia.events.SettingsChangedEvent;
@@ -54,7 +54,7 @@ public class SettingsNotiFrag extends BaseFragment {
      * Read once in onCreate from the session; the listeners and request builder assume it is
      * non-null.
      */
-    private UserProfile2 userSettings;
+    private UserDetail userSettings;
 
     /**
      * Turning distress on with no stored distress list asks the user through a dialog;
@@ -173,7 +173,7 @@ public class SettingsNotiFrag extends BaseFragment {
 
     /**
      * Saves local switches to preferences right away, then sends the profile fields to the server;
-     * the reply arrives in onSuccess2 or onBadResponse.
+     * the reply arrives in onSuccess or onBadResponse.
      */
     @OnClick(R.id.update_tv)
     public void updateClick(View view) {
@@ -240,15 +240,15 @@ public class SettingsNotiFrag extends BaseFragment {
     }
 
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
         Object data = response.body();
         // Only a UserResponse body is handled; other bodies are ignored.
         if (data instanceof UserResponse) {
             UserResponse userResponse = (UserResponse) data;
-            UserProfile2 profile = userResponse.getData();
+            UserDetail profile = userResponse.getData();
             AppPreferences appPreferences = AppPreferences.getInstance(activity);
-            UserProfile2 currentUser = SessionState.getCurrentUser();
+            UserDetail currentUser = SessionState.getCurrentUser();
             // Album and interests are copied from the current session user before saving the
             // returned profile, so the stored profile keeps them.
             profile.setAlbum(currentUser.getAlbum());

@@ -238,8 +238,8 @@ public class SharePostFrag extends BaseFragment {
     }
 
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
         Object data = response.body();
         // Only a ListResponse body is handled; it supplies the banners and the description.
         if (data instanceof ListResponse) {

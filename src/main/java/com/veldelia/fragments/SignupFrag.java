@@ -26,7 +26,7 @@ import com.veldelia.activities.SplashActivity;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.models.RegistrationRequest;
 import com.veldelia.apis.models.SignupRequest;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.model.UserResponse;
 import com.veldelia.models.LocationInfo;
 import com.veldelia.callbacks.ContextCallback;
@@ -73,7 +73,7 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
     private double latitude, longitude;
     private LocationInfo location;
 
-    private UserProfile2 user;
+    private UserDetail user;
 
     public static SignupFrag newInstance() {
         return new SignupFrag();
@@ -122,7 +122,7 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
         if (progressFl == null) {
             return;
         }
-        // The result arrives in onSuccess2 / onBadResponse
+        // The result arrives in onSuccess / onBadResponse
         enqueueCall(RestClient.getInstance(activity).fbLogin(signupRequest));
     }
 
@@ -176,7 +176,7 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
                 }
 
                 if (response.isSuccessful()) {
-                    UserProfile2 user = response.body().getData();
+                    UserDetail user = response.body().getData();
                     AppPreferences.getInstance(activity).saveUserDetail(user);
                     proceedAfterLogin();
                 } else {
@@ -225,7 +225,7 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
 
     private void openNavDrawer() {
         if (activity != null) {
-            UserProfile2 userDetail = AppPreferences.getInstance(activity).getUserDetail();
+            UserDetail userDetail = AppPreferences.getInstance(activity).getUserDetail();
             // Chat login and the screen switch happen only when a saved profile exists.
             if (userDetail != null) {
                 connectChat(userDetail.getUserId(), userDetail.getFName());
@@ -383,7 +383,7 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
     }
 
     /**
-     * Fired after the terms dialog accepts; relies on onSuccess2 having set user first.
+     * Fired after the terms dialog accepts; relies on onSuccess having set user first.
      */
     @Subscribe
     public void tcAccepted(TermsAcceptedEvent event) {
@@ -402,8 +402,8 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
     }
 
     @Override
-    public void onSuccess2(Response response) {
-        super.onSuccess2(response);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
         Object body = response.body();
         if (body instanceof UserResponse) {
             UserResponse user = (UserResponse) body;

@@ -33,7 +33,7 @@ import com.veldelia.apis.model.GiftBalanceResponse;
 import com.veldelia.apis.model.MediaItem;
 import com.veldelia.apis.model.UserListResponse;
 import com.veldelia.apis.model.UserProfile;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.model.UserTraits;
 import com.veldelia.apis.model.WinkBalanceResponse;
 import com.veldelia.callbacks.ContextCallback;
@@ -129,18 +129,18 @@ public class UserProfileFragNew extends BaseFragment{
     TextView videoTv;
 
     private ImagePagerAdapter pagerAdapter;
-    private UserProfile2 profileUser;
+    private UserDetail profileUser;
     @BindView(R.id.progress_ll)
     FrameLayout progressLl;
     private boolean shouldRefresh = true;
-    private UserProfile2 currentUser;
+    private UserDetail currentUser;
     private ArrayList<MediaItem> photoItems;
     private ArrayList<MediaItem> videoItems;
 
     //current me , virtual user
 
     public static UserProfileFragNew newInstanceFromData(UserProfile allUsersData) {
-        UserProfile2 profile = new UserProfile2();
+        UserDetail profile = new UserDetail();
         profile.setUserId(allUsersData.getUserId());
         profile.setFName(allUsersData.getFName());
         profile.setProfilePic(allUsersData.getProfilePic());
@@ -156,7 +156,7 @@ public class UserProfileFragNew extends BaseFragment{
         return newInstance(profile);
     }
 
-    public static UserProfileFragNew newInstance(UserProfile2 profile) {
+    public static UserProfileFragNew newInstance(UserDetail profile) {
         UserProfileFragNew userProfileFrag = new UserProfileFragNew();
         Bundle args = new Bundle();
         args.putParcelable("user_data", profile);
@@ -252,7 +252,7 @@ public class UserProfileFragNew extends BaseFragment{
                 if (progressLl == null) return;
                 progressLl.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
-                    ArrayList<UserProfile2> data = response.body().getData();
+                    ArrayList<UserDetail> data = response.body().getData();
                     // Only the first user of the returned list is shown. An empty or null list
                     // leaves the screen as it was.
                     if (data != null && data.size() > 0) {
@@ -284,7 +284,7 @@ public class UserProfileFragNew extends BaseFragment{
      * Setting profileUser before the null check means a failed lookup leaves it null. Later clicks
      * that check it then do nothing.
      */
-    private void showProfile(UserProfile2 data) {
+    private void showProfile(UserDetail data) {
         profileUser = data;
         if (profileUser == null) {
             AppUtils.showToast(activity, "Something went wrong");

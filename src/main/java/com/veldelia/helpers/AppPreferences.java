@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.veldelia.apis.model.PoliceResponse;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.models.LocalSettings;
 
 /**
@@ -88,7 +88,7 @@ public class AppPreferences {
         return readLong("last_time_user_api_call", System.currentTimeMillis());
     }
 
-    public void saveUserDetail(UserProfile2 userProfile) {
+    public void saveUserDetail(UserDetail userProfile) {
         markApiCall();
         SessionState.setCurrentUser(userProfile);
         setWinkBalance(userProfile.getWinkBalance());
@@ -96,11 +96,11 @@ public class AppPreferences {
         saveString("user_detail_res", new Gson().toJson(userProfile));
     }
 
-    public UserProfile2 getUserDetail() {
+    public UserDetail getUserDetail() {
         Gson gson = new Gson();
         String response = readString("user_detail_res", null);
         if (response != null) {
-            return gson.fromJson(response, UserProfile2.class);
+            return gson.fromJson(response, UserDetail.class);
         }
         return null;
     }

@@ -47,7 +47,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.veldelia.R;
 import com.veldelia.WhoWinkApp;
 import com.veldelia.activities.SplashActivity;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.callbacks.BoolCallback;
 import com.veldelia.callbacks.MessageCallback;
 import com.veldelia.chatvideo.CallService;
@@ -696,7 +696,7 @@ public class AppUtils {
     }
 
     public static boolean isProfileComplete(Context context, boolean fullValidation) {
-        UserProfile2 user = SessionState.getCurrentUser();
+        UserDetail user = SessionState.getCurrentUser();
         if (user == null)
             user = AppPreferences.getInstance(context).getUserDetail();
 

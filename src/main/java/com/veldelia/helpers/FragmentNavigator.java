@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentManager;
 import com.veldelia.R;
 import com.veldelia.apis.model.DateDetails;
 import com.veldelia.apis.model.UserProfile;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.chat.ChatFragment;
 import com.veldelia.fragments.AlbumFragNew;
 import com.veldelia.fragments.BookDetailDateFrag;
@@ -74,14 +74,14 @@ public class FragmentNavigator {
       activity.getSupportFragmentManager().beginTransaction().addToBackStack(UserProfileFragNew.TAG).replace(R.id.container, upfn, UserProfileFragNew.TAG).commit();
    }
 
-   public void showUserProfileIfAllowed(FragmentActivity activity, UserProfile2 userProfile2) {
+   public void showUserProfileIfAllowed(FragmentActivity activity, UserDetail userDetail) {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
       if(!AppUtils.isProfileComplete(activity)) {
          return;
       }
 
-      UserProfileFragNew upfn = UserProfileFragNew.newInstance(userProfile2);
+      UserProfileFragNew upfn = UserProfileFragNew.newInstance(userDetail);
       activity.getSupportFragmentManager().beginTransaction().addToBackStack(UserProfileFragNew.TAG).replace(R.id.container, upfn, UserProfileFragNew.TAG).commit();
    }
 

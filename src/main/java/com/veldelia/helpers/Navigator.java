@@ -12,7 +12,7 @@ import com.veldelia.apis.model.DateDetails;
 import com.veldelia.apis.model.MediaItem;
 import com.veldelia.apis.model.Notification;
 import com.veldelia.apis.model.UserProfile;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.callbacks.IntCallback;
 import com.veldelia.callbacks.ItemCallback;
 import com.veldelia.callbacks.StringCallback;
@@ -73,7 +73,7 @@ public class Navigator {
         openUserProfile(activity, new UserProfile(userId));
     }
 
-    public static void openUserProfile(Activity activity, UserProfile2 user) {
+    public static void openUserProfile(Activity activity, UserDetail user) {
         UserProfile profile = new UserProfile(user.getUserId());
         profile.setFName(user.getFName());
         profile.setProfilePic(user.getProfilePic());
@@ -111,7 +111,7 @@ public class Navigator {
         show(activity, BookDateDialog.newInstance(notification), BookDateDialog.TAG2);
     }
 
-    public static void showBottomGiftDialog(FragmentActivity activity, UserProfile2 otherUser) {
+    public static void showBottomGiftDialog(FragmentActivity activity, UserDetail otherUser) {
         show(activity, BottomGiftDialog.newInstance(otherUser), "com.veldelia.dialoges.BottomGiftDialog");
     }
 

@@ -11,7 +11,7 @@ import com.twitter.sdk.android.core.TwitterConfig;
 import com.veldelia.WhoWinkApp;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.UserProfile;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.model.UserResponse;
 import com.veldelia.callbacks.ContextCallback;
 import com.veldelia.callbacks.ContextResponseHandler;
@@ -33,7 +33,7 @@ import retrofit2.Response;
 public class SessionState {
 
     private static ArrayList<UserProfile> cachedUsers;
-    private static UserProfile2 currentUser;
+    private static UserDetail currentUser;
     private static double latitude, longitude, overriddenLatitude, overriddenLongitude;
     private static int age;
     private static String deviceToken;
@@ -81,7 +81,7 @@ public class SessionState {
         // An age of 0 is treated as not computed yet, so an age that really is 0 is recomputed on
         // every call.
         if (age == 0) {
-            UserProfile2 userDetail = AppPreferences.getInstance(WhoWinkApp.getInstance()).getUserDetail();
+            UserDetail userDetail = AppPreferences.getInstance(WhoWinkApp.getInstance()).getUserDetail();
             if (userDetail == null)
                 return 0;
             age = AppUtils.getAge(userDetail.getDob());
@@ -95,7 +95,7 @@ public class SessionState {
         age = AppUtils.getAge(birthdate);
     }
 
-    public static UserProfile2 getCurrentUser() {
+    public static UserDetail getCurrentUser() {
         // Loaded lazily from preferences, so after clearSession the saved user comes back unless
         // the preferences were cleared too.
         if (currentUser == null) {
@@ -105,7 +105,7 @@ public class SessionState {
 
     }
 
-    public static void setCurrentUser(UserProfile2 serverUser) {
+    public static void setCurrentUser(UserDetail serverUser) {
         currentUser = serverUser;
         // update the device registration while the user has none
         if (currentUser != null && !currentUser.isDeviceRegistered()) {
@@ -115,7 +115,7 @@ public class SessionState {
     }
 
     public static boolean isFemale() {
-        UserProfile2 user = getCurrentUser();
+        UserDetail user = getCurrentUser();
         // Any gender that is set and is not "male" counts as female, ignoring case.
         return user != null && !TextUtils.isEmpty(user.getGender()) && !user.getGender().toLowerCase().equals("male");
     }
@@ -186,7 +186,7 @@ public class SessionState {
                     // Only the preferences are updated; the in-memory currentUser is not replaced
                     // here.
                     if (response.isSuccessful()) {
-                        UserProfile2 user = response.body().getData();
+                        UserDetail user = response.body().getData();
                         AppPreferences.getInstance(context).saveUserDetail(user);
                     }
 

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.veldelia.apis.model.UserProfile;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.helpers.AppUtils;
 import com.veldelia.helpers.DistanceCalculator;
 import com.veldelia.helpers.SessionState;
@@ -28,7 +28,7 @@ public class MqttCallbackHandler implements MqttCallbackExtended {
     private Gson gson = new Gson();
     private Handler handler;
     private HandlerThread handlerThread;
-    private UserProfile2 user;
+    private UserDetail user;
 
     public MqttCallbackHandler() {
 
@@ -159,7 +159,7 @@ public class MqttCallbackHandler implements MqttCallbackExtended {
      * own location, relationship status, job status, distance.
      */
     public static boolean isEligibleMatch(UserProfile profileObj) {
-        UserProfile2 user = SessionState.getCurrentUser();
+        UserDetail user = SessionState.getCurrentUser();
         if (profileObj == null || user == null) return false;
         if (profileObj.isHideMe() && SessionState.isFemaleUser(profileObj)) {
             // hidden profiles of female users are not matched

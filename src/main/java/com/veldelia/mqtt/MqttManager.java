@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.veldelia.WhoWinkApp;
 import com.veldelia.apis.model.UserProfile;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.helpers.SessionState;
 
 import java.beans.PropertyChangeEvent;
@@ -38,7 +38,7 @@ public class MqttManager {
     }
 
     public void ensureConnected() {
-        UserProfile2 profile = SessionState.getCurrentUser();
+        UserDetail profile = SessionState.getCurrentUser();
 
         if (profile == null) {
             return;
@@ -70,7 +70,7 @@ public class MqttManager {
 
     public void subscribe() {
 
-        UserProfile2 profile = SessionState.getCurrentUser();
+        UserDetail profile = SessionState.getCurrentUser();
 
         if (profile == null) {
             return;
@@ -114,7 +114,7 @@ public class MqttManager {
             if (client == null || client.getClientHandle() == null) {
                 Context ctx = WhoWinkApp.getContext();
                 if (ctx != null) {
-                    UserProfile2 profile1 = SessionState.getCurrentUser();
+                    UserDetail profile1 = SessionState.getCurrentUser();
                     if(profile1 != null) {
                         connect(String.valueOf(profile1.getUserId()));
                     }

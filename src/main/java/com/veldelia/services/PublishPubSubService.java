@@ -19,7 +19,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.gson.Gson;
 import com.veldelia.apis.model.UserProfile;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.mqtt.MqttManager;
 import com.veldelia.helpers.PermissionHelper;
 import com.veldelia.helpers.SessionState;
@@ -30,7 +30,7 @@ import com.veldelia.helpers.SessionState;
 public class PublishPubSubService extends
         Service implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
     private String profilePic;
-    private UserProfile2 profile;
+    private UserDetail profile;
     protected LocationRequest locationRequest;
     protected GoogleApiClient apiClient;
     private HandlerThread handlerThread;

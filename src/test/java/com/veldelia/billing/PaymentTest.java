@@ -16,7 +16,7 @@ import com.veldelia.R;
 import com.veldelia.activities.CommonActivity;
 import com.veldelia.activities.PaymentActivity;
 import com.veldelia.apis.RestClient;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.helpers.AppPreferences;
 import com.veldelia.helpers.FragmentNavigator;
 
@@ -55,7 +55,7 @@ public class PaymentTest {
     }
 
 
-    private static UserProfile2 onServer() throws Exception {
+    private static UserDetail onServer() throws Exception {
         return RestClient.getInstance(RuntimeEnvironment.getApplication()).getUserDetail().execute().body().getData();
     }
 
@@ -81,7 +81,7 @@ public class PaymentTest {
         }
         assertEquals(2, failures);
         assertFalse(screen.isFinishing());
-        UserProfile2 user = onServer();
+        UserDetail user = onServer();
         assertEquals(0, user.getIsPaid());
         assertEquals(5, user.getWinkBalance());
     }

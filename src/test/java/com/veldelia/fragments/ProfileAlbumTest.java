@@ -28,7 +28,7 @@ import com.veldelia.R;
 import com.veldelia.activities.CommonActivity;
 import com.veldelia.activities.CropActivity;
 import com.veldelia.apis.RestClient;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.dialoges.AlbumImageDialog;
 import com.veldelia.dialoges.AlbumVideoDialog;
 import com.veldelia.dialoges.ImageChooserDialog;
@@ -68,7 +68,7 @@ public class ProfileAlbumTest {
         click(screen.findViewById(R.id.interest_3_tv));
         click(screen.findViewById(R.id.update_tv));
 
-        UserProfile2 saved = serverUser();
+        UserDetail saved = serverUser();
         assertEquals("Anna Maria", saved.getFName());
         assertEquals("Rowing on the Spree.", saved.getAboutUser());
         assertEquals(3, saved.getRlStatus());
@@ -123,7 +123,7 @@ public class ProfileAlbumTest {
         crop(shadow);
         for (int i = 0; i < 40 && serverUser().getAlbum().size() < 3; i++) AppHost.idle();
 
-        UserProfile2 saved = serverUser();
+        UserDetail saved = serverUser();
         assertEquals(3, saved.getAlbum().size());
         // ScaleImageTask's output is what was uploaded.
         assertTrue(saved.getAlbum().get(2).getImgPath().endsWith("_prePROFILE.jpg"));
@@ -227,7 +227,7 @@ public class ProfileAlbumTest {
         return null;
     }
 
-    private static UserProfile2 serverUser() throws Exception {
+    private static UserDetail serverUser() throws Exception {
         return RestClient.getInstance(RuntimeEnvironment.getApplication()).getUserDetail().execute().body().getData();
     }
 

@@ -34,7 +34,7 @@ import com.veldelia.activities.DistressActivity;
 import com.veldelia.activities.NavDrawerActivity;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.PoliceResponse;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.models.Contact;
 import com.veldelia.apis.models.ContactsPayload;
 import com.veldelia.apis.models.SearchPreferences;
@@ -95,7 +95,7 @@ public class SettingsDistressTest {
         tab.findViewById(R.id.hide_switch).performClick();
         click(tab.findViewById(R.id.update_tv));
 
-        UserProfile2 saved = serverUser();
+        UserDetail saved = serverUser();
         assertEquals(Integer.parseInt(maxShown), saved.getMaxAge());
         assertEquals(18, saved.getMinAge());
         assertTrue(saved.isInterestedinMale() && saved.isInterestedinFemale());
@@ -248,7 +248,7 @@ public class SettingsDistressTest {
         assertFalse(tab.findViewById(R.id.women_tv).isSelected());
         assertEquals(View.GONE, tab.findViewById(R.id.hide_ll).getVisibility());
         click(tab.findViewById(R.id.update_tv));
-        UserProfile2 saved = serverUser();
+        UserDetail saved = serverUser();
         assertEquals(100, saved.getMaxAge());
         assertTrue(saved.isInterestedinMale());
         assertFalse(saved.isInterestedinFemale());
@@ -305,7 +305,7 @@ public class SettingsDistressTest {
     }
 
 
-    private UserProfile2 serverUser() throws Exception {
+    private UserDetail serverUser() throws Exception {
         return RestClient.getInstance(app).getUserDetail().execute().body().getData();
     }
 }

@@ -22,7 +22,7 @@ import com.veldelia.AppHost;
 import com.veldelia.R;
 import com.veldelia.activities.*;
 import com.veldelia.apis.RestClient;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.dialoges.TCDialog;
 import com.veldelia.events.TermsAcceptedEvent;
 import com.veldelia.fragments.*;
@@ -108,7 +108,7 @@ public class LoginJobsTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    private UserProfile2 serverUser() throws Exception {
+    private UserDetail serverUser() throws Exception {
         return RestClient.getInstance(act).getUserDetail().execute().body().getData();
     }
 
@@ -164,7 +164,7 @@ public class LoginJobsTest {
     public void emailLogin() throws Exception {
         emailLogin(" anna@example.com ", "anna123");
         assertNotNull(prefs().getAuthToken());
-        UserProfile2 me = serverUser();
+        UserDetail me = serverUser();
         assertEquals("anna@example.com", me.getEmail());
         assertTrue(me.isDeviceRegistered());
         assertEquals(NAV, started());
@@ -308,7 +308,7 @@ public class LoginJobsTest {
         assertFalse(text(R.id.dob_et).isEmpty());
         click(R.id.continueTv);
         assertEquals("Please provide profile picture", toast());
-        UserProfile2 me = serverUser();
+        UserDetail me = serverUser();
         assertEquals("Tom Male", me.getFName() + " " + me.getGender());
         assertTrue(me.getDob() > 0);
 

@@ -21,7 +21,7 @@ import com.veldelia.R;
 import com.veldelia.activities.CommonActivity;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.Notification;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.models.DateDetails;
 import com.veldelia.apis.models.DateResponse;
 import com.veldelia.apis.models.NotificationRequest;
@@ -54,7 +54,7 @@ public class MyScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer server;
     private RestClient rest;
-    private UserProfile2 anna, ben;
+    private UserDetail anna, ben;
 
     @Before
     public void setUp() throws Exception {

@@ -29,7 +29,7 @@ import com.veldelia.activities.CommonActivity;
 import com.veldelia.activities.GiftActivity;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.DateEntry;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.models.DateDetails;
 import com.veldelia.apis.models.NotificationRequest;
 import com.veldelia.apis.models.WinkRequest;
@@ -63,7 +63,7 @@ import nl.dionsegijn.konfetti.KonfettiView;
 public class NotificationsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private RestClient rest;
-    private UserProfile2 anna, ben;
+    private UserDetail anna, ben;
 
     @Before
     public void setUp() throws Exception {

@@ -7,11 +7,11 @@ import com.google.gson.annotations.SerializedName;
  */
 public class DateEntry {
     @SerializedName("otherUser")
-    private UserProfile2 otherUser;
+    private UserDetail otherUser;
     @SerializedName("date")
     private DateDetails date;
 
-    public UserProfile2 getOtherUser() {
+    public UserDetail getOtherUser() {
         return otherUser;
     }
 

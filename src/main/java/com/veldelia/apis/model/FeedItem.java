@@ -19,7 +19,7 @@ public class FeedItem {
     @SerializedName(value = "comment")
     private String comment;
     @SerializedName(value = "user")
-    private UserProfile2 user;
+    private UserDetail user;
 
     public long getId() {
         return id;
@@ -37,7 +37,7 @@ public class FeedItem {
         return comment;
     }
 
-    public UserProfile2 getUser() {
+    public UserDetail getUser() {
         return user;
     }
 }

@@ -8,9 +8,9 @@ import java.util.ArrayList;
  */
 public class UserBatchResponse extends BaseResponse {
     @SerializedName(value = "data")
-    private ArrayList<UserProfile2> data;
+    private ArrayList<UserDetail> data;
 
-    public ArrayList<UserProfile2> getData() {
+    public ArrayList<UserDetail> getData() {
         return data;
     }
 }

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 public class UserPageResponse extends BaseResponse {
 
     @SerializedName(value = "data")
-    private ArrayList<UserProfile2> data;
+    private ArrayList<UserDetail> data;
 
-    public ArrayList<UserProfile2> getData() {
+    public ArrayList<UserDetail> getData() {
         return data;
     }
 }

@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName;
  */
 public class UserResponse extends BaseResponse {
     @SerializedName(value = "data")
-    private UserProfile2 data;
+    private UserDetail data;
 
-    public UserProfile2 getData() {
+    public UserDetail getData() {
         return data;
     }
 }

@@ -1,7 +1,7 @@
 package com.veldelia.apis.models;
 
 import com.google.gson.annotations.SerializedName;
-import com.veldelia.apis.model.UserProfile2;
+import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.model.UserTraits;
 
 /**
@@ -75,7 +75,7 @@ public class ProfileRequest
     /**
      * Copies only name, gender and email from the profile; dob comes from the argument.
      */
-    public ProfileRequest(UserProfile2 profile, long dob)
+    public ProfileRequest(UserDetail profile, long dob)
     {
         this.dob = dob;
         this.fName = profile.getFName();

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UserProfile2 implements Parcelable {
+public class UserDetail implements Parcelable {
     @SerializedName("connectionCount")
     private int connectionCount;
     @SerializedName("connectedToMe")
@@ -163,7 +163,7 @@ public class UserProfile2 implements Parcelable {
         return connectionCount;
     }
 
-    public UserProfile2() {
+    public UserDetail() {
 
     }
 
@@ -173,7 +173,7 @@ public class UserProfile2 implements Parcelable {
      * a field on one side only shifts every later read, so values land in the wrong fields or the
      * read fails. Booleans travel as one byte where any non-zero byte is true.
      */
-    protected UserProfile2(Parcel in) {
+    protected UserDetail(Parcel in) {
         username = in.readString();
         // Reads back the list written by writeStringList. A null list written there comes back as
         // null, not as an empty list.
@@ -456,16 +456,16 @@ public class UserProfile2 implements Parcelable {
      * Used by Android to rebuild instances from a Parcel, for example when the profile is passed
      * in an Intent or Bundle.
      */
-    public static final Creator<UserProfile2> CREATOR = new Creator<UserProfile2>() {
+    public static final Creator<UserDetail> CREATOR = new Creator<UserDetail>() {
         @Override
-        public UserProfile2 createFromParcel(Parcel in) {
-            return new UserProfile2(in);
+        public UserDetail createFromParcel(Parcel in) {
+            return new UserDetail(in);
         }
 
 
         @Override
-        public UserProfile2[] newArray(int size) {
-            return new UserProfile2[size];
+        public UserDetail[] newArray(int size) {
+            return new UserDetail[size];
         }
     };
 
