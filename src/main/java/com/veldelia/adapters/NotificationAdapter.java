@@ -20,8 +20,8 @@ import com.veldelia.apis.model.DateDetails;
 import com.veldelia.apis.model.ActivityDetails;
 import com.veldelia.apis.model.Notification;
 import com.veldelia.apis.model.UserProfile;
-import com.veldelia.apis.models.DateResponse;
-import com.veldelia.apis.models.WinkResponse;
+import com.veldelia.apis.models.DateActionRequest;
+import com.veldelia.apis.models.WinkActionRequest;
 import com.veldelia.callbacks.ContextCallback;
 import com.veldelia.callbacks.ContextResponseHandler;
 import com.veldelia.callbacks.ResponseHandler;
@@ -290,7 +290,7 @@ public class NotificationAdapter extends BaseExpandableListAdapter {
                         // The chosen action is sent as the new status: for example reject sends 0,
                         // accept sends 1.
                         if ("Wink".equalsIgnoreCase(notification.getCategory())) {
-                            WinkResponse winkResponse = new WinkResponse("nn", notification.getActivityId(), action, notification.getId());
+                            WinkActionRequest winkResponse = new WinkActionRequest("nn", notification.getActivityId(), action, notification.getId());
                             // The item itself goes to the callback: the list may change before
                             // the reply arrives, and positions would then point elsewhere.
                             respondToWink(winkResponse, notification);
@@ -300,7 +300,7 @@ public class NotificationAdapter extends BaseExpandableListAdapter {
                             if (action == 3) {
                                 Navigator.showBookDateModifyDialog(activity, notification);
                             } else {
-                                DateResponse dateResponse = new DateResponse("Book date", notification.getActivityId(), action, notification.getId());
+                                DateActionRequest dateResponse = new DateActionRequest("Book date", notification.getActivityId(), action, notification.getId());
                                 respondToDate(dateResponse, notification);
                             }
                         }
@@ -382,7 +382,7 @@ public class NotificationAdapter extends BaseExpandableListAdapter {
                 });
     }
 
-    private void respondToWink(final WinkResponse winkResponse, final Notification noti) {
+    private void respondToWink(final WinkActionRequest winkResponse, final Notification noti) {
         RestClient.getInstance(activity)
                 .winkAction(winkResponse)
                 .enqueue(new ContextResponseHandler<BaseResponse>() {
@@ -418,7 +418,7 @@ public class NotificationAdapter extends BaseExpandableListAdapter {
         fragment.showProgress();
     }
 
-    private void respondToDate(final DateResponse dateResponse, final Notification noti) {
+    private void respondToDate(final DateActionRequest dateResponse, final Notification noti) {
         RestClient.getInstance(activity)
                 .bookDateAction(dateResponse)
                 .enqueue(new ContextResponseHandler<BaseResponse>() {

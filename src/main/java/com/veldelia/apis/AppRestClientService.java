@@ -3,7 +3,7 @@ package com.veldelia.apis;
 import com.veldelia.apis.models.ContactsPayload;
 import com.veldelia.apis.models.DateDetails;
 import com.veldelia.apis.models.DateRequest;
-import com.veldelia.apis.models.DateResponse;
+import com.veldelia.apis.models.DateActionRequest;
 import com.veldelia.apis.models.EmptyPayload;
 import com.veldelia.apis.models.EventCountRequest;
 import com.veldelia.apis.models.ChatMessage;
@@ -20,7 +20,7 @@ import com.veldelia.apis.models.TokenLoginRequest;
 import com.veldelia.apis.models.TwitterSignupRequest;
 import com.veldelia.apis.models.UrlHolder;
 import com.veldelia.apis.models.WinkRequest;
-import com.veldelia.apis.models.WinkResponse;
+import com.veldelia.apis.models.WinkActionRequest;
 import com.veldelia.apis.model.BaseResponse;
 import com.veldelia.apis.model.BannersResponse;
 import com.veldelia.apis.model.DateEntriesResponse;
@@ -119,7 +119,7 @@ public interface AppRestClientService {
                                                @Query("uploadType") String uploadType);
 
     @PUT("api/wink/action.json")
-    public Call<BaseResponse> winkAction(@Body WinkResponse winkResponse);
+    public Call<BaseResponse> winkAction(@Body WinkActionRequest request);
 
     @PUT("api/user/make/profile.json")
     public Call<UserResponse> makeProfilePic(@Body UrlHolder urlHolder);
@@ -158,7 +158,7 @@ public interface AppRestClientService {
     Call<UserResponse> updateProfileNew(@Body ProfileRequest request);
 
     @PUT("api/date/action.json")
-    Call<BaseResponse> bookDateAction(@Body DateResponse request);
+    Call<BaseResponse> bookDateAction(@Body DateActionRequest request);
 
     @GET("api/user/distress.json")
     Call<PoliceResponse> getDistress();

@@ -12,7 +12,7 @@ import com.veldelia.apis.models.ChatMessage;
 import com.veldelia.apis.models.ContactsPayload;
 import com.veldelia.apis.models.DateDetails;
 import com.veldelia.apis.models.DateRequest;
-import com.veldelia.apis.models.DateResponse;
+import com.veldelia.apis.models.DateActionRequest;
 import com.veldelia.apis.models.EmptyPayload;
 import com.veldelia.apis.models.EventCountRequest;
 import com.veldelia.apis.models.LoginRequest;
@@ -28,7 +28,7 @@ import com.veldelia.apis.models.TokenLoginRequest;
 import com.veldelia.apis.models.TwitterSignupRequest;
 import com.veldelia.apis.models.UrlHolder;
 import com.veldelia.apis.models.WinkRequest;
-import com.veldelia.apis.models.WinkResponse;
+import com.veldelia.apis.models.WinkActionRequest;
 import com.veldelia.apis.model.BannersResponse;
 import com.veldelia.apis.model.DateEntriesResponse;
 import com.veldelia.apis.model.EmptyResponse;
@@ -228,8 +228,8 @@ public class RestClient {
         return service.uploadProfilePic(body, "PROFILE");
     }
 
-    public Call<BaseResponse> winkAction(WinkResponse response) {
-        return service.winkAction(response);
+    public Call<BaseResponse> winkAction(WinkActionRequest request) {
+        return service.winkAction(request);
     }
 
     public Call<UserResponse> makeProfilePic(UrlHolder urlHolder) {
@@ -272,7 +272,7 @@ public class RestClient {
         return service.updateProfileNew(request);
     }
 
-    public Call<BaseResponse> bookDateAction(DateResponse request) {
+    public Call<BaseResponse> bookDateAction(DateActionRequest request) {
         return service.bookDateAction(request);
     }
 

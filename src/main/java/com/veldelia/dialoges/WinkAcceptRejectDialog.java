@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import com.veldelia.R;
 import com.veldelia.apis.model.Notification;
 import com.veldelia.apis.model.UserDetail;
-import com.veldelia.apis.models.WinkResponse;
+import com.veldelia.apis.models.WinkActionRequest;
 import com.veldelia.callbacks.IndexCallback;
 import com.veldelia.callbacks.ResultCallback;
 import com.veldelia.helpers.AppHelper;
@@ -99,14 +99,14 @@ public class WinkAcceptRejectDialog extends BaseFullDialog {
         // callback.
         progressLL.setVisibility(View.VISIBLE);
         // The only difference from reject is the third argument: 1 here, 0 there.
-        WinkResponse winkResponse = new WinkResponse("noti", notification.getActivityId(), 1, notification.getId());
+        WinkActionRequest winkResponse = new WinkActionRequest("noti", notification.getActivityId(), 1, notification.getId());
         AppHelper.submitWithCallback(activity, winkResponse, requestCallback);
     }
 
     @OnClick(R.id.reject_tv)
     public void rejectClick(View view) {
         progressLL.setVisibility(View.VISIBLE);
-        WinkResponse winkResponse = new WinkResponse("noti", notification.getActivityId(), 0, notification.getId());
+        WinkActionRequest winkResponse = new WinkActionRequest("noti", notification.getActivityId(), 0, notification.getId());
         AppHelper.submitWithCallback(activity, winkResponse, requestCallback);
     }
 

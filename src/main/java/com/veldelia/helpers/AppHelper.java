@@ -10,8 +10,8 @@ import android.widget.EditText;
 
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.BaseResponse;
-import com.veldelia.apis.models.DateResponse;
-import com.veldelia.apis.models.WinkResponse;
+import com.veldelia.apis.models.DateActionRequest;
+import com.veldelia.apis.models.WinkActionRequest;
 import com.veldelia.callbacks.ContextCallback;
 import com.veldelia.callbacks.ContextResponseHandler;
 import com.veldelia.callbacks.ResultCallback;
@@ -33,11 +33,11 @@ public class AppHelper {
      * Sends a wink accept or reject; the callback, if any, gets the outcome and the server's
      * message.
      */
-    public static void submitWithCallback(Context context, WinkResponse request, ResultCallback callback) {
+    public static void submitWithCallback(Context context, WinkActionRequest request, ResultCallback callback) {
         enqueue(context, RestClient.getInstance(context).winkAction(request), callback);
     }
 
-    public static void postAction(Context context, DateResponse request) {
+    public static void postAction(Context context, DateActionRequest request) {
         enqueue(context, RestClient.getInstance(context).bookDateAction(request), null);
     }
 

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.veldelia.apis.models.DateResponse;
+import com.veldelia.apis.models.DateActionRequest;
 import com.veldelia.models.NotificationData;
 import com.veldelia.helpers.AppHelper;
 
@@ -22,7 +22,7 @@ public class BookDateReceiver extends BroadcastReceiver {
         // otherwise 0.
         int status = intent.getBooleanExtra("wink_accept_reject", false) ? 1 : 0;
 
-        DateResponse winkRequest = new DateResponse("Book date noti", notificationData.getActivityId(), status, notificationData.getNotId());
+        DateActionRequest winkRequest = new DateActionRequest("Book date noti", notificationData.getActivityId(), status, notificationData.getNotId());
         AppHelper.postAction(context, winkRequest);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(notiId);

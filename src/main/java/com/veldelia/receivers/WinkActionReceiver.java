@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.veldelia.apis.models.WinkResponse;
+import com.veldelia.apis.models.WinkActionRequest;
 import com.veldelia.models.NotificationData;
 import com.veldelia.helpers.AppHelper;
 
@@ -24,7 +24,7 @@ public class WinkActionReceiver extends BroadcastReceiver {
         // Accept maps to 1 and reject or absent maps to 0.
         int status = intent.getBooleanExtra("wink_accept_reject", false) ? 1 : 0;
 
-        WinkResponse winkRequest = new WinkResponse("noti", notificationData.getActivityId(), status, notificationData.getNotId());
+        WinkActionRequest winkRequest = new WinkActionRequest("noti", notificationData.getActivityId(), status, notificationData.getNotId());
         AppHelper.submitWithCallback(context, winkRequest, null);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The notification is cancelled right after the request is submitted, without waiting for

@@ -24,7 +24,7 @@ import com.veldelia.activities.CommonActivity;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.Notification;
 import com.veldelia.apis.models.WinkRequest;
-import com.veldelia.apis.models.WinkResponse;
+import com.veldelia.apis.models.WinkActionRequest;
 import com.veldelia.billing.BillingPurchase;
 import com.veldelia.chatvideo.ChatVideoClient;
 import com.veldelia.gcm.MyFirebaseMessagingService;
@@ -63,7 +63,7 @@ public class ChatAndCallTest {
         client.doWink(new WinkRequest("", anna, ben)).execute();
         chatLogin("ben", ben);
         Notification wink = client.getAllNotifications().execute().body().getData().get(0);
-        client.winkAction(new WinkResponse("", wink.getActivityId(), 1, wink.getId())).execute();
+        client.winkAction(new WinkActionRequest("", wink.getActivityId(), 1, wink.getId())).execute();
         chatLogin("anna", anna);
     }
 

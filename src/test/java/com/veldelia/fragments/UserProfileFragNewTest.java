@@ -31,7 +31,7 @@ import com.veldelia.apis.model.Notification;
 import com.veldelia.apis.model.UserProfile;
 import com.veldelia.apis.models.NotificationRequest;
 import com.veldelia.apis.models.WinkRequest;
-import com.veldelia.apis.models.WinkResponse;
+import com.veldelia.apis.models.WinkActionRequest;
 import com.veldelia.billing.BillingPurchase;
 import com.veldelia.helpers.AppPreferences;
 import com.veldelia.helpers.Navigator;
@@ -218,7 +218,7 @@ public class UserProfileFragNewTest {
         client.doWink(new WinkRequest("", anna, ben)).execute();
         login("ben");
         Notification wink = client.getAllNotifications().execute().body().getData().get(0);
-        client.winkAction(new WinkResponse("", wink.getActivityId(), 1, wink.getId())).execute();
+        client.winkAction(new WinkActionRequest("", wink.getActivityId(), 1, wink.getId())).execute();
         login("anna");
         client.subscribe(new BillingPurchase("subs", "GPA.1", "monthly_subs", 1L, "token-1", "", true)).execute();
         login("anna");

@@ -23,10 +23,10 @@ import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.Notification;
 import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.models.DateDetails;
-import com.veldelia.apis.models.DateResponse;
+import com.veldelia.apis.models.DateActionRequest;
 import com.veldelia.apis.models.NotificationRequest;
 import com.veldelia.apis.models.WinkRequest;
-import com.veldelia.apis.models.WinkResponse;
+import com.veldelia.apis.models.WinkActionRequest;
 import com.veldelia.billing.BillingPurchase;
 import com.veldelia.dialoges.BookDateModifyDialog;
 import com.veldelia.fragments.MyConnFrag;
@@ -106,7 +106,7 @@ public class MyScreenTest {
         rest.bookDate(d).execute();
         int dateId = rest.getMyDate().execute().body().getData().get(0).getDate().getId();
         AppHost.login("ben@example.com", "ben123");
-        rest.bookDateAction(new DateResponse("", dateId, 1, 0)).execute();
+        rest.bookDateAction(new DateActionRequest("", dateId, 1, 0)).execute();
         AppHost.login("anna@example.com", "anna123");
         CommonActivity screen = openScreen("my_screen");
         screen.findViewById(R.id.my_date_img).performClick();
@@ -168,7 +168,7 @@ public class MyScreenTest {
         rest.doWink(new WinkRequest("", ben.getUserId(), anna.getUserId())).execute();
         AppHost.login("anna@example.com", "anna123");
         Notification wink = rest.getAllNotifications().execute().body().getData().get(0);
-        rest.winkAction(new WinkResponse("", wink.getActivityId(), 1, wink.getId())).execute();
+        rest.winkAction(new WinkActionRequest("", wink.getActivityId(), 1, wink.getId())).execute();
     }
 
     /** The view of MyFrag's tab of this type. */

@@ -3,10 +3,10 @@ package com.veldelia.apis.models;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model of the reply to a date call; only status is read back, the other fields are kept for
+ * Body of the date action call; only status is read back, the other fields are kept for
  * serialization.
  */
-public class DateResponse {
+public class DateActionRequest {
 
     @SerializedName("remark")
     private String remark;
@@ -20,7 +20,7 @@ public class DateResponse {
     private long notiId;
 
 
-    public DateResponse(String remark, int dateId, int status, long notiId) {
+    public DateActionRequest(String remark, int dateId, int status, long notiId) {
         this.remark = remark;
         this.dateId = dateId;
         this.status = status;

@@ -3,9 +3,9 @@ package com.veldelia.apis.models;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model of the reply to a wink; only status is read back.
+ * Body of the wink action call; only status is read back.
  */
-public class WinkResponse {
+public class WinkActionRequest {
     @SerializedName("remark")
     private String remark;
 
@@ -19,7 +19,7 @@ public class WinkResponse {
     private long notiId;
 
 
-    public WinkResponse(String remark, int winkId, int status, long notiId) {
+    public WinkActionRequest(String remark, int winkId, int status, long notiId) {
         this.remark = remark;
         this.winkId = winkId;
         this.status = status;
