@@ -8,7 +8,7 @@ import com.veldelia.apis.models.EmptyPayload;
 import com.veldelia.apis.models.EventCountRequest;
 import com.veldelia.apis.models.ChatMessage;
 import com.veldelia.apis.models.LoginRequest;
-import com.veldelia.apis.models.NotificationRequest;
+import com.veldelia.apis.models.GiftRequest;
 import com.veldelia.apis.models.OtherUserRequest;
 import com.veldelia.apis.models.OtpVerificationRequest;
 import com.veldelia.apis.models.ProfileRequest;
@@ -225,7 +225,7 @@ public interface AppRestClientService {
     Call<NearbyResponse> getGlobalUserCount();
 
     @POST("api/user/gifts.json")
-    Call<GiftBalanceResponse> sendGift(@Body NotificationRequest request);
+    Call<GiftBalanceResponse> sendGift(@Body GiftRequest request);
 
     @POST("api/payment/save.json")
     Call<UserResponse> paypalPayment(@Body SubscriptionRequest request);

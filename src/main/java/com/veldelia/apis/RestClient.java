@@ -16,7 +16,7 @@ import com.veldelia.apis.models.DateActionRequest;
 import com.veldelia.apis.models.EmptyPayload;
 import com.veldelia.apis.models.EventCountRequest;
 import com.veldelia.apis.models.LoginRequest;
-import com.veldelia.apis.models.NotificationRequest;
+import com.veldelia.apis.models.GiftRequest;
 import com.veldelia.apis.models.OtherUserRequest;
 import com.veldelia.apis.models.OtpVerificationRequest;
 import com.veldelia.apis.models.ProfileRequest;
@@ -340,7 +340,7 @@ public class RestClient {
         return service.subscription(purchase);
     }
 
-    public Call<GiftBalanceResponse> sendGift(NotificationRequest request) {
+    public Call<GiftBalanceResponse> sendGift(GiftRequest request) {
         return service.sendGift(request);
     }
 

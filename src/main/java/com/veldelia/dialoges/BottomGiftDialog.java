@@ -14,7 +14,7 @@ import com.veldelia.apis.model.BaseResponse;
 import com.veldelia.apis.model.GiftBalanceResponse;
 import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.model.UserTraits;
-import com.veldelia.apis.models.NotificationRequest;
+import com.veldelia.apis.models.GiftRequest;
 import com.veldelia.callbacks.IndexCallback;
 import com.veldelia.helpers.AppPreferences;
 import com.veldelia.helpers.AppUtils;
@@ -171,7 +171,7 @@ public class BottomGiftDialog extends BaseBottomDialog {
 
         AppUtils.hideKeyboard(activity, giftMsgEt);
 
-        enqueueRequest(RestClient.getInstance(activity).sendGift(new NotificationRequest(
+        enqueueRequest(RestClient.getInstance(activity).sendGift(new GiftRequest(
                 otherUser.getUserId(),
                 giftName,
                 currentUser.getFName(),

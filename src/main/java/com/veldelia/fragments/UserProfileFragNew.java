@@ -26,7 +26,7 @@ import butterknife.OnClick;
 import com.veldelia.R;
 import com.veldelia.adapters.ImagePagerAdapter;
 import com.veldelia.apis.RestClient;
-import com.veldelia.apis.models.NotificationRequest;
+import com.veldelia.apis.models.GiftRequest;
 import com.veldelia.apis.models.WinkRequest;
 import com.veldelia.apis.model.BaseResponse;
 import com.veldelia.apis.model.GiftBalanceResponse;
@@ -623,7 +623,7 @@ public class UserProfileFragNew extends BaseFragment{
         giftMsgEt.setText("");
         AppUtils.hideKeyboard(activity, giftMsgEt);
         // The gift notice carries the sender's first name so the receiver can see who sent it.
-        sendGiftRequest(new NotificationRequest(profileId, gift, currentUser.getFName(), msg));
+        sendGiftRequest(new GiftRequest(profileId, gift, currentUser.getFName(), msg));
     }
 
     @OnClick(R.id.send_wink)
@@ -656,9 +656,9 @@ public class UserProfileFragNew extends BaseFragment{
         }
     }
 
-    private void sendGiftRequest(NotificationRequest notificationRequest) {
+    private void sendGiftRequest(GiftRequest giftRequest) {
         RestClient restClient = RestClient.getInstance(activity);
-        restClient.sendGift(notificationRequest).enqueue(new ContextResponseHandler<GiftBalanceResponse>() {
+        restClient.sendGift(giftRequest).enqueue(new ContextResponseHandler<GiftBalanceResponse>() {
             @Override
             public void onSuccess(Response<GiftBalanceResponse> response) {
                 if (progressLl == null) return;

@@ -29,7 +29,7 @@ import com.veldelia.adapters.HomeAdapter;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.Notification;
 import com.veldelia.apis.model.UserProfile;
-import com.veldelia.apis.models.NotificationRequest;
+import com.veldelia.apis.models.GiftRequest;
 import com.veldelia.apis.models.WinkRequest;
 import com.veldelia.apis.models.WinkActionRequest;
 import com.veldelia.billing.BillingPurchase;
@@ -229,7 +229,7 @@ public class UserProfileFragNewTest {
     }
 
     private void sendGifts(int count) throws Exception {
-        for (int i = 0; i < count; i++) client.sendGift(new NotificationRequest(ben, "Wine", "Anna", "")).execute();
+        for (int i = 0; i < count; i++) client.sendGift(new GiftRequest(ben, "Wine", "Anna", "")).execute();
     }
 
     /** The cell of a near user as the grid's HomeAdapter makes it (position 0 is the ad). */

@@ -24,7 +24,7 @@ import com.veldelia.apis.model.Notification;
 import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.models.DateDetails;
 import com.veldelia.apis.models.DateActionRequest;
-import com.veldelia.apis.models.NotificationRequest;
+import com.veldelia.apis.models.GiftRequest;
 import com.veldelia.apis.models.WinkRequest;
 import com.veldelia.apis.models.WinkActionRequest;
 import com.veldelia.billing.BillingPurchase;
@@ -85,7 +85,7 @@ public class MyScreenTest {
 
     @Test
     public void sentGiftIsListedAndDeleted() throws Exception {
-        rest.sendGift(new NotificationRequest(ben.getUserId(), "wine", "Anna", "For you")).execute();
+        rest.sendGift(new GiftRequest(ben.getUserId(), "wine", "Anna", "For you")).execute();
         CommonActivity screen = openScreen("my_screen");
         screen.findViewById(R.id.my_gift_img).performClick();
         AppHost.idle();

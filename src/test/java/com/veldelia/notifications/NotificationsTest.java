@@ -31,7 +31,7 @@ import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.DateEntry;
 import com.veldelia.apis.model.UserDetail;
 import com.veldelia.apis.models.DateDetails;
-import com.veldelia.apis.models.NotificationRequest;
+import com.veldelia.apis.models.GiftRequest;
 import com.veldelia.apis.models.WinkRequest;
 import com.veldelia.dialoges.BookDateDialog;
 import com.veldelia.dialoges.RemarkDialog;
@@ -171,7 +171,7 @@ public class NotificationsTest {
     @Test
     public void pushedDateGiftCountAndToken() throws Exception {
         bookDate("Park");
-        rest.sendGift(new NotificationRequest(anna.getUserId(), "wine", "Ben", "Cheers")).execute();
+        rest.sendGift(new GiftRequest(anna.getUserId(), "wine", "Ben", "Cheers")).execute();
         AppHost.login("anna@example.com", "anna123");
         Map<String, String> date = lastPush("Date");
         action(deliver(date), "Reject").actionIntent.send();

@@ -3,9 +3,9 @@ package com.veldelia.apis.models;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Notification body; the constructor takes otherUserId first, not in field order.
+ * Gift body; the constructor takes otherUserId first, not in field order.
  */
-public class NotificationRequest {
+public class GiftRequest {
     @SerializedName("type")
     private String type;
 
@@ -18,7 +18,7 @@ public class NotificationRequest {
     @SerializedName("comment")
     private String comment;
 
-    public NotificationRequest(long otherUserId, String type, String senderName, String comment)
+    public GiftRequest(long otherUserId, String type, String senderName, String comment)
     {
         this.type = type;
         this.otherUserId = otherUserId;
