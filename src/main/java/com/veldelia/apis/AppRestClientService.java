@@ -197,22 +197,21 @@ public interface AppRestClientService {
     Call<BaseResponse> deleteDate(@Query("dateId") int dateId, @Body EmptyPayload emptyPayload);
 
     /**
-     * The user to act on is sent under the toBlockId key. The parameter name does not describe the
-     * value.
+     * The user to act on is sent under the toBlockId key.
      */
     @POST("api/user/block.json")
-    Call<BaseResponse> blockUser(@Query("toBlockId") long dateId, @Query("remark") String remark,
+    Call<BaseResponse> blockUser(@Query("toBlockId") long userId, @Query("remark") String remark,
                                  @Body EmptyPayload emptyPayload);
 
     @POST("api/user/unblock.json")
-    Call<BaseResponse> unblockUser(@Query("toUnBlockId") long dateId, @Query("remark") String remark,
+    Call<BaseResponse> unblockUser(@Query("toUnBlockId") long userId, @Query("remark") String remark,
                                    @Body EmptyPayload emptyPayload);
 
     /**
      * Reporting uses the same toBlockId key as blocking, on a different path.
      */
     @POST("api/user/report.json")
-    Call<BaseResponse> reportUser(@Query("toBlockId") long dateId, @Query("remark") String remark,
+    Call<BaseResponse> reportUser(@Query("toBlockId") long userId, @Query("remark") String remark,
                                   @Body EmptyPayload emptyPayload);
 
     /**

@@ -76,19 +76,19 @@ public class RestClient {
     private static volatile RestClient instance;
     private AppRestClientService service;
 
-    private RestClient(Context activity) {
-        this.initService(activity);
+    private RestClient(Context context) {
+        this.initService(context);
     }
 
     /**
      * Only the Context from the first call is kept. Contexts passed later are ignored once the
      * instance exists.
      */
-    public static RestClient getInstance(Context activity) {
+    public static RestClient getInstance(Context context) {
         if (instance == null) {
             synchronized (RestClient.class) {
                 if (instance == null) {
-                    instance = new RestClient(activity);
+                    instance = new RestClient(context);
                 }
             }
         }
@@ -317,8 +317,8 @@ public class RestClient {
     /**
      * The int is sent as the dateId query parameter with an empty body.
      */
-    public Call<BaseResponse> deleteDate(int request) {
-        return service.deleteDate(request, new EmptyPayload());
+    public Call<BaseResponse> deleteDate(int dateId) {
+        return service.deleteDate(dateId, new EmptyPayload());
     }
 
     /**

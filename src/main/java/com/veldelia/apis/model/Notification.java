@@ -86,8 +86,8 @@ public class Notification implements Parcelable {
     /**
      * The only setter, so activityStatus is the one server field the client updates locally.
      */
-    public void setActivityStatus(int statusAccepted) {
-        this.activityStatus = statusAccepted;
+    public void setActivityStatus(int activityStatus) {
+        this.activityStatus = activityStatus;
     }
 
     public ActivityDetails getActivity() {

@@ -375,8 +375,8 @@ public class UserDetail implements Parcelable {
         return album;
     }
 
-    public void setAlbum(ArrayList<MediaItem> l) {
-        this.album = l;
+    public void setAlbum(ArrayList<MediaItem> album) {
+        this.album = album;
     }
 
     public UserTraits getUserIntrests() {

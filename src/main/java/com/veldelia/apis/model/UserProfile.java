@@ -81,8 +81,8 @@ public class UserProfile implements Parcelable {
         this.userId = id;
     }
 
-    public void setUserLatt(double beacon) {
-        this.userLatt = beacon;
+    public void setUserLatt(double userLatt) {
+        this.userLatt = userLatt;
     }
 
     public void setUserLang(double lang) {

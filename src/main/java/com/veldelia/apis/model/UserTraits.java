@@ -26,8 +26,8 @@ public class UserTraits implements Parcelable {
     /**
      * Stores 1 or 0 so the value serializes back in the same int form the server sent.
      */
-    public void setChocolate(boolean choclate) {
-        this.chocolate = choclate ? 1 : 0;
+    public void setChocolate(boolean chocolate) {
+        this.chocolate = chocolate ? 1 : 0;
     }
 
     public boolean isWine() {
