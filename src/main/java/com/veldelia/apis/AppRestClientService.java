@@ -86,7 +86,7 @@ public interface AppRestClientService {
                                                @Query("pinUserLang") double pinUserLang);
 
     @GET("api/user/details/full.json")
-    public Call<UserResponse> getUSerDetail();
+    public Call<UserResponse> getUserDetail();
 
     @POST("api/wink/do.json")
     public Call<WinkBalanceResponse> doWink(@Body WinkRequest winkRequest);
@@ -140,7 +140,7 @@ public interface AppRestClientService {
      * A DELETE with a query parameter and no body.
      */
     @DELETE("api/user/delete/image.json")
-    Call<MediaResponse> deleteAlbumpic(@Query("albumId") int albumId);
+    Call<MediaResponse> deleteAlbumPic(@Query("albumId") int albumId);
 
     @GET("api/user/myconnections.json")
     Call<UserBatchResponse> myConnections();

@@ -191,7 +191,7 @@ public class RestClient {
     }
 
     public Call<UserResponse> getUserDetail() {
-        return service.getUSerDetail();
+        return service.getUserDetail();
     }
 
     public Call<WinkBalanceResponse> doWink(WinkRequest request) {
@@ -249,7 +249,7 @@ public class RestClient {
     }
 
     public Call<MediaResponse> deleteAlbumPic(int albumId) {
-        return service.deleteAlbumpic(albumId);
+        return service.deleteAlbumPic(albumId);
     }
 
     public Call<UserBatchResponse> getMyConnections() {

@@ -15,23 +15,23 @@ public class NearbyLocation {
      * 0, e.g. "" gives 0.0, indistinguishable from a real 0 coordinate.
      */
     public double getUserLang() {
-        double userLang2 = 0;
+        double longitude = 0;
         try {
-            userLang2 = Double.parseDouble(userLang);
+            longitude = Double.parseDouble(userLang);
         } catch (Exception e) {
             // missing or malformed value falls back to 0
         }
-        return userLang2;
+        return longitude;
     }
 
     public double getUserLatt() {
-        double userLatt2 = 0;
+        double latitude = 0;
         try {
-            userLatt2 = Double.parseDouble(userLatt);
+            latitude = Double.parseDouble(userLatt);
         } catch (Exception e) {
             // missing or malformed value falls back to 0
         }
-        return userLatt2;
+        return latitude;
     }
 
 
