@@ -62,18 +62,18 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void bindAlbumHolder(AlbumHolder holder, int position) {
         // The play icon is set both ways on every bind, so a recycled holder never keeps the icon
         // from an earlier item.
-        MediaItem userProfile = albums.get(position);
+        MediaItem mediaItem = albums.get(position);
 
-        loadImage(userProfile.getImgPath(), holder.thumbnail);
+        loadImage(mediaItem.getImgPath(), holder.thumbnail);
 
-        if (TextUtils.isEmpty(userProfile.getVideoPath())) {
+        if (TextUtils.isEmpty(mediaItem.getVideoPath())) {
             holder.playIcon.setVisibility(View.GONE);
         } else {
             holder.playIcon.setVisibility(View.VISIBLE);
         }
 
         // The click listener reads this tag; any other tag type is ignored.
-        holder.container.setTag(userProfile);
+        holder.container.setTag(mediaItem);
     }
 
     private void loadImage(String path, ImageView imageView) {
