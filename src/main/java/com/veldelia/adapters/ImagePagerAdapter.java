@@ -18,7 +18,7 @@ import com.veldelia.helpers.Navigator;
 import java.util.ArrayList;
 
 /**
- * Image pager. The page count follows imageUrls, while clicks look up users at the same index, so
+ * Image pager. The page count follows imageUrls, while clicks look up media items at the same index, so
  * the two arrays must stay in step.
  */
 public class ImagePagerAdapter extends PagerAdapter {
@@ -27,7 +27,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     private String[] imageUrls;
     private FragmentActivity activity;
     private boolean isVideo;
-    private ArrayList<MediaItem> users;
+    private ArrayList<MediaItem> mediaItems;
 
 
     public ImagePagerAdapter(FragmentActivity activity, String[] imageUrls) {
@@ -70,16 +70,16 @@ public class ImagePagerAdapter extends PagerAdapter {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Pages built only from setImageUrls have no users list, so their clicks do
+                // Pages built only from setImageUrls have no mediaItems list, so their clicks do
                 // nothing.
-                if (users == null || users.size() == 0) {
+                if (mediaItems == null || mediaItems.size() == 0) {
                     return;
                 }
 
                 if (isVideo) {
-                    Navigator.showAlbumVideoDialog(activity, users.get(position), false);
+                    Navigator.showAlbumVideoDialog(activity, mediaItems.get(position), false);
                 } else {
-                    Navigator.showAlbumImageDialog(activity, users.get(position), false);
+                    Navigator.showAlbumImageDialog(activity, mediaItems.get(position), false);
                 }
 
 
@@ -122,20 +122,20 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     /**
-     * isVideo and users are updated even when the list is null or empty. In that case the old
+     * isVideo and mediaItems are updated even when the list is null or empty. In that case the old
      * imageUrls and pages are kept and no refresh happens.
      */
-    public void setUsers(ArrayList<MediaItem> users, boolean isVideo) {
+    public void setMediaItems(ArrayList<MediaItem> mediaItems, boolean isVideo) {
         this.isVideo = isVideo;
-        this.users = users;
+        this.mediaItems = mediaItems;
 
-        if (users != null && users.size() > 0) {
-            String[] imagesList = new String[users.size()];
+        if (mediaItems != null && mediaItems.size() > 0) {
+            String[] imagesList = new String[mediaItems.size()];
 
-            for (int i = 0; i < users.size(); i++) {
-                // Index i of imageUrls matches index i of users, which the page click handler
+            for (int i = 0; i < mediaItems.size(); i++) {
+                // Index i of imageUrls matches index i of mediaItems, which the page click handler
                 // relies on.
-                imagesList[i] = users.get(i).getImgPath();
+                imagesList[i] = mediaItems.get(i).getImgPath();
             }
 
             imageUrls = imagesList;

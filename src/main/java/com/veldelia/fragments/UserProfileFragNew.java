@@ -814,7 +814,7 @@ public class UserProfileFragNew extends BaseFragment{
     }
 
     private void showPhotos() {
-        pagerAdapter.setUsers(photoItems, false);
+        pagerAdapter.setMediaItems(photoItems, false);
         // The dots are hidden for a single item. An empty list shows them, but that only happens
         // when the user picks an empty tab.
         if (photoItems.size() == 1) {
@@ -825,7 +825,7 @@ public class UserProfileFragNew extends BaseFragment{
     }
 
     private void showVideos() {
-        pagerAdapter.setUsers(videoItems, true);
+        pagerAdapter.setMediaItems(videoItems, true);
         if (videoItems.size() == 1) {
             tabDots.setVisibility(View.GONE);
         } else {
