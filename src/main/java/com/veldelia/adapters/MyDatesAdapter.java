@@ -1,6 +1,5 @@
 package com.veldelia.adapters;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
@@ -337,15 +336,13 @@ public class MyDatesAdapter extends RecyclerView.Adapter<MyDatesAdapter.DateView
 
                     dates.remove(date);
 
-                    DateEntry r = date;
-
                     // Status 4 is set on the shared DateDetails object, so any other holder of
                     // that object also sees it as cancelled.
-                    r.getDate().setStatus(4);
+                    date.getDate().setStatus(4);
 
-                    dates.add(pos, r);
+                    dates.add(pos, date);
 
-                    AppUtils.showToast((Context) activity, response.body().getMessage());
+                    AppUtils.showToast(activity, response.body().getMessage());
 
                     notifyDataSetChanged();
 
@@ -360,7 +357,7 @@ public class MyDatesAdapter extends RecyclerView.Adapter<MyDatesAdapter.DateView
             public void onFailure(Call<BaseResponse> call, Throwable t) {
 
                 AppUtils.hideProgress();
-                AppUtils.showToast((Context) activity, "Somethig went wrong.");
+                AppUtils.showToast(activity, "Somethig went wrong.");
             }
 
             @Override
