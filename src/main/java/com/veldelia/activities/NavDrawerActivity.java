@@ -20,7 +20,6 @@ import com.veldelia.events.NetworkChangedEvent;
 import com.veldelia.events.PopUpEvent;
 import com.veldelia.events.SettingsChangedEvent;
 import com.veldelia.chatvideo.CallLauncher;
-import com.veldelia.callbacks.ToggleCallback;
 import com.veldelia.helpers.AppPreferences;
 import com.veldelia.helpers.AppUtils;
 import com.veldelia.helpers.BubbleManager;
@@ -115,7 +114,7 @@ public class NavDrawerActivity extends BaseActivity {
         } else if (nearUserFragment != null && nearUserFragment.getChildFragmentManager().getBackStackEntryCount() == 1) {
             nearUserFragment.getChildFragmentManager().popBackStack();
         } else if (fragmentBackStackCount == 0) {
-            Navigator.showExitConfirmDialog(NavDrawerActivity.this, true, (ToggleCallback) null);
+            Navigator.showExitConfirmDialog(NavDrawerActivity.this, true, null);
         } else {
             nearUserFragment = FragmentNavigator.getInstance().showNearUsers(this);
         }

@@ -351,7 +351,7 @@ public class NotificationAdapter extends BaseExpandableListAdapter {
 
     private void deleteNotification(final Notification notification) {
         RestClient.getInstance(activity)
-                .removeNotification((long) notification.getId())
+                .removeNotification(notification.getId())
                 .enqueue(new ContextResponseHandler<BaseResponse>() {
                     @Override
                     protected void onContextReady(ContextCallback callback) {
