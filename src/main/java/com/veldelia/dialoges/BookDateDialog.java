@@ -46,7 +46,7 @@ import retrofit2.Response;
  */
 public class BookDateDialog extends BaseFullDialog {
 
-    public static final String TAG2 = "com.veldelia.dialoges.BookDateDialog";
+    public static final String TAG = "com.veldelia.dialoges.BookDateDialog";
     /**
      * Place autocomplete favors results inside this rectangle but does not restrict them to it.
      */

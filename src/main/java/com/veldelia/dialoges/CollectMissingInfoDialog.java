@@ -32,7 +32,7 @@ import retrofit2.Response;
  * picture. Both actions go through callApi, and their results come back in onSuccess.
  */
 public class CollectMissingInfoDialog extends BaseFullDialog {
-    public static final String TAG3 = "com.veldelia.dialoges.CollectMissingInfoDialog";
+    public static final String TAG = "com.veldelia.dialoges.CollectMissingInfoDialog";
 
     @BindView(R.id.btn_layout)
     View btnLayout;

@@ -26,7 +26,7 @@ import retrofit2.Response;
  * It also offers an OTP resend.
  */
 public class ForgotPasswordDialog extends BaseFullDialog {
-    public static final String TAG4 = "com.veldelia.dialoges.ForgotPasswordDialog";
+    public static final String TAG = "com.veldelia.dialoges.ForgotPasswordDialog";
 
     @BindView(R.id.otpET)
     TextInputEditText otpET;

@@ -30,7 +30,7 @@ import com.veldelia.view.RoundedImageView;
 public class WinkDialog extends BaseFullDialog {
 
 
-    public static final String TAG5 = "com.veldelia.dialoges.WinkDialog";
+    public static final String TAG = "com.veldelia.dialoges.WinkDialog";
     @BindView(R.id.user_img)
     RoundedImageView userImg;
     @BindView(R.id.other_user_img)

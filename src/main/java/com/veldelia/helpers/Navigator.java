@@ -97,7 +97,7 @@ public class Navigator {
     }
 
     public static void showBookDateDialog(FragmentActivity activity, long userId) {
-        show(activity, BookDateDialog.newInstance(userId), BookDateDialog.TAG2);
+        show(activity, BookDateDialog.newInstance(userId), BookDateDialog.TAG);
     }
 
     public static void showBookDateModifyDialog(FragmentActivity activity, DateDetails date, ItemCallback callback) {
@@ -108,7 +108,7 @@ public class Navigator {
      * A date notification is answered with a new proposal for the same date.
      */
     public static void showBookDateModifyDialog(FragmentActivity activity, Notification notification) {
-        show(activity, BookDateDialog.newInstance(notification), BookDateDialog.TAG2);
+        show(activity, BookDateDialog.newInstance(notification), BookDateDialog.TAG);
     }
 
     public static void showBottomGiftDialog(FragmentActivity activity, UserDetail otherUser) {
@@ -128,7 +128,7 @@ public class Navigator {
     }
 
     public static void showForgotPasswordDialog(FragmentActivity activity, String email) {
-        show(activity, ForgotPasswordDialog.newInstance(email), ForgotPasswordDialog.TAG4);
+        show(activity, ForgotPasswordDialog.newInstance(email), ForgotPasswordDialog.TAG);
     }
 
     public static void showGlobalDialog(FragmentActivity activity) {
@@ -148,7 +148,7 @@ public class Navigator {
     }
 
     public static void showWinkDialog(FragmentActivity activity, Notification notification) {
-        show(activity, WinkDialog.newInstance(notification), WinkDialog.TAG5);
+        show(activity, WinkDialog.newInstance(notification), WinkDialog.TAG);
     }
 
     public static void showWinkGiftEmptyBalDialog(FragmentActivity activity, boolean isForWink) {

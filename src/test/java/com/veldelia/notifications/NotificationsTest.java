@@ -84,7 +84,7 @@ public class NotificationsTest {
         assertEquals(View.VISIBLE, row(screen, "Hi Anna", R.id.bin_img).getVisibility());
         row(screen, "Hi Anna", R.id.main_ll).performClick();
         AppHost.idle();
-        WinkDialog wink = (WinkDialog) screen.getSupportFragmentManager().findFragmentByTag(WinkDialog.TAG5);
+        WinkDialog wink = (WinkDialog) screen.getSupportFragmentManager().findFragmentByTag(WinkDialog.TAG);
         wink.getDialog().findViewById(R.id.chat_tv).performClick();
         assertEquals("Feature available only for pro users.", ShadowToast.getTextOfLatestToast());
     }
@@ -127,7 +127,7 @@ public class NotificationsTest {
         menu(row(screen, "Cafe A", R.id.dots_img), R.id.accept);
         menu(row(screen, "Cafe B", R.id.dots_img), R.id.reject);
         menu(row(screen, "Cafe C", R.id.dots_img), R.id.modify);
-        BookDateDialog modify = (BookDateDialog) screen.getSupportFragmentManager().findFragmentByTag(BookDateDialog.TAG2);
+        BookDateDialog modify = (BookDateDialog) screen.getSupportFragmentManager().findFragmentByTag(BookDateDialog.TAG);
         modify.getDialog().findViewById(R.id.send).performClick();
         AppHost.idle();
         row(screen, "Cafe B", R.id.bin_img).performClick();
