@@ -314,10 +314,10 @@ public class AlbumVideoDialog extends BaseFullDialog {
         player.setPlayWhenReady(true);
 
         // Listeners need the player, so the controls are wired only after it exists.
-        setupToolbar();
+        setupControls();
     }
 
-    private void setupToolbar() {
+    private void setupControls() {
         setupSurfaceClick();
         setupPlayButton();
         setupSeekBar();

@@ -248,8 +248,7 @@ public class BookDateModifyDialog extends BaseFullDialog {
 
     @OnClick(R.id.date_tv)
     public void dateClick(View view) {
-        // Despite its name, setupToolbar shows the date picker.
-        setupToolbar();
+        showDatePicker();
     }
 
     @OnClick(R.id.time_tv)
@@ -293,7 +292,7 @@ public class BookDateModifyDialog extends BaseFullDialog {
         dialog.show();
     }
 
-    public void setupToolbar() {
+    public void showDatePicker() {
         final Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         int mYear = calendar.get(Calendar.YEAR);

@@ -67,13 +67,13 @@ public class WinkAcceptRejectDialog extends BaseFullDialog {
 
     @Override
     protected void initViews() {
-        // Requires a "notification_arg" parcelable; setupToolbar throws if it is absent.
+        // Requires a "notification_arg" parcelable; loadOtherUserImage throws if it is absent.
         notification = getArguments().getParcelable("notification_arg");
-        setupToolbar();
+        loadOtherUserImage();
         loadUserImage();
     }
 
-    private void setupToolbar() {
+    private void loadOtherUserImage() {
         String imgUrl = notification.getImg();
         // An empty URL is replaced by a non-empty string so the image request fails and shows the
         // fallback image instead of being rejected.

@@ -88,20 +88,20 @@ public class WinkDialog extends BaseFullDialog {
     @Override
     protected void initViews() {
         notification = getArguments().getParcelable("notification_arg");
-        setupToolbar();
+        loadOtherUserImage();
         loadUserImage();
     }
 
 
-    private void setupToolbar() {
+    private void loadOtherUserImage() {
 
         // An empty URL is replaced with a non-empty placeholder string so the loader still runs
         // and shows the error drawable.
-        String userImg = notification.getImg();
-        if (TextUtils.isEmpty(userImg)) {
-            userImg = "dummy";
+        String imgUrl = notification.getImg();
+        if (TextUtils.isEmpty(imgUrl)) {
+            imgUrl = "dummy";
         }
-        com.squareup.picasso.Picasso.with(activity).load(userImg).resize(300, 300).placeholder(R.drawable.girl).error(R.drawable.girl).into(otherUserImg);
+        com.squareup.picasso.Picasso.with(activity).load(imgUrl).resize(300, 300).placeholder(R.drawable.girl).error(R.drawable.girl).into(otherUserImg);
 
 
     }
