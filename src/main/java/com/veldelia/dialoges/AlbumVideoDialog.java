@@ -208,10 +208,10 @@ public class AlbumVideoDialog extends BaseFullDialog {
             @Override
             public DataSource createDataSource() {
                 // Cache limited to 1024 * 1024 * 100 bytes = 100 MB in the "media_cache" folder.
-                LeastRecentlyUsedCacheEvictor cache = new LeastRecentlyUsedCacheEvictor(1024L * 1024L * 100L);
+                LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(1024L * 1024L * 100L);
                 // One cache object serves every data source: a folder takes only one SimpleCache.
                 if (simpleCache == null)
-                    simpleCache = new SimpleCache(new File(activity.getCacheDir(), "media_cache"), cache, new ExoDatabaseProvider(activity.getApplicationContext()));
+                    simpleCache = new SimpleCache(new File(activity.getCacheDir(), "media_cache"), evictor, new ExoDatabaseProvider(activity.getApplicationContext()));
                 // Reads are served from the cache first; 1024 * 1024 * 10 = 10 MB is passed as the
                 // size limit for cached data.
                 return new com.google.android.exoplayer2.upstream.cache.CacheDataSource(simpleCache, createDataSourceFactory(online).createDataSource(),
@@ -489,8 +489,8 @@ public class AlbumVideoDialog extends BaseFullDialog {
     }
 
     @Override
-    protected void dismissDialog(boolean isPositive) {
-        super.dismissDialog(isPositive);
+    protected void dismissDialog(boolean finishHost) {
+        super.dismissDialog(finishHost);
         if(player != null) {
             player.setPlayWhenReady(false);
             // player is not set to null after release, so the release can run twice when both

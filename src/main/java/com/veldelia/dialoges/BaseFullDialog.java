@@ -199,16 +199,16 @@ public abstract class BaseFullDialog extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void onResponseOk(Response k1) {
+    public void onResponseOk(Response response) {
         // Only records the response; it is delivered from onResume.
         hasPendingResponse = true;
-        pendingResponse = k1;
+        pendingResponse = response;
     }
 
     @Override
-    public void onResponseFailed(Response k1) {
+    public void onResponseFailed(Response response) {
         hasPendingResponse = true;
-        pendingResponse = k1;
+        pendingResponse = response;
     }
 
     @Override
