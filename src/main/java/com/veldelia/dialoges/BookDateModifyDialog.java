@@ -232,12 +232,12 @@ public class BookDateModifyDialog extends BaseFullDialog {
         // dialog is gone and the result is dropped.
         if (venuTv == null) return;
 
-        String attributions = place.getAddress().toString();
+        String address = place.getAddress().toString();
 
-        if (TextUtils.isEmpty(attributions)) {
+        if (TextUtils.isEmpty(address)) {
             venuTv.setText("");
         } else {
-            venuTv.setText(attributions);
+            venuTv.setText(address);
         }
     }
 
@@ -264,7 +264,7 @@ public class BookDateModifyDialog extends BaseFullDialog {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 String suffix;
-                String mHour;
+                String hourText;
                 // The tag keeps today's date with the picked hour and minute; only those two
                 // fields are read back in buildBookRequest.
                 Calendar calendar = Calendar.getInstance();
@@ -278,12 +278,12 @@ public class BookDateModifyDialog extends BaseFullDialog {
 
                 // Calendar.HOUR is 0 at noon and midnight, shown as 12.
                 if (calendar.get(Calendar.HOUR) == 0) {
-                    mHour = "12";
+                    hourText = "12";
                 } else
-                    mHour = Integer.toString(calendar.get(Calendar.HOUR));
+                    hourText = Integer.toString(calendar.get(Calendar.HOUR));
 
                 // The minute is zero-padded, so 9:05 pm is shown as "9:05 pm".
-                timeTv.setText(String.format(Locale.US, "%s:%02d %s", mHour, minute, suffix));
+                timeTv.setText(String.format(Locale.US, "%s:%02d %s", hourText, minute, suffix));
                 timeTv.setTag(calendar.getTimeInMillis());
             }
         }, mHour, mMinute, false);

@@ -147,8 +147,8 @@ public class ForgotPasswordDialog extends BaseFullDialog {
         Object objectResponse = response.body();
         // Any BaseResponse body counts as success and closes the dialog.
         if (objectResponse instanceof BaseResponse) {
-            BaseResponse registerResponse = (BaseResponse) objectResponse;
-            AppUtils.showToast((Context) activity, registerResponse.getMessage());
+            BaseResponse baseResponse = (BaseResponse) objectResponse;
+            AppUtils.showToast((Context) activity, baseResponse.getMessage());
             dismiss();
         }
     }

@@ -57,18 +57,18 @@ public class ProfilePictureDialog extends BaseDialog {
     }
 
     @Override
-    public void onSuccess(Response object) {
-        super.onSuccess(object);
+    public void onSuccess(Response response) {
+        super.onSuccess(response);
         // yesTv turns null once views are unbound, so a response arriving after the dialog is gone
         // is ignored.
         if (yesTv == null) {
             return;
         }
-        Object response = object.body();
+        Object body = response.body();
         // Only a UserResponse body updates the session; any other body type leaves the dialog open
         // with no change.
-        if (response instanceof  UserResponse) {
-            UserResponse userResponse = (UserResponse) response;
+        if (body instanceof  UserResponse) {
+            UserResponse userResponse = (UserResponse) body;
             AppPreferences appPreferences = AppPreferences.getInstance(activity);
             UserDetail profile = userResponse.getData();
             UserDetail user = SessionState.getCurrentUser();

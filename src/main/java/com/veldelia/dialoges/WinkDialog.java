@@ -62,13 +62,13 @@ public class WinkDialog extends BaseFullDialog {
      */
     public static WinkDialog newInstance(Notification notification) {
 
-        WinkDialog exitDialog = new WinkDialog();
+        WinkDialog dialog = new WinkDialog();
 
         Bundle args = new Bundle();
         args.putParcelable("notification_arg", notification);
-        exitDialog.setArguments(args);
+        dialog.setArguments(args);
 
-        return exitDialog;
+        return dialog;
 
     }
 

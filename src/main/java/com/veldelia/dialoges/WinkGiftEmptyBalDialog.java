@@ -26,13 +26,13 @@ public class WinkGiftEmptyBalDialog extends BaseDialog {
     TextView msgTV;
 
     public static WinkGiftEmptyBalDialog newInstance(boolean isForWink) {
-        WinkGiftEmptyBalDialog exitDialog = new WinkGiftEmptyBalDialog();
+        WinkGiftEmptyBalDialog dialog = new WinkGiftEmptyBalDialog();
 
         Bundle args = new Bundle();
         args.putBoolean("is_for_wink", isForWink);
-        exitDialog.setArguments(args);
+        dialog.setArguments(args);
 
-        return exitDialog;
+        return dialog;
     }
 
 
