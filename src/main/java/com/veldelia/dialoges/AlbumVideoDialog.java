@@ -23,6 +23,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.database.ExoDatabaseProvider;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -215,7 +216,7 @@ public class AlbumVideoDialog extends BaseFullDialog {
                 // Reads are served from the cache first; 1024 * 1024 * 10 = 10 MB is passed as the
                 // size limit for cached data.
                 return new com.google.android.exoplayer2.upstream.cache.CacheDataSource(simpleCache, createDataSourceFactory(online).createDataSource(),
-                        new com.google.android.exoplayer2.upstream.FileDataSource(), new com.google.android.exoplayer2.upstream.cache.CacheDataSink(simpleCache, 1024L * 1024L * 10L), 3, null);
+                        new com.google.android.exoplayer2.upstream.FileDataSource(), new com.google.android.exoplayer2.upstream.cache.CacheDataSink(simpleCache, 1024L * 1024L * 10L), CacheDataSource.FLAG_BLOCK_ON_CACHE | CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR, null);
             }
         };
     }
@@ -253,10 +254,10 @@ public class AlbumVideoDialog extends BaseFullDialog {
 
                 @Override
                 public void onPlaybackStateChanged(int playbackState) {
-                    // Only two states are acted on: 3 hides the loading panel and the placeholder
-                    // image, 2 shows the panel again.
+                    // Only two states are acted on: STATE_READY hides the loading panel and the
+                    // placeholder image, STATE_BUFFERING shows the panel again.
                     switch (playbackState) {
-                        case 3:
+                        case Player.STATE_READY:
                             // The callback can arrive after the views were unbound on dismiss, so
                             // the bound view is checked first.
                             if (progressFl != null) {
@@ -264,7 +265,7 @@ public class AlbumVideoDialog extends BaseFullDialog {
                                 defaultImg.setVisibility(View.GONE);
                             }
                             break;
-                        case 2:
+                        case Player.STATE_BUFFERING:
                             if (progressFl != null) {
                                 progressFl.setVisibility(View.VISIBLE);
                             }

@@ -44,8 +44,7 @@ public class BaseDialog extends DialogFragment implements ResponseListener, Retr
         super.onCreate(savedInstanceState);
         activity = getActivity();
         screenWidth = getResources().getDisplayMetrics().widthPixels;
-        // The style value 1 is passed to setStyle together with DialogTheme.
-        setStyle(1, R.style.DialogTheme);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogTheme);
     }
 
 

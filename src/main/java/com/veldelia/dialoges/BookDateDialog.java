@@ -145,8 +145,7 @@ public class BookDateDialog extends BaseFullDialog {
     @OnClick(R.id.venu_tv)
     public void venuClick(View view) {
         try {
-            // The mode value 2 is passed to the builder as given.
-            Intent intent = new PlaceAutocomplete.IntentBuilder(2).setBoundsBias(VENUE_BOUNDS)
+            Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_OVERLAY).setBoundsBias(VENUE_BOUNDS)
                     .build(activity);
             startActivityForResult(intent, 1000);
         } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
@@ -159,7 +158,7 @@ public class BookDateDialog extends BaseFullDialog {
         if (requestCode == 1000) {
             if (resultCode == Activity.RESULT_OK) {
                 onPlaceSelected(PlaceAutocomplete.getPlace(activity, data));
-            } else if (resultCode == 2) {
+            } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 onPlaceError(PlaceAutocomplete.getStatus(activity, data));
             }
         }

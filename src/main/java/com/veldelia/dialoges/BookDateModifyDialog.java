@@ -149,10 +149,10 @@ public class BookDateModifyDialog extends BaseFullDialog {
     @OnClick(R.id.venu_tv)
     public void venuClick(View view) {
         try {
-            // The argument 2 and the bounds configure the venue picker intent; the two caught
+            // The overlay mode and the bounds configure the venue picker intent; the two caught
             // exception types are the ones that builder can throw.
             Intent intent = new PlaceAutocomplete.IntentBuilder(
-                    2).setBoundsBias(VENUE_BOUNDS).build(activity);
+                    PlaceAutocomplete.MODE_OVERLAY).setBoundsBias(VENUE_BOUNDS).build(activity);
             startActivityForResult(intent, 1000);
         } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
@@ -165,7 +165,7 @@ public class BookDateModifyDialog extends BaseFullDialog {
         if (requestCode == 1000) {
             if (resultCode == Activity.RESULT_OK) {
                 setVenue(PlaceAutocomplete.getPlace(activity, data));
-            } else if (resultCode == 2) {
+            } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 clearVenue(PlaceAutocomplete.getStatus(activity, data));
             }
         }
@@ -271,7 +271,7 @@ public class BookDateModifyDialog extends BaseFullDialog {
                 calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 calendar.set(Calendar.MINUTE, minute);
 
-                if (calendar.get(Calendar.AM_PM) == 1) {
+                if (calendar.get(Calendar.AM_PM) == Calendar.PM) {
                     suffix = "pm";
                 } else
                     suffix = "am";

@@ -15,6 +15,9 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 public class PlaceAutocomplete {
 
+    public static final int MODE_OVERLAY = 2;
+    public static final int RESULT_ERROR = 2;
+
     public static Place getPlace(Context context, Intent intent) {
         final String address = intent.getStringExtra(PlaceAutocompleteActivity.EXTRA_ADDRESS);
         return new Place() {
