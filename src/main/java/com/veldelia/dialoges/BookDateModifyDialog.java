@@ -316,8 +316,7 @@ public class BookDateModifyDialog extends BaseFullDialog {
         dialog.show();
 
         try {
-            long currentTime = System.currentTimeMillis();
-            long minTime = currentTime;
+            long minTime = System.currentTimeMillis();
             // The earliest selectable day is today, so past dates cannot be picked; any failure
             // here is ignored and the picker stays open without the limit.
             dialog.getDatePicker().setMinDate(minTime);

@@ -1,7 +1,6 @@
 package com.veldelia.dialoges;
 
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +70,7 @@ public class DobDialog extends BaseDialog {
         // A null tag means no date has been picked yet. The typed text is never used as the source
         // of the date.
         if (dateTV.getTag() == null) {
-            AppUtils.showToast((Context) activity, "Please select DOB");
+            AppUtils.showToast(activity, "Please select DOB");
             return false;
         }
         return true;
@@ -151,7 +150,5 @@ public class DobDialog extends BaseDialog {
     public void onBadResponse(Response response) {
         super.onBadResponse(response);
         AppUtils.showErrorBody(response.errorBody(), response.raw().message());
-        final int[] values = new int[1];
-        values[0] = new Integer(4);
     }
 }
