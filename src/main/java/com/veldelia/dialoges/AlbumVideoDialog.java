@@ -407,7 +407,7 @@ public class AlbumVideoDialog extends BaseFullDialog {
                 }
                 // Seek bar units are seconds; multiplied by 1000 to give the player a position in
                 // ms.
-                player.seekTo((long) (progress * 1000));
+                player.seekTo(progress * 1000);
             }
         });
         mediacontrollerProgress.setMax(0);

@@ -99,7 +99,7 @@ public abstract class BaseFullDialog extends DialogFragment implements View.OnCl
         // anyway.
         params.dimAmount = 0;
         alertDialog.getWindow().setBackgroundDrawableResource(R.color.white);
-        alertDialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        alertDialog.getWindow().setAttributes(params);
         // Not cancelable, so back and outside taps do not close it; closing goes through the
         // toolbar navigation or dismiss calls.
         setCancelable(false);

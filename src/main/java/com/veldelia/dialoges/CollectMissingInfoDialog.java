@@ -1,6 +1,5 @@
 package com.veldelia.dialoges;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -109,7 +108,7 @@ public class CollectMissingInfoDialog extends BaseFullDialog {
             ArrayList<MediaItem> media = mediaResponse.getData();
             userSession.setAlbum(media);
             AppPreferences.getInstance(activity).saveUserDetail(userSession);
-            AppUtils.showToast((Context) activity, mediaResponse.getMessage());
+            AppUtils.showToast(activity, mediaResponse.getMessage());
             dismissDialog(false);
         } else if (objectResponse instanceof UserResponse) {
             UserResponse userResponse = (UserResponse) objectResponse;
@@ -120,7 +119,7 @@ public class CollectMissingInfoDialog extends BaseFullDialog {
             currentUser.setProfilePicSmall(user.getProfilePicSmall());
             appPreferences.saveUserDetail(currentUser);
             WhoWinkApp.getInstance().onUserUpdated();
-            AppUtils.showToast((Context) activity, userResponse.getMessage());
+            AppUtils.showToast(activity, userResponse.getMessage());
             dismissDialog(false);
         }
     }
@@ -128,6 +127,6 @@ public class CollectMissingInfoDialog extends BaseFullDialog {
     @Override
     public void onBadResponse(Response response) {
         super.onBadResponse(response);
-        AppUtils.showSomethingWentWrong((Context) activity);
+        AppUtils.showSomethingWentWrong(activity);
     }
 }

@@ -1,6 +1,5 @@
 package com.veldelia.dialoges;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
 import android.text.TextUtils;
@@ -88,7 +87,7 @@ public class ForgotPasswordDialog extends BaseFullDialog {
                 }
                 progressFl.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
-                    AppUtils.showToast((Context) activity, response.body().getMessage());
+                    AppUtils.showToast(activity, response.body().getMessage());
                 } else {
                     AppUtils.showErrorBody(response.errorBody(), response.raw().message());
                 }
@@ -98,7 +97,7 @@ public class ForgotPasswordDialog extends BaseFullDialog {
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 if (progressFl != null) {
                     progressFl.setVisibility(View.GONE);
-                    AppUtils.showSomethingWentWrong((Context) activity);
+                    AppUtils.showSomethingWentWrong(activity);
                 }
             }
         });
@@ -132,7 +131,7 @@ public class ForgotPasswordDialog extends BaseFullDialog {
         }
         // The untrimmed texts are compared, since the request sends the untrimmed password.
         if (!passwordET.getText().toString().equals(confirm_passwordET.getText().toString())) {
-            AppUtils.showToast((Context) activity, "Password not match");
+            AppUtils.showToast(activity, "Password not match");
             return false;
         }
         return true;
@@ -148,7 +147,7 @@ public class ForgotPasswordDialog extends BaseFullDialog {
         // Any BaseResponse body counts as success and closes the dialog.
         if (objectResponse instanceof BaseResponse) {
             BaseResponse baseResponse = (BaseResponse) objectResponse;
-            AppUtils.showToast((Context) activity, baseResponse.getMessage());
+            AppUtils.showToast(activity, baseResponse.getMessage());
             dismiss();
         }
     }

@@ -1,6 +1,5 @@
 package com.veldelia.dialoges;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +79,7 @@ public class ProfilePictureDialog extends BaseDialog {
             // of the preferences see the new pictures.
             appPreferences.saveUserDetail(user);
             WhoWinkApp.getInstance().onUserUpdated();
-            AppUtils.showToast((Context) activity, userResponse.getMessage());
+            AppUtils.showToast(activity, userResponse.getMessage());
             if (yesTv != null) {
                 dismiss();
             }

@@ -1,7 +1,6 @@
 package com.veldelia.dialoges;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +54,7 @@ public class TCDialog extends BaseDialog {
         // With the box unticked it only shows a toast; the dialog stays open and nothing is
         // posted.
         if (!checkbox.isChecked()) {
-            AppUtils.showToast((Context) activity, "Please accept Terms and conditions.");
+            AppUtils.showToast(activity, "Please accept Terms and conditions.");
         } else {
             // Dismissed before posting so subscribers reacting to the event do not find this
             // dialog still showing.

@@ -1,6 +1,5 @@
 package com.veldelia.dialoges;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -43,11 +42,11 @@ public class WinkAcceptRejectDialog extends BaseFullDialog {
                 return;
             }
             if (success) {
-                AppUtils.showToast((Context) activity, message);
+                AppUtils.showToast(activity, message);
                 dismiss();
             } else {
                 progressLL.setVisibility(View.GONE);
-                AppUtils.showSomethingWentWrong((Context) activity);
+                AppUtils.showSomethingWentWrong(activity);
             }
         }
     };

@@ -169,7 +169,7 @@ public class WinkDialog extends BaseFullDialog {
                             count++;
 
                         } else {
-                            AppUtils.showToast((Context) activity, "Camera Permission Denied Please enable to use Camera.");
+                            AppUtils.showToast(activity, "Camera Permission Denied Please enable to use Camera.");
                         }
                     }
                     if (permissions[i].equals(Manifest.permission.RECORD_AUDIO)) {
@@ -177,7 +177,7 @@ public class WinkDialog extends BaseFullDialog {
                             count++;
 
                         } else {
-                            AppUtils.showToast((Context) activity, "Microphone Permission Denied Please enable it.");
+                            AppUtils.showToast(activity, "Microphone Permission Denied Please enable it.");
 
 
                         }
