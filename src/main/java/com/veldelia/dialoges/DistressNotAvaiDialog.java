@@ -67,7 +67,7 @@ public class DistressNotAvaiDialog extends BaseDialog {
     }
 
     @OnClick(R.id.yes_tv)
-    public void yseClick(View view) {
+    public void yesClick(View view) {
         FragmentNavigator.getInstance().showDistress(activity);
         dismiss();
     }

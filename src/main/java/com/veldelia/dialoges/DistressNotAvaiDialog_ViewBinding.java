@@ -30,12 +30,12 @@ public class DistressNotAvaiDialog_ViewBinding extends BaseDialog_ViewBinding {
                 target.noClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.yes_tv, "method 'yseClick'");
+        view = Utils.findRequiredView(source, R.id.yes_tv, "method 'yesClick'");
         yesTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.yseClick(v);
+                target.yesClick(v);
             }
         });
     }

@@ -77,7 +77,7 @@ public class ExitConfirmDialog extends BaseDialog {
     }
 
     @OnClick(R.id.yes_tv)
-    public void yseClick(View view) {
+    public void yesClick(View view) {
         // The location override is reset to 0,0 on both exit and logout, before the activity
         // finishes or the session is cleared. The dialog itself is not dismissed here.
         SessionState.setOverrideLocation(0.0, 0.0);

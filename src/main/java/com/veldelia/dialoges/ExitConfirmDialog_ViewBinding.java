@@ -34,13 +34,13 @@ public class ExitConfirmDialog_ViewBinding extends BaseDialog_ViewBinding {
                 target.noClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.yes_tv, "method 'yseClick'");
+        view = Utils.findRequiredView(source, R.id.yes_tv, "method 'yesClick'");
         yesTvView = view;
         // The same debouncing keeps a repeated "yes" from running finish or logout twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.yseClick(v);
+                target.yesClick(v);
             }
         });
     }

@@ -60,7 +60,7 @@ public class ForgotPasswordDialog extends BaseFullDialog {
     }
 
     @OnClick(R.id.submit_tv)
-    public void SubmitClick(View view) {
+    public void submitClick(View view) {
         if (validateInput()) {
             // Only the password field is sent. The confirm field is used solely for the local
             // match check.

@@ -25,13 +25,13 @@ public class ForgotPasswordDialog_ViewBinding extends BaseFullDialog_ViewBinding
         target.otpET = Utils.findRequiredViewAsType(source, R.id.otpET, "field 'otpET'", TextInputEditText.class);
         target.passwordET = Utils.findRequiredViewAsType(source, R.id.passwordET, "field 'passwordET'", TextInputEditText.class);
         target.confirm_passwordET = Utils.findRequiredViewAsType(source, R.id.confirm_passwordET, "field 'confirm_passwordET'", TextInputEditText.class);
-        view = Utils.findRequiredView(source, R.id.submit_tv, "method 'SubmitClick'");
+        view = Utils.findRequiredView(source, R.id.submit_tv, "method 'submitClick'");
         submitTvView = view;
         // Debouncing stops a double tap from sending two update requests.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.SubmitClick(v);
+                target.submitClick(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.resend_tv, "method 'resendClick'");
