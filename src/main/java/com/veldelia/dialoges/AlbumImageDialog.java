@@ -51,13 +51,13 @@ public class AlbumImageDialog extends BaseFullDialog {
      */
     public static AlbumImageDialog newInstance(MediaItem model, boolean removable) {
 
-        AlbumImageDialog ald = new AlbumImageDialog();
+        AlbumImageDialog dialog = new AlbumImageDialog();
         Bundle args = new Bundle();
         args.putParcelable("user_album_data", model);
         args.putBoolean("controls_visible", removable);
-        ald.setArguments(args);
+        dialog.setArguments(args);
 
-        return ald;
+        return dialog;
     }
 
     @Override

@@ -276,7 +276,7 @@ public class AlbumVideoDialog extends BaseFullDialog {
                 }
 
                 @Override
-                public void onRepeatModeChanged(int i) {
+                public void onRepeatModeChanged(int repeatMode) {
 
                 }
 
@@ -298,7 +298,7 @@ public class AlbumVideoDialog extends BaseFullDialog {
                 }
 
                 @Override
-                public void onPositionDiscontinuity(int i) {
+                public void onPositionDiscontinuity(int reason) {
 
                 }
 
@@ -375,8 +375,8 @@ public class AlbumVideoDialog extends BaseFullDialog {
                     if (mediacontrollerProgress != null) {
                         mediacontrollerProgress.setMax(0);
                         mediacontrollerProgress.setMax((int) player.getDuration() / 1000);
-                        int mCurrentPosition = (int) player.getCurrentPosition() / 1000;
-                        mediacontrollerProgress.setProgress(mCurrentPosition);
+                        int currentPosition = (int) player.getCurrentPosition() / 1000;
+                        mediacontrollerProgress.setProgress(currentPosition);
                         timeCurrent.setText(formatTime((int) player.getCurrentPosition()));
                         playerEndTime.setText(formatTime((int) player.getDuration()));
                         handler.postDelayed(this, 1000);

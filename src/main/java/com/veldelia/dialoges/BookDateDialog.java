@@ -110,13 +110,13 @@ public class BookDateDialog extends BaseFullDialog {
             ActivityDetails dateData = notificationData.getActivity();
             venuTv.setText(dateData.getPlace());
             msgEt.setText(dateData.getGreetingMsg());
-            long d = dateData.getMeetingTime();
+            long meetingTime = dateData.getMeetingTime();
             // The tags hold epoch millis; validation checks that they are present and buildRequest
             // reads them.
-            dateTv.setTag(d);
-            timeTv.setTag(d);
-            dateTv.setText(AppUtils.formatDate(d));
-            timeTv.setText(AppUtils.formatTime(d));
+            dateTv.setTag(meetingTime);
+            timeTv.setTag(meetingTime);
+            dateTv.setText(AppUtils.formatDate(meetingTime));
+            timeTv.setText(AppUtils.formatTime(meetingTime));
         } else {
             userId = incomingUserId;
         }
