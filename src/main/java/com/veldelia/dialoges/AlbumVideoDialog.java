@@ -23,6 +23,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.database.ExoDatabaseProvider;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -208,14 +209,14 @@ public class AlbumVideoDialog extends BaseFullDialog {
             @Override
             public DataSource createDataSource() {
                 // Cache limited to 1024 * 1024 * 100 bytes = 100 MB in the "media_cache" folder.
-                LeastRecentlyUsedCacheEvictor cache = new LeastRecentlyUsedCacheEvictor(1024L * 1024L * 100L);
+                LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(1024L * 1024L * 100L);
                 // One cache object serves every data source: a folder takes only one SimpleCache.
                 if (simpleCache == null)
-                    simpleCache = new SimpleCache(new File(activity.getCacheDir(), "media_cache"), cache, new ExoDatabaseProvider(activity.getApplicationContext()));
+                    simpleCache = new SimpleCache(new File(activity.getCacheDir(), "media_cache"), evictor, new ExoDatabaseProvider(activity.getApplicationContext()));
                 // Reads are served from the cache first; 1024 * 1024 * 10 = 10 MB is passed as the
                 // size limit for cached data.
                 return new com.google.android.exoplayer2.upstream.cache.CacheDataSource(simpleCache, createDataSourceFactory(online).createDataSource(),
-                        new com.google.android.exoplayer2.upstream.FileDataSource(), new com.google.android.exoplayer2.upstream.cache.CacheDataSink(simpleCache, 1024L * 1024L * 10L), 3, null);
+                        new com.google.android.exoplayer2.upstream.FileDataSource(), new com.google.android.exoplayer2.upstream.cache.CacheDataSink(simpleCache, 1024L * 1024L * 10L), CacheDataSource.FLAG_BLOCK_ON_CACHE | CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR, null);
             }
         };
     }
@@ -253,10 +254,10 @@ public class AlbumVideoDialog extends BaseFullDialog {
 
                 @Override
                 public void onPlaybackStateChanged(int playbackState) {
-                    // Only two states are acted on: 3 hides the loading panel and the placeholder
-                    // image, 2 shows the panel again.
+                    // Only two states are acted on: STATE_READY hides the loading panel and the
+                    // placeholder image, STATE_BUFFERING shows the panel again.
                     switch (playbackState) {
-                        case 3:
+                        case Player.STATE_READY:
                             // The callback can arrive after the views were unbound on dismiss, so
                             // the bound view is checked first.
                             if (progressFl != null) {
@@ -264,7 +265,7 @@ public class AlbumVideoDialog extends BaseFullDialog {
                                 defaultImg.setVisibility(View.GONE);
                             }
                             break;
-                        case 2:
+                        case Player.STATE_BUFFERING:
                             if (progressFl != null) {
                                 progressFl.setVisibility(View.VISIBLE);
                             }
@@ -275,7 +276,7 @@ public class AlbumVideoDialog extends BaseFullDialog {
                 }
 
                 @Override
-                public void onRepeatModeChanged(int i) {
+                public void onRepeatModeChanged(int repeatMode) {
 
                 }
 
@@ -297,7 +298,7 @@ public class AlbumVideoDialog extends BaseFullDialog {
                 }
 
                 @Override
-                public void onPositionDiscontinuity(int i) {
+                public void onPositionDiscontinuity(int reason) {
 
                 }
 
@@ -314,10 +315,10 @@ public class AlbumVideoDialog extends BaseFullDialog {
         player.setPlayWhenReady(true);
 
         // Listeners need the player, so the controls are wired only after it exists.
-        setupToolbar();
+        setupControls();
     }
 
-    private void setupToolbar() {
+    private void setupControls() {
         setupSurfaceClick();
         setupPlayButton();
         setupSeekBar();
@@ -374,8 +375,8 @@ public class AlbumVideoDialog extends BaseFullDialog {
                     if (mediacontrollerProgress != null) {
                         mediacontrollerProgress.setMax(0);
                         mediacontrollerProgress.setMax((int) player.getDuration() / 1000);
-                        int mCurrentPosition = (int) player.getCurrentPosition() / 1000;
-                        mediacontrollerProgress.setProgress(mCurrentPosition);
+                        int currentPosition = (int) player.getCurrentPosition() / 1000;
+                        mediacontrollerProgress.setProgress(currentPosition);
                         timeCurrent.setText(formatTime((int) player.getCurrentPosition()));
                         playerEndTime.setText(formatTime((int) player.getDuration()));
                         handler.postDelayed(this, 1000);
@@ -406,7 +407,7 @@ public class AlbumVideoDialog extends BaseFullDialog {
                 }
                 // Seek bar units are seconds; multiplied by 1000 to give the player a position in
                 // ms.
-                player.seekTo((long) (progress * 1000));
+                player.seekTo(progress * 1000);
             }
         });
         mediacontrollerProgress.setMax(0);
@@ -489,8 +490,8 @@ public class AlbumVideoDialog extends BaseFullDialog {
     }
 
     @Override
-    protected void dismissDialog(boolean isPositive) {
-        super.dismissDialog(isPositive);
+    protected void dismissDialog(boolean finishHost) {
+        super.dismissDialog(finishHost);
         if(player != null) {
             player.setPlayWhenReady(false);
             // player is not set to null after release, so the release can run twice when both

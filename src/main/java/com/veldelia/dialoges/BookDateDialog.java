@@ -46,7 +46,7 @@ import retrofit2.Response;
  */
 public class BookDateDialog extends BaseFullDialog {
 
-    public static final String TAG2 = "com.veldelia.dialoges.BookDateDialog";
+    public static final String TAG = "com.veldelia.dialoges.BookDateDialog";
     /**
      * Place autocomplete favors results inside this rectangle but does not restrict them to it.
      */
@@ -110,13 +110,13 @@ public class BookDateDialog extends BaseFullDialog {
             ActivityDetails dateData = notificationData.getActivity();
             venuTv.setText(dateData.getPlace());
             msgEt.setText(dateData.getGreetingMsg());
-            long d = dateData.getMeetingTime();
+            long meetingTime = dateData.getMeetingTime();
             // The tags hold epoch millis; validation checks that they are present and buildRequest
             // reads them.
-            dateTv.setTag(d);
-            timeTv.setTag(d);
-            dateTv.setText(AppUtils.formatDate(d));
-            timeTv.setText(AppUtils.formatTime(d));
+            dateTv.setTag(meetingTime);
+            timeTv.setTag(meetingTime);
+            dateTv.setText(AppUtils.formatDate(meetingTime));
+            timeTv.setText(AppUtils.formatTime(meetingTime));
         } else {
             userId = incomingUserId;
         }
@@ -145,8 +145,7 @@ public class BookDateDialog extends BaseFullDialog {
     @OnClick(R.id.venu_tv)
     public void venuClick(View view) {
         try {
-            // The mode value 2 is passed to the builder as given.
-            Intent intent = new PlaceAutocomplete.IntentBuilder(2).setBoundsBias(VENUE_BOUNDS)
+            Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_OVERLAY).setBoundsBias(VENUE_BOUNDS)
                     .build(activity);
             startActivityForResult(intent, 1000);
         } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
@@ -159,7 +158,7 @@ public class BookDateDialog extends BaseFullDialog {
         if (requestCode == 1000) {
             if (resultCode == Activity.RESULT_OK) {
                 onPlaceSelected(PlaceAutocomplete.getPlace(activity, data));
-            } else if (resultCode == 2) {
+            } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 onPlaceError(PlaceAutocomplete.getStatus(activity, data));
             }
         }

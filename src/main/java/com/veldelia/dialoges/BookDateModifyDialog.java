@@ -149,10 +149,10 @@ public class BookDateModifyDialog extends BaseFullDialog {
     @OnClick(R.id.venu_tv)
     public void venuClick(View view) {
         try {
-            // The argument 2 and the bounds configure the venue picker intent; the two caught
+            // The overlay mode and the bounds configure the venue picker intent; the two caught
             // exception types are the ones that builder can throw.
             Intent intent = new PlaceAutocomplete.IntentBuilder(
-                    2).setBoundsBias(VENUE_BOUNDS).build(activity);
+                    PlaceAutocomplete.MODE_OVERLAY).setBoundsBias(VENUE_BOUNDS).build(activity);
             startActivityForResult(intent, 1000);
         } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
@@ -165,7 +165,7 @@ public class BookDateModifyDialog extends BaseFullDialog {
         if (requestCode == 1000) {
             if (resultCode == Activity.RESULT_OK) {
                 setVenue(PlaceAutocomplete.getPlace(activity, data));
-            } else if (resultCode == 2) {
+            } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 clearVenue(PlaceAutocomplete.getStatus(activity, data));
             }
         }
@@ -232,12 +232,12 @@ public class BookDateModifyDialog extends BaseFullDialog {
         // dialog is gone and the result is dropped.
         if (venuTv == null) return;
 
-        String attributions = place.getAddress().toString();
+        String address = place.getAddress().toString();
 
-        if (TextUtils.isEmpty(attributions)) {
+        if (TextUtils.isEmpty(address)) {
             venuTv.setText("");
         } else {
-            venuTv.setText(attributions);
+            venuTv.setText(address);
         }
     }
 
@@ -248,8 +248,7 @@ public class BookDateModifyDialog extends BaseFullDialog {
 
     @OnClick(R.id.date_tv)
     public void dateClick(View view) {
-        // Despite its name, setupToolbar shows the date picker.
-        setupToolbar();
+        showDatePicker();
     }
 
     @OnClick(R.id.time_tv)
@@ -265,26 +264,26 @@ public class BookDateModifyDialog extends BaseFullDialog {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 String suffix;
-                String mHour;
+                String hourText;
                 // The tag keeps today's date with the picked hour and minute; only those two
                 // fields are read back in buildBookRequest.
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 calendar.set(Calendar.MINUTE, minute);
 
-                if (calendar.get(Calendar.AM_PM) == 1) {
+                if (calendar.get(Calendar.AM_PM) == Calendar.PM) {
                     suffix = "pm";
                 } else
                     suffix = "am";
 
                 // Calendar.HOUR is 0 at noon and midnight, shown as 12.
                 if (calendar.get(Calendar.HOUR) == 0) {
-                    mHour = "12";
+                    hourText = "12";
                 } else
-                    mHour = Integer.toString(calendar.get(Calendar.HOUR));
+                    hourText = Integer.toString(calendar.get(Calendar.HOUR));
 
                 // The minute is zero-padded, so 9:05 pm is shown as "9:05 pm".
-                timeTv.setText(String.format(Locale.US, "%s:%02d %s", mHour, minute, suffix));
+                timeTv.setText(String.format(Locale.US, "%s:%02d %s", hourText, minute, suffix));
                 timeTv.setTag(calendar.getTimeInMillis());
             }
         }, mHour, mMinute, false);
@@ -293,7 +292,7 @@ public class BookDateModifyDialog extends BaseFullDialog {
         dialog.show();
     }
 
-    public void setupToolbar() {
+    public void showDatePicker() {
         final Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         int mYear = calendar.get(Calendar.YEAR);
@@ -317,8 +316,7 @@ public class BookDateModifyDialog extends BaseFullDialog {
         dialog.show();
 
         try {
-            long currentTime = System.currentTimeMillis();
-            long minTime = currentTime;
+            long minTime = System.currentTimeMillis();
             // The earliest selectable day is today, so past dates cannot be picked; any failure
             // here is ignored and the picker stays open without the limit.
             dialog.getDatePicker().setMinDate(minTime);

@@ -1,6 +1,5 @@
 package com.veldelia.dialoges;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -43,11 +42,11 @@ public class WinkAcceptRejectDialog extends BaseFullDialog {
                 return;
             }
             if (success) {
-                AppUtils.showToast((Context) activity, message);
+                AppUtils.showToast(activity, message);
                 dismiss();
             } else {
                 progressLL.setVisibility(View.GONE);
-                AppUtils.showSomethingWentWrong((Context) activity);
+                AppUtils.showSomethingWentWrong(activity);
             }
         }
     };
@@ -67,13 +66,13 @@ public class WinkAcceptRejectDialog extends BaseFullDialog {
 
     @Override
     protected void initViews() {
-        // Requires a "notification_arg" parcelable; setupToolbar throws if it is absent.
+        // Requires a "notification_arg" parcelable; loadOtherUserImage throws if it is absent.
         notification = getArguments().getParcelable("notification_arg");
-        setupToolbar();
+        loadOtherUserImage();
         loadUserImage();
     }
 
-    private void setupToolbar() {
+    private void loadOtherUserImage() {
         String imgUrl = notification.getImg();
         // An empty URL is replaced by a non-empty string so the image request fails and shows the
         // fallback image instead of being rejected.

@@ -30,7 +30,7 @@ import com.veldelia.view.RoundedImageView;
 public class WinkDialog extends BaseFullDialog {
 
 
-    public static final String TAG5 = "com.veldelia.dialoges.WinkDialog";
+    public static final String TAG = "com.veldelia.dialoges.WinkDialog";
     @BindView(R.id.user_img)
     RoundedImageView userImg;
     @BindView(R.id.other_user_img)
@@ -62,13 +62,13 @@ public class WinkDialog extends BaseFullDialog {
      */
     public static WinkDialog newInstance(Notification notification) {
 
-        WinkDialog exitDialog = new WinkDialog();
+        WinkDialog dialog = new WinkDialog();
 
         Bundle args = new Bundle();
         args.putParcelable("notification_arg", notification);
-        exitDialog.setArguments(args);
+        dialog.setArguments(args);
 
-        return exitDialog;
+        return dialog;
 
     }
 
@@ -88,20 +88,20 @@ public class WinkDialog extends BaseFullDialog {
     @Override
     protected void initViews() {
         notification = getArguments().getParcelable("notification_arg");
-        setupToolbar();
+        loadOtherUserImage();
         loadUserImage();
     }
 
 
-    private void setupToolbar() {
+    private void loadOtherUserImage() {
 
         // An empty URL is replaced with a non-empty placeholder string so the loader still runs
         // and shows the error drawable.
-        String userImg = notification.getImg();
-        if (TextUtils.isEmpty(userImg)) {
-            userImg = "dummy";
+        String imgUrl = notification.getImg();
+        if (TextUtils.isEmpty(imgUrl)) {
+            imgUrl = "dummy";
         }
-        com.squareup.picasso.Picasso.with(activity).load(userImg).resize(300, 300).placeholder(R.drawable.girl).error(R.drawable.girl).into(otherUserImg);
+        com.squareup.picasso.Picasso.with(activity).load(imgUrl).resize(300, 300).placeholder(R.drawable.girl).error(R.drawable.girl).into(otherUserImg);
 
 
     }
@@ -169,7 +169,7 @@ public class WinkDialog extends BaseFullDialog {
                             count++;
 
                         } else {
-                            AppUtils.showToast((Context) activity, "Camera Permission Denied Please enable to use Camera.");
+                            AppUtils.showToast(activity, "Camera Permission Denied Please enable to use Camera.");
                         }
                     }
                     if (permissions[i].equals(Manifest.permission.RECORD_AUDIO)) {
@@ -177,7 +177,7 @@ public class WinkDialog extends BaseFullDialog {
                             count++;
 
                         } else {
-                            AppUtils.showToast((Context) activity, "Microphone Permission Denied Please enable it.");
+                            AppUtils.showToast(activity, "Microphone Permission Denied Please enable it.");
 
 
                         }
