@@ -61,7 +61,7 @@ public class AlbumFragNew extends MediaPickerFragment {
     private String pendingVideoPath;
     /**
      * The caps are checked only at click time, against the counts from the last
-     * pickImageFromGallery call.
+     * loadAlbum call.
      */
     private final int maxVideos = 3;
     private final int maxImages = 6;
@@ -71,7 +71,7 @@ public class AlbumFragNew extends MediaPickerFragment {
     /**
      * Takes no arguments and just returns a new instance.
      */
-    public static AlbumFragNew hasCamera() {
+    public static AlbumFragNew newInstance() {
         AlbumFragNew fragment = new AlbumFragNew();
         return fragment;
     }
@@ -95,14 +95,14 @@ public class AlbumFragNew extends MediaPickerFragment {
         ButterKnife.bind(this, fragView);
         recyclerView.setAdapter(adapter);
         EventBus.getDefault().register(this);
-        // pickImageFromGallery fills the list and counts, and launchCamera wires the overlay to
+        // loadAlbum fills the list and counts, and setupFabMenu wires the overlay to
         // the menu's callbacks.
-        pickImageFromGallery();
-        launchCamera();
+        loadAlbum();
+        setupFabMenu();
         return fragView;
     }
 
-    private void launchCamera() {
+    private void setupFabMenu() {
         // One callback shows the overlay and the other hides it. A tap on the overlay calls
         // outside().
         fabMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
@@ -122,7 +122,7 @@ public class AlbumFragNew extends MediaPickerFragment {
      * The counts are reset on every call so repeated refreshes don't add up. A null or empty album
      * shows the empty view and empties the grid.
      */
-    private void pickImageFromGallery() {
+    private void loadAlbum() {
         List<MediaItem> mediaItems = album.getAlbum();
         imageCount = 0;
         videoCount = 0;
@@ -226,7 +226,7 @@ public class AlbumFragNew extends MediaPickerFragment {
     @Subscribe
     public void changes(ToggleEvent event) {
         album = SessionState.getCurrentUser();
-        pickImageFromGallery();
+        loadAlbum();
     }
 
     private Bitmap processImage(String path) {

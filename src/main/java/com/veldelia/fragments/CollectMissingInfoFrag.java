@@ -83,16 +83,16 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
     private boolean needsPicture;
 
     /**
-     * Despite the name, this only creates a new instance.
+     * Takes no arguments and just returns a new instance.
      */
-    public static CollectMissingInfoFrag hasCamera() {
+    public static CollectMissingInfoFrag newInstance() {
         return new CollectMissingInfoFrag();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Later reads assume a current user exists; if none does, launchCamera fails on a null
+        // Later reads assume a current user exists; if none does, populateForm fails on a null
         // userProfile.
         userProfile = SessionState.getCurrentUser();
     }
@@ -104,14 +104,14 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
         initViews(view);
         // This fills the form from the profile, so it must run after initViews has bound the
         // views.
-        launchCamera();
+        populateForm();
         // The result is replaced when the referral text changes and read again in continueClick.
         needsPicture = AppUtils.isProfileComplete(activity, false);
         return view;
     }
 
-    private void launchCamera() {
-        pickVideoFromGallery();
+    private void populateForm() {
+        loadProfileImage();
 
         String temp;
         temp = userProfile.getFName();
@@ -172,8 +172,8 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
 
         // The profile update is sent only when validation passes; otherwise continueFlow runs, and
         // that re-validates to show errors.
-        if (!needsPicture && recordVideo()) {
-            enqueueCall(RestClient.getInstance(activity).updateProfileNew(pickImageFromGallery()));
+        if (!needsPicture && validateForm()) {
+            enqueueCall(RestClient.getInstance(activity).updateProfileNew(buildProfileRequest()));
         } else {
             continueFlow(true);
         }
@@ -186,7 +186,7 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
         FragmentNavigator.getInstance().showLogin(activity);
     }
 
-    private ProfileRequest pickImageFromGallery() {
+    private ProfileRequest buildProfileRequest() {
         ProfileRequest p = new ProfileRequest();
         p.setFName(nameEt.getText().toString().trim());
         p.setEmail(emailEt.getText().toString().trim());
@@ -226,7 +226,7 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
      * Checks the fields in order and stops at the first failure, focusing it; false if the views
      * are unbound.
      */
-    private boolean recordVideo() {
+    private boolean validateForm() {
         if (nameEt == null) return false;
         if (TextUtils.isEmpty(nameEt.getText().toString().trim())) {
             nameIL.setError("Please provide your Name");
@@ -251,7 +251,7 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
             return false;
         }
 
-        // The unboxing cast assumes the tag is a Long, which launchCamera sets; 0 counts as unset.
+        // The unboxing cast assumes the tag is a Long, which populateForm sets; 0 counts as unset.
         if (dobEt.getTag() == null || (long) dobEt.getTag() == 0) {
             dobIL.setError("Please provide your Date of Birth");
             dobEt.requestFocus();
@@ -305,7 +305,7 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
             // otherwise nothing happens.
             if (!doNext) {
                 if (!TextUtils.isEmpty(refVal)) {
-                    enqueueCall(RestClient.getInstance(activity).updateProfileNew(pickImageFromGallery()));
+                    enqueueCall(RestClient.getInstance(activity).updateProfileNew(buildProfileRequest()));
                 }
             } else {
                 // Navigation needs a complete profile and a picture; the chat login comes before
@@ -318,7 +318,7 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
                     AppUtils.showToast(activity, "Please provide profile picture");
                 } else {
                     // Called only to show field errors; the result is ignored.
-                    recordVideo();
+                    validateForm();
                 }
             }
         } else {
@@ -343,7 +343,7 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
                     AppPreferences prefs = AppPreferences.getInstance(activity);
                     if (userResponse != null) {
                         userProfile = userResponse.getData();
-                        pickVideoFromGallery();
+                        loadProfileImage();
                         prefs.saveUserDetail(userProfile);
                         AppUtils.showToast(activity, "Profile picture uploaded successfully");
                         continueFlow(false);
@@ -373,7 +373,7 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
         selectImage();
     }
 
-    private void pickVideoFromGallery() {
+    private void loadProfileImage() {
         if (userImg != null && userProfile != null) {
             AppUtils.loadProfileImage(activity, userProfile.getProfilePic(), userImg,
                     R.drawable.default_user);

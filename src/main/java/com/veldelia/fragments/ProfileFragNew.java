@@ -132,7 +132,7 @@ public class ProfileFragNew extends MediaPickerFragment {
     private int primaryColor;
     private int blackColor;
 
-    public static ProfileFragNew hasCamera() {
+    public static ProfileFragNew newInstance() {
         ProfileFragNew fragment = new ProfileFragNew();
         return fragment;
     }
@@ -153,8 +153,8 @@ public class ProfileFragNew extends MediaPickerFragment {
         View view = inflater.inflate(R.layout.frag_profile_new, container, false);
         initViews(view);
 
-        launchCamera();
-        pickImageFromGallery();
+        setupRelationListener();
+        populateForm();
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -173,8 +173,8 @@ public class ProfileFragNew extends MediaPickerFragment {
         return view;
     }
 
-    private void launchCamera() {
-        // Registered before pickImageFromGallery runs so that filling the form from the profile
+    private void setupRelationListener() {
+        // Registered before populateForm runs so that filling the form from the profile
         // also sets dateRdGp visibility.
         radioGp.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -195,8 +195,8 @@ public class ProfileFragNew extends MediaPickerFragment {
     }
 
 
-    private void pickImageFromGallery() {
-        recordVideo();
+    private void populateForm() {
+        loadProfileImage();
         nameEt.setText(user.getFName());
         abtEt.setText(user.getAboutUser());
         referralTv.setText(user.getReferalCode());
@@ -319,7 +319,7 @@ public class ProfileFragNew extends MediaPickerFragment {
         });
     }
 
-    private void recordVideo() {
+    private void loadProfileImage() {
         AppUtils.loadProfileImage(activity, user.getProfilePic(), userImg, R.drawable.default_user);
     }
 
@@ -440,14 +440,14 @@ public class ProfileFragNew extends MediaPickerFragment {
         // Nothing is sent when validation fails; validateInput has already told the user why.
         if(validateInput()) {
             RestClient service = RestClient.getInstance(activity);
-            enqueueCall(service.updateProfile(pickVideoFromGallery()));
+            enqueueCall(service.updateProfile(buildProfileRequest()));
 
         }
 
     }
 
     //Process user data
-    private ProfileRequest pickVideoFromGallery() {
+    private ProfileRequest buildProfileRequest() {
         // Reuses the profile's traits object when it exists; the four flags are overwritten from
         // the views either way.
         UserTraits traits = user.getUserIntrests();
@@ -575,7 +575,7 @@ public class ProfileFragNew extends MediaPickerFragment {
                         user = data.getData();
                         WhoWinkApp.getInstance().onUserUpdated();
                         if (imageLoder != null) imageLoder.setVisibility(View.GONE);
-                        recordVideo();
+                        loadProfileImage();
                         prefs.saveUserDetail(user);
                     }
                 }else {

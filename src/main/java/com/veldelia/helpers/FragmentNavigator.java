@@ -96,7 +96,7 @@ public class FragmentNavigator {
    public void showAlbum(FragmentActivity activity) {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
-      AlbumFragNew afn = AlbumFragNew.hasCamera();
+      AlbumFragNew afn = AlbumFragNew.newInstance();
       activity.getSupportFragmentManager().beginTransaction().addToBackStack(AlbumFragNew.TAG10).replace(R.id.container, afn, AlbumFragNew.TAG10).commit();
    }
 
@@ -131,7 +131,7 @@ public class FragmentNavigator {
    public void showProfile(FragmentActivity activity) {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
-      ProfileFragNew pfn = ProfileFragNew.hasCamera();
+      ProfileFragNew pfn = ProfileFragNew.newInstance();
       activity.getSupportFragmentManager().beginTransaction().addToBackStack(ProfileFragNew.TAG7).replace(R.id.container, pfn, ProfileFragNew.TAG7).commit();
    }
 
@@ -194,7 +194,7 @@ public class FragmentNavigator {
    public void showCollectMissingInfo(FragmentActivity activity) {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
-      CollectMissingInfoFrag frag = CollectMissingInfoFrag.hasCamera();
+      CollectMissingInfoFrag frag = CollectMissingInfoFrag.newInstance();
       activity.getSupportFragmentManager().beginTransaction().addToBackStack(CollectMissingInfoFrag.TAG6).replace(R.id.container, frag, CollectMissingInfoFrag.TAG6).commit();
    }
 
