@@ -47,7 +47,7 @@ import retrofit2.Response;
  */
 public class AlbumFrag extends MediaPickerFragment {
 
-    public static final String TAG9 = AlbumFrag.class.getSimpleName();
+    public static final String TAG = AlbumFrag.class.getSimpleName();
     private final String isVideoKey = "is_video";
 
     @BindView(R.id.img_viewpager)

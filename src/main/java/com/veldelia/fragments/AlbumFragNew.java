@@ -43,7 +43,7 @@ import retrofit2.Response;
  */
 public class AlbumFragNew extends MediaPickerFragment {
 
-    public static final String TAG10 = AlbumFragNew.class.getSimpleName();
+    public static final String TAG = AlbumFragNew.class.getSimpleName();
     private final String isVideoKey = "is_video";
 
     @BindView(R.id.recycler_view)

@@ -46,7 +46,7 @@ import retrofit2.Response;
  */
 public class CollectMissingInfoFrag extends MediaPickerFragment {
 
-    public static final String TAG6 = CollectMissingInfoFrag.class.getName();
+    public static final String TAG = CollectMissingInfoFrag.class.getName();
 
     @BindView(R.id.user_img)
     ImageView userImg;

@@ -46,7 +46,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 public class ProfileFragNew extends MediaPickerFragment {
-    public static final String TAG7 = ProfileFragNew.class.getName();
+    public static final String TAG = ProfileFragNew.class.getName();
 
     private final String screenName = "profile";
 

@@ -97,7 +97,7 @@ public class FragmentNavigator {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
       AlbumFragNew afn = AlbumFragNew.newInstance();
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(AlbumFragNew.TAG10).replace(R.id.container, afn, AlbumFragNew.TAG10).commit();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(AlbumFragNew.TAG).replace(R.id.container, afn, AlbumFragNew.TAG).commit();
    }
 
    public void showNotifications(FragmentActivity activity) {
@@ -132,7 +132,7 @@ public class FragmentNavigator {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
       ProfileFragNew pfn = ProfileFragNew.newInstance();
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(ProfileFragNew.TAG7).replace(R.id.container, pfn, ProfileFragNew.TAG7).commit();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(ProfileFragNew.TAG).replace(R.id.container, pfn, ProfileFragNew.TAG).commit();
    }
 
    public void showDistress(FragmentActivity activity) {
@@ -195,7 +195,7 @@ public class FragmentNavigator {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
       CollectMissingInfoFrag frag = CollectMissingInfoFrag.newInstance();
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(CollectMissingInfoFrag.TAG6).replace(R.id.container, frag, CollectMissingInfoFrag.TAG6).commit();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(CollectMissingInfoFrag.TAG).replace(R.id.container, frag, CollectMissingInfoFrag.TAG).commit();
    }
 
    public void showSharePost(FragmentActivity activity) {
