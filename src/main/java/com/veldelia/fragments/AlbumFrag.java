@@ -65,15 +65,15 @@ public class AlbumFrag extends MediaPickerFragment {
 
     private ItemPagerAdapter imageAdapter;
     private ItemPagerAdapter videoAdapter;
-    private UserDetail album;
-    private boolean isVideo2;
+    private UserDetail user;
+    private boolean pickingVideo;
     private String pendingVideoPath;
     /**
-     * These two values also serve as state codes for refreshList. Passing imageCountLimit (1)
-     * rebuilds only the videos, and passing videoCountLimit (2) rebuilds only the images.
+     * State codes for refreshList. Passing videosOnly (1) rebuilds only the videos, and passing
+     * imagesOnly (2) rebuilds only the images.
      */
-    private int imageCountLimit = 1;
-    private int videoCountLimit = 2;
+    private int videosOnly = 1;
+    private int imagesOnly = 2;
 
     public AlbumFrag() {
 
@@ -83,7 +83,7 @@ public class AlbumFrag extends MediaPickerFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.setCurrentScreen(activity, "Album");
-        album = SessionState.getCurrentUser();
+        user = SessionState.getCurrentUser();
     }
 
     @Override
@@ -100,11 +100,11 @@ public class AlbumFrag extends MediaPickerFragment {
     /**
      * A state of 0 rebuilds both pagers, 1 rebuilds videos only, and any other value rebuilds
      * images only. An item counts as a video only when its video path is non-empty; everything
-     * else goes to images. album.getAlbum() must not return null here, because the loop walks it
+     * else goes to images. user.getAlbum() must not return null here, because the loop walks it
      * directly.
      */
-    private void refreshList(int chagedState) {
-        List<MediaItem> mediaItems = album.getAlbum();
+    private void refreshList(int changedState) {
+        List<MediaItem> mediaItems = user.getAlbum();
         List<MediaItem> images = new ArrayList<>();
         List<MediaItem> videos = new ArrayList<>();
         for (MediaItem item : mediaItems) {
@@ -127,11 +127,11 @@ public class AlbumFrag extends MediaPickerFragment {
         } else {
             plusImg.setVisibility(View.VISIBLE);
         }
-        if (chagedState == 0) {
+        if (changedState == 0) {
             loadImages(images);
             loadVideos(videos);
         } else {
-            if (chagedState == imageCountLimit) {
+            if (changedState == videosOnly) {
                 loadVideos(videos);
             } else {
                 loadImages(images);
@@ -196,13 +196,13 @@ public class AlbumFrag extends MediaPickerFragment {
         // onFileSelected later receives only the file, so this flag records which picker was
         // opened. It is saved in onSaveInstanceState so it survives recreation while the picker is
         // open.
-        isVideo2 = false;
+        pickingVideo = false;
         pickMedia(false);
     }
 
     @OnClick(R.id.plus_video)
     public void plusVideoClick(View view) {
-        isVideo2 = true;
+        pickingVideo = true;
         pickMedia(true);
     }
 
@@ -217,7 +217,7 @@ public class AlbumFrag extends MediaPickerFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean(isVideoKey, isVideo2);
+        outState.putBoolean(isVideoKey, pickingVideo);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class AlbumFrag extends MediaPickerFragment {
         super.onActivityCreated(savedInstanceState);
         // The flag is only restored from saved state. A fresh start keeps it false.
         if (savedInstanceState != null) {
-            isVideo2 = savedInstanceState.getBoolean(isVideoKey);
+            pickingVideo = savedInstanceState.getBoolean(isVideoKey);
         }
     }
 
@@ -236,7 +236,7 @@ public class AlbumFrag extends MediaPickerFragment {
     @Override
     public void onFileSelected(File file, String caption) {
         pendingVideoPath = null;
-        if (isVideo2) {
+        if (pickingVideo) {
             pendingVideoPath = file.getAbsolutePath();
         }
 
@@ -260,23 +260,23 @@ public class AlbumFrag extends MediaPickerFragment {
     @Subscribe
     public void changes(ToggleEvent event) {
         // The user is re-read before rebuilding so the lists match the current session user.
-        album = SessionState.getCurrentUser();
+        user = SessionState.getCurrentUser();
 
         // A null event, as sent from onSuccess, rebuilds both carousels. A video toggle rebuilds
         // only the videos, and any other toggle rebuilds only the images.
         if (event == null) {
             refreshList(0);
         } else if (event.isVideo) {
-            refreshList(imageCountLimit);
+            refreshList(videosOnly);
         } else {
-            refreshList(videoCountLimit);
+            refreshList(imagesOnly);
         }
     }
 
     /**
      * Returns null when thumbnail creation throws.
      */
-    private Bitmap processImage(String path) {
+    private Bitmap createVideoThumbnail(String path) {
         Bitmap bitmap = null;
         try {
             bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
@@ -295,7 +295,7 @@ public class AlbumFrag extends MediaPickerFragment {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = processImage(path);
+                Bitmap bitmap = createVideoThumbnail(path);
                 bitmap = scaleBitmap(bitmap);
                 if (bitmap != null) {
                     File tempFile = AppHelper.saveBitmapToTempFile(activity, bitmap);

@@ -56,8 +56,8 @@ public class AlbumFragNew extends MediaPickerFragment {
     View emptyAlbum;
 
     private AlbumAdapter adapter;
-    private UserDetail album;
-    private boolean isVideo3;
+    private UserDetail user;
+    private boolean pickingVideo;
     private String pendingVideoPath;
     /**
      * The caps are checked only at click time, against the counts from the last
@@ -84,7 +84,7 @@ public class AlbumFragNew extends MediaPickerFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.setCurrentScreen(activity, "Album");
-        album = SessionState.getCurrentUser();
+        user = SessionState.getCurrentUser();
         adapter = new AlbumAdapter(activity);
     }
 
@@ -123,7 +123,7 @@ public class AlbumFragNew extends MediaPickerFragment {
      * shows the empty view and empties the grid.
      */
     private void loadAlbum() {
-        List<MediaItem> mediaItems = album.getAlbum();
+        List<MediaItem> mediaItems = user.getAlbum();
         imageCount = 0;
         videoCount = 0;
         if (mediaItems != null && mediaItems.size() > 0) {
@@ -155,7 +155,7 @@ public class AlbumFragNew extends MediaPickerFragment {
         } else {
             // This flag records the picker kind for onFileSelected. It is saved across recreation
             // in onSaveInstanceState.
-            isVideo3 = false;
+            pickingVideo = false;
             pickMedia(false);
         }
     }
@@ -167,7 +167,7 @@ public class AlbumFragNew extends MediaPickerFragment {
         if (videoCount >= maxVideos) {
             AppUtils.showToast(activity, "More than three Videos are not allowed in album , please delete one of the existing video in order to add new");
         } else {
-            isVideo3 = true;
+            pickingVideo = true;
             pickMedia(true);
         }
     }
@@ -188,14 +188,14 @@ public class AlbumFragNew extends MediaPickerFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean(isVideoKey, isVideo3);
+        outState.putBoolean(isVideoKey, pickingVideo);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
-            isVideo3 = savedInstanceState.getBoolean(isVideoKey);
+            pickingVideo = savedInstanceState.getBoolean(isVideoKey);
         }
     }
 
@@ -204,7 +204,7 @@ public class AlbumFragNew extends MediaPickerFragment {
         // The pending path is cleared each time so an image pick never reuses an earlier video
         // path. A null caption is sent as an empty string.
         pendingVideoPath = null;
-        if (isVideo3) {
+        if (pickingVideo) {
             pendingVideoPath = file.getAbsolutePath();
         }
 
@@ -225,11 +225,11 @@ public class AlbumFragNew extends MediaPickerFragment {
      */
     @Subscribe
     public void changes(ToggleEvent event) {
-        album = SessionState.getCurrentUser();
+        user = SessionState.getCurrentUser();
         loadAlbum();
     }
 
-    private Bitmap processImage(String path) {
+    private Bitmap createVideoThumbnail(String path) {
         Bitmap bitmap = null;
         try {
             bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
@@ -244,7 +244,7 @@ public class AlbumFragNew extends MediaPickerFragment {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = processImage(path);
+                Bitmap bitmap = createVideoThumbnail(path);
                 bitmap = scaleBitmap(bitmap);
                 if (bitmap != null) {
                     File tempFile = AppHelper.saveBitmapToTempFile(activity, bitmap);
