@@ -1,6 +1,5 @@
 package com.veldelia.fragments;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -68,7 +67,7 @@ public class BaseFragment extends Fragment
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                AppUtils.hideKeyboard((Activity) activity, null);
+                AppUtils.hideKeyboard(activity, null);
                 return false;
             }
         });
@@ -107,7 +106,7 @@ public class BaseFragment extends Fragment
 
             Glide.with(activity)
                     .asGif()
-                    .load(Integer.valueOf(R.drawable.wwmlogo))
+                    .load(R.drawable.wwmlogo)
                     .into(logoIv);
 
             // The grey color is only ever set, never reset, but each call inflates a fresh view,

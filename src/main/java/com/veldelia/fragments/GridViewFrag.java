@@ -94,7 +94,7 @@ public class GridViewFrag extends BaseFragment {
         initViews( view );
 
         // Starts in the empty state until users arrive.
-        updateEmptyState((ArrayList<UserProfile>)null );
+        updateEmptyState( null );
 
         refreshLayout.setOnRefreshListener( refreshListener );
 

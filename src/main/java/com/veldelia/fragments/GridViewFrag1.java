@@ -1,6 +1,5 @@
 package com.veldelia.fragments;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -161,7 +160,7 @@ public class GridViewFrag1 extends BaseFragment {
 
         // Spacing for 2 columns at 2 dp, matching the layout manager's span count.
         recyclerView.addItemDecoration( new GridSpacingItemDecoration( 2,
-                AppUtils.dpToPx( (Context) activity, 2 ), false ));
+                AppUtils.dpToPx( activity, 2 ), false ));
         recyclerView.setLayoutManager( manager );
 
         adapter = new HomeAdapter( activity );
@@ -311,12 +310,12 @@ public class GridViewFrag1 extends BaseFragment {
             emptyView.setVisibility( View.VISIBLE );
 
             Glide.with( activity ).asGif()
-                    .load( Integer.valueOf( R.drawable.wwmlogo ) )
+                    .load( R.drawable.wwmlogo )
                     .into( logoImage );
 
             // If permission or location services are missing, the message is replaced and
             // go-global is hidden, overriding updateEmptyState.
-            if ( PermissionHelper.hasLocationPermission( (Context) activity )
+            if ( PermissionHelper.hasLocationPermission( activity )
                     && AppUtils.isLocationEnabled( activity ) ) {
                 reconnecLl.setVisibility( View.GONE );
             } else {
@@ -341,7 +340,7 @@ public class GridViewFrag1 extends BaseFragment {
             ( (NavDrawerActivity) activity ).checkPermissions();
 
         gpsEnabled = AppUtils.isLocationEnabled( activity );
-        locPermissionGranted = PermissionHelper.hasLocationPermission( (Context) activity );
+        locPermissionGranted = PermissionHelper.hasLocationPermission( activity );
         // Disabled so repeated taps do nothing until stopReconnectSpin enables it again; while the
         // permission or location is still missing it stays enabled, as a denial or location left
         // off sends no event and another tap is how the user asks again.

@@ -1,6 +1,5 @@
 package com.veldelia.fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -51,7 +50,7 @@ public class InviteBannerItemFrag extends BaseFragment {
 		View view = inflater.inflate( R.layout.frag_album_item, container, false );
 		initViews( view );
 
-		mediaItem = (InviteItem) getArguments().getParcelable( "data_arg" );
+		mediaItem = getArguments().getParcelable( "data_arg" );
 
 		if ( mediaItem != null) {
 			// The item counts as video whenever its video URL is non-empty.
@@ -79,7 +78,7 @@ public class InviteBannerItemFrag extends BaseFragment {
 	public void itemClick( View view ) {
 		// mediaItem is null when the argument was absent. A toast is shown instead of acting.
 		if ( mediaItem == null ) {
-            AppUtils.showToast( (Context)activity, "Please try after some time." );
+            AppUtils.showToast( activity, "Please try after some time." );
             return;
         }
 

@@ -71,7 +71,7 @@ public abstract class MediaPickerFragment extends BaseFragment implements IntCal
             // The crop screen returns its output under the bitmap_uri extra; without it nothing is
             // processed.
             if (data != null && data.getParcelableExtra("bitmap_uri") != null) {
-                String filePath = FileUtils.getPathFromUri(activity, (Uri) data.getParcelableExtra("bitmap_uri"));
+                String filePath = FileUtils.getPathFromUri(activity, data.getParcelableExtra("bitmap_uri"));
                 processImage(filePath);
             } else {
                 AppUtils.showToast(activity, "Something went wrong, Please try after some time");

@@ -189,15 +189,12 @@ public class MyFrag extends BaseFragment {
             // Throws IndexOutOfBoundsException for positions outside 0..2.
             Fragment frag = fragments.get(position);
             if (position == 0) {
-                frag = (MyConnFrag) frag;
                 status = MyConnFrag.connStatus;
                 layoutId = R.layout.empty_conn;
             } else if (position == 1) {
-                frag = (MyGiftFrag) frag;
                 status = MyGiftFrag.emptyState;
                 layoutId = R.layout.empty_gift;
             } else {
-                frag = (MyDateFrag) frag;
                 status = MyDateFrag.emptyState;
                 layoutId = R.layout.empty_date;
             }

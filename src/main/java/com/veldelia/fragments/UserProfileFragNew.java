@@ -1,6 +1,5 @@
 package com.veldelia.fragments;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
@@ -221,7 +220,7 @@ public class UserProfileFragNew extends BaseFragment{
         viewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                AppUtils.hideKeyboard((Activity) activity, null);
+                AppUtils.hideKeyboard(activity, null);
                 // The short delay lets the keyboard hide start before the details panel collapses.
                 // Returning false keeps the touch flowing to the ViewPager, so swiping still
                 // works.
