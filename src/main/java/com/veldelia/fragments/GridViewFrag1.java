@@ -362,14 +362,14 @@ public class GridViewFrag1 extends BaseFragment {
     private void startReconnectSpin() {
         if ( reconnectImg == null ) return;
 
-        // Built once and reused. The pivot is read from the image on the first spin, and a repeat
-        // count of -1 repeats without end.
+        // Built once and reused. The pivot is read from the image on the first spin, and an
+        // INFINITE repeat count repeats without end.
         if ( rotateAnimation == null ) {
             rotateAnimation = new RotateAnimation( 0, 360,
                     reconnectImg.getPivotX(), reconnectImg.getPivotY() );
 
             rotateAnimation.setDuration( 1000 );
-            rotateAnimation.setRepeatCount( -1 );
+            rotateAnimation.setRepeatCount( Animation.INFINITE );
             rotateAnimation.setFillAfter( true );
         }
 

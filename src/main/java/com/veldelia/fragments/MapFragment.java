@@ -1,6 +1,7 @@
 package com.veldelia.fragments;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -525,9 +526,8 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 10: {
-                // Only the first result is read; 0 is the granted value. An interrupted request
-                // has no result.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // Only the first result is read. An interrupted request has no result.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // permission was granted
                     moveToLastKnownLocation();
                 } else {

@@ -1,5 +1,6 @@
 package com.veldelia.fragments;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -150,14 +151,14 @@ public class MyConnFrag extends BaseFragment {
                 int aproved = 0;
                 for (int i = 0; i < perms.length; i++) {
                     if (perms[i].equals("android.permission.CAMERA")) {
-                        if (grantResults[i] == 0) {
+                        if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             aproved++;
                         } else {
                             AppUtils.showToast(activity, "Camera Permission Denied Please enable to use Camera.");
                         }
                     }
                     if (perms[i].equals("android.permission.RECORD_AUDIO")) {
-                        if (grantResults[i] == 0) {
+                        if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             aproved++;
                         } else {
                             AppUtils.showToast(activity, "Microphone Permission Denied Please enable it.");

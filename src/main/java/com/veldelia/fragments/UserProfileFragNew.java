@@ -1,5 +1,6 @@
 package com.veldelia.fragments;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
@@ -736,15 +737,14 @@ public class UserProfileFragNew extends BaseFragment{
                 int granted = 0;
                 for (int i = 0; i < permissions.length; i++) {
                     if (permissions[i].equals(CAMERA_PERMISSION)) {
-                        // A value of 0 is PackageManager.PERMISSION_GRANTED.
-                        if (grantResults[i] == 0) {
+                        if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             granted++;
                         } else {
                             AppUtils.showToast(activity, "Camera Permission Denied Please enable to use Camera.");
                         }
                     }
                     if (permissions[i].equals(AUDIO_PERMISSION)) {
-                        if (grantResults[i] == 0) {
+                        if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             granted++;
                         } else {
                             AppUtils.showToast(activity, "Microphone Permission Denied Please enable it.");
