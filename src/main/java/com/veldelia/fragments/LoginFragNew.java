@@ -149,10 +149,10 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
         });
     }
 
-    private void loginWithTwitterSession(String secret, long id) {
+    private void loginWithTwitterSession(String email, long id) {
         RestClient restClient = RestClient.getInstance(activity);
         String deviceToken = WhoWinkApp.getInstance().getGcmToken();
-        enqueueCall(restClient.postTwitterData(new TwitterSignupRequest(id, secret, AppPreferences.getInstance(activity).getReferFrom(), deviceToken)));
+        enqueueCall(restClient.postTwitterData(new TwitterSignupRequest(id, email, AppPreferences.getInstance(activity).getReferFrom(), deviceToken)));
     }
 
     private void initGoogleSignIn() {
@@ -310,7 +310,7 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
     private UserDetail user;
 
     private void requestProfile() {
-        RestClient.getInstance(activity).updateGcmToken(buildProfileRequest()).enqueue(new ContextResponseHandler<UserResponse>() {
+        RestClient.getInstance(activity).updateGcmToken(buildRegistrationRequest()).enqueue(new ContextResponseHandler<UserResponse>() {
             @Override
             protected void onContextReady(ContextCallback contextCallback) {
             }
@@ -339,7 +339,7 @@ public class LoginFragNew extends BaseFragment implements QueryCallback {
         });
     }
 
-    private RegistrationRequest buildProfileRequest() {
+    private RegistrationRequest buildRegistrationRequest() {
         String fcmToken = FirebaseInstanceId.getInstance().getToken();
         RegistrationRequest req = new RegistrationRequest(fcmToken);
         if (location != null) {

@@ -90,7 +90,7 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
     @BindView(R.id.main_ll)
     RelativeLayout mainLl;
     @BindView(R.id.logo_wink_image)
-    ImageView logoImgage;
+    ImageView logoImage;
     @BindView(R.id.checkbox)
     CheckBox checkbox;
 
@@ -124,7 +124,7 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
         View v = inflater.inflate(R.layout.frag_login, container, false);
         initViews(v);
 
-        Glide.with(activity).asGif().load(R.drawable.wwmlogo).into(logoImgage);
+        Glide.with(activity).asGif().load(R.drawable.wwmlogo).into(logoImage);
 
         setupGenderSpinner();
         return v;
@@ -270,7 +270,7 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
      * here hides it.
      */
     private void fetchUserProfile() {
-        RestClient.getInstance(activity).updateGcmToken(buildProfileRequest()).enqueue(new ContextResponseHandler<UserResponse>() {
+        RestClient.getInstance(activity).updateGcmToken(buildRegistrationRequest()).enqueue(new ContextResponseHandler<UserResponse>() {
             @Override
             protected void onContextReady(ContextCallback context) {
 
@@ -303,7 +303,7 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
         });
     }
 
-    private RegistrationRequest buildProfileRequest() {
+    private RegistrationRequest buildRegistrationRequest() {
         // location may still be null if loadLocation never ran or SplashActivity had none.
         // Coordinates are then sent as their current values, 0.0 by default.
         RegistrationRequest registrationRequest = new RegistrationRequest(FirebaseInstanceId.getInstance().getToken());
@@ -453,10 +453,10 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
             // Allow only birth dates between 100 and 18 years ago.
             Calendar bound = Calendar.getInstance();
             bound.add(Calendar.YEAR, -18);
-            DatePicker datePci = dialog.getDatePicker();
-            datePci.setMaxDate(bound.getTimeInMillis());
+            DatePicker datePicker = dialog.getDatePicker();
+            datePicker.setMaxDate(bound.getTimeInMillis());
             bound.add(Calendar.YEAR, -82);
-            datePci.setMinDate(bound.getTimeInMillis());
+            datePicker.setMinDate(bound.getTimeInMillis());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -550,11 +550,11 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
         super.onSuccess(response);
         Object body = response.body();
         if (body instanceof UserResponse) {
-            UserResponse userResposne = (UserResponse) body;
+            UserResponse userResponse = (UserResponse) body;
             String authToken = response.headers().get("Authorization");
             AppPreferences prefs = AppPreferences.getInstance(activity);
             prefs.setAuthToken(authToken);
-            user = userResposne.getData();
+            user = userResponse.getData();
             // A profile without a date of birth still has to accept the terms first.
             if (user.getDob() > 0) {
                 prefs.saveUserDetail(user);
@@ -563,9 +563,9 @@ public class LoginFragment extends BaseFragment implements QueryCallback {
                 Navigator.showTcDialog(activity);
             }
         } else if (body instanceof BaseResponse) {
-            BaseResponse response1 = (BaseResponse) body;
+            BaseResponse baseResponse = (BaseResponse) body;
             if (response.isSuccessful()) {
-                AppUtils.showToast(activity, response1.getMessage());
+                AppUtils.showToast(activity, baseResponse.getMessage());
                 // After the OTP is sent, the forgot-password dialog opens with the same trimmed email.
                 Navigator.showForgotPasswordDialog(activity, loginEmailEt.getText().toString().trim());
             } else {

@@ -82,7 +82,7 @@ public class LoginFragment_ViewBinding extends BaseFragment_ViewBinding {
             }
         });
         target.mainLl = Utils.findRequiredViewAsType(source, R.id.main_ll, "field 'mainLl'", RelativeLayout.class);
-        target.logoImgage = Utils.findRequiredViewAsType(source, R.id.logo_wink_image, "field 'logoImgage'", ImageView.class);
+        target.logoImage = Utils.findRequiredViewAsType(source, R.id.logo_wink_image, "field 'logoImage'", ImageView.class);
         target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", CheckBox.class);
         // These views have click handlers only and no matching field. They are kept here just so
         // unbind can detach them.
@@ -153,7 +153,7 @@ public class LoginFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.signupTv = null;
         target.signupLoginTv = null;
         target.mainLl = null;
-        target.logoImgage = null;
+        target.logoImage = null;
         target.checkbox = null;
 
         // Each listener holds a reference to target, so detaching it lets the fragment be released

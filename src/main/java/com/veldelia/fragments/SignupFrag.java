@@ -66,7 +66,7 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
     @BindView(R.id.signup_password_et)
     EditText signupPasswordEt;
     @BindView(R.id.logo_wink_image)
-    ImageView logoImgage;
+    ImageView logoImage;
     @BindView(R.id.checkbox)
     CheckBox checkbox;
     private ArrayList<String> genderOptions;
@@ -94,7 +94,7 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_signup, container, false);
         initViews(view);
-        Glide.with(activity).asGif().load(R.drawable.wwmlogo).into(logoImgage);
+        Glide.with(activity).asGif().load(R.drawable.wwmlogo).into(logoImage);
         setupGenderSpinner();
         return view;
     }
@@ -117,7 +117,7 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
         }
     }
 
-    private void updateProfile(SignupRequest signupRequest) {
+    private void fbLogin(SignupRequest signupRequest) {
         // A null progress view means the view is gone, so no request is sent.
         if (progressFl == null) {
             return;
@@ -168,7 +168,7 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
     }
 
     private void fetchProfileAndLogin() {
-        RestClient.getInstance(activity).updateGcmToken(buildLoginRequest()).enqueue(new ContextResponseHandler<UserResponse>() {
+        RestClient.getInstance(activity).updateGcmToken(buildRegistrationRequest()).enqueue(new ContextResponseHandler<UserResponse>() {
             @Override
             public void onSuccess(Response<UserResponse> response) {
                 if (progressFl != null) {
@@ -199,7 +199,7 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
         });
     }
 
-    private RegistrationRequest buildLoginRequest() {
+    private RegistrationRequest buildRegistrationRequest() {
         RegistrationRequest registrationRequest = new RegistrationRequest(FirebaseInstanceId.getInstance().getToken());
         // Unlike buildSignupRequest, the place name is sent even without an address; only the
         // country code needs one.
@@ -315,16 +315,16 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
         // usable without limits if setting them fails.
         try {
             // Allow birth dates from 100 to 18 years ago
-            Calendar calendar2 = Calendar.getInstance();
+            Calendar bound = Calendar.getInstance();
             // The latest selectable birth date is exactly 18 years before now, so younger users
             // cannot pick a date.
-            calendar2.add(Calendar.YEAR, -18);
+            bound.add(Calendar.YEAR, -18);
             DatePicker picker = pickerDialog.getDatePicker();
-            picker.setMaxDate(calendar2.getTimeInMillis());
+            picker.setMaxDate(bound.getTimeInMillis());
             // Taking another 82 years off the 18-year bound puts the earliest selectable date 100
             // years before today.
-            calendar2.add(Calendar.YEAR, -82);
-            picker.setMinDate(calendar2.getTimeInMillis());
+            bound.add(Calendar.YEAR, -82);
+            picker.setMinDate(bound.getTimeInMillis());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -370,7 +370,7 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
 
     @Override
     public void onQuery(SignupRequest signupRequest) {
-        updateProfile(signupRequest);
+        fbLogin(signupRequest);
     }
 
     private void connectChat(long userId, String name) {
@@ -406,11 +406,11 @@ public class SignupFrag extends BaseFragment implements QueryCallback {
         super.onSuccess(response);
         Object body = response.body();
         if (body instanceof UserResponse) {
-            UserResponse user = (UserResponse) body;
+            UserResponse userResponse = (UserResponse) body;
             String token = response.headers().get("Authorization");
             AppPreferences appPreferences = AppPreferences.getInstance(activity);
             appPreferences.setAuthToken(token);
-            this.user = user.getData();
+            this.user = userResponse.getData();
             // A DOB of zero or less means the profile is incomplete, so the user must accept terms
             // first; tcAccepted then saves this stored user.
             if (this.user.getDob() > 0) {

@@ -39,7 +39,7 @@ public class SignupFrag_ViewBinding extends BaseFragment_ViewBinding {
     target.signupDobTv = Utils.findRequiredViewAsType(source, R.id.signup_dob, "field 'signupDobTv'", TextView.class);
     target.genderSpin = Utils.findRequiredViewAsType(source, R.id.gender_spin, "field 'genderSpin'", Spinner.class);
     target.signupPasswordEt = Utils.findRequiredViewAsType(source, R.id.signup_password_et, "field 'signupPasswordEt'", EditText.class);
-    target.logoImgage = Utils.findRequiredViewAsType(source, R.id.logo_wink_image, "field 'logoImgage'", ImageView.class);
+    target.logoImage = Utils.findRequiredViewAsType(source, R.id.logo_wink_image, "field 'logoImage'", ImageView.class);
     target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", CheckBox.class);
     // Click views are kept in fields so unbind can detach their listeners.
     view = Utils.findRequiredView(source, R.id.signup_tv, "method 'signupClick'");
@@ -95,7 +95,7 @@ public class SignupFrag_ViewBinding extends BaseFragment_ViewBinding {
     target.signupDobTv = null;
     target.genderSpin = null;
     target.signupPasswordEt = null;
-    target.logoImgage = null;
+    target.logoImage = null;
     target.checkbox = null;
 
     // Listeners are removed so the views stop referencing the fragment through the anonymous
