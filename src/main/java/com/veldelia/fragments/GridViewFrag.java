@@ -167,7 +167,7 @@ public class GridViewFrag extends BaseFragment {
         } else hideEmptyLayout();
     }
 
-    @Subscribe public void offlineEvent(UserHiddenEvent event ){
+    @Subscribe public void userHiddenEvent( UserHiddenEvent event ){
         if ( items == null || adapter == null ) return;
 
         int position = items.indexOf( event.user );

@@ -67,7 +67,7 @@ public class GridViewFrag1 extends BaseFragment {
     @BindView( R.id.reconnect_img )
     ImageView reconnectImg;
     @BindView( R.id.reconnect_ll )
-    View reconnecLl;
+    View reconnectLl;
 
     private ArrayList<UserProfile> items;
     private HomeAdapter adapter;
@@ -261,7 +261,7 @@ public class GridViewFrag1 extends BaseFragment {
         } else hideEmptyLayout();
     }
 
-    @Subscribe public void offlineEvent(UserHiddenEvent event ){
+    @Subscribe public void userHiddenEvent( UserHiddenEvent event ){
         if ( items == null || adapter == null ) return;
 
         int pos = items.indexOf( event.user );
@@ -317,9 +317,9 @@ public class GridViewFrag1 extends BaseFragment {
             // go-global is hidden, overriding updateEmptyState.
             if ( PermissionHelper.hasLocationPermission( activity )
                     && AppUtils.isLocationEnabled( activity ) ) {
-                reconnecLl.setVisibility( View.GONE );
+                reconnectLl.setVisibility( View.GONE );
             } else {
-                reconnecLl.setVisibility( View.VISIBLE );
+                reconnectLl.setVisibility( View.VISIBLE );
                 emptyTv.setText( "Switch on location services to retrieve nearby winkables" );
                 goGlobalView.setVisibility( View.GONE );
             }
@@ -344,7 +344,7 @@ public class GridViewFrag1 extends BaseFragment {
         // Disabled so repeated taps do nothing until stopReconnectSpin enables it again; while the
         // permission or location is still missing it stays enabled, as a denial or location left
         // off sends no event and another tap is how the user asks again.
-        reconnecLl.setEnabled( !gpsEnabled || !locPermissionGranted );
+        reconnectLl.setEnabled( !gpsEnabled || !locPermissionGranted );
 
         startReconnectSpin();
     }
@@ -381,7 +381,7 @@ public class GridViewFrag1 extends BaseFragment {
         if ( !gpsEnabled || !locPermissionGranted ) return;
 
         if ( reconnectImg != null ) {
-            reconnecLl.setEnabled( true );
+            reconnectLl.setEnabled( true );
             reconnectImg.clearAnimation();
         }
     }

@@ -44,8 +44,8 @@ public class GridViewFrag1_ViewBinding extends BaseFragment_ViewBinding {
         target.goGlobalClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.reconnect_ll, "field 'reconnecLl' and method 'reconnectClick'");
-    target.reconnecLl = view;
+    view = Utils.findRequiredView(source, R.id.reconnect_ll, "field 'reconnectLl' and method 'reconnectClick'");
+    target.reconnectLl = view;
     reconnectButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,7 +69,7 @@ public class GridViewFrag1_ViewBinding extends BaseFragment_ViewBinding {
     target.emptyTv = null;
     target.refreshLayout = null;
     target.goGlobalView = null;
-    target.reconnecLl = null;
+    target.reconnectLl = null;
     target.reconnectImg = null;
 
     // Listeners are removed so the views stop referencing the fragment.

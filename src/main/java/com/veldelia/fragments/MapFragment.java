@@ -69,7 +69,7 @@ import retrofit2.Response;
 public class MapFragment extends BaseFragment implements OnMapReadyCallback {
 
     @BindView(R.id.dragg_result)
-    TextView resutText;
+    TextView resultText;
 
     @BindView(R.id.switch_view)
     Switch switchView;
@@ -423,8 +423,8 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
 
     public Bitmap createCountBitmap(String text) {
         View customMarkerView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.map_global_count, null);
-        TextView markerImageView = (TextView) customMarkerView.findViewById(R.id.count_tv);
-        markerImageView.setText(text);
+        TextView countTv = (TextView) customMarkerView.findViewById(R.id.count_tv);
+        countTv.setText(text);
 
         customMarkerView.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -594,9 +594,9 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
         // The raw coordinates are shown first and stay if geocoding fails or returns no full line
         // and country.
         final String coordinates = "" + center.latitude + " " + center.longitude;
-        resutText.setText(coordinates);
+        resultText.setText(coordinates);
         final Geocoder geocoder = new Geocoder(activity);
-        final TextView resultView = resutText;
+        final TextView resultView = resultText;
         // The lookup blocks on the network, so it runs off the UI thread; its text is posted back
         // and replaces only the coordinates of this tap.
         new Thread(new Runnable() {
@@ -607,12 +607,12 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
                     addressList = geocoder.getFromLocation(center.latitude,
                             center.longitude, 1);
                     String str = null;
-                    String Country = null;
+                    String country = null;
                     if (addressList != null && addressList.size() > 0) {
                         str = addressList.get(0).getAddressLine(0);
-                        Country = addressList.get(0).getCountryName();
-                        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(Country)) {
-                            final String address = str + "  " + Country;
+                        country = addressList.get(0).getCountryName();
+                        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(country)) {
+                            final String address = str + "  " + country;
                             resultView.post(new Runnable() {
                                 @Override
                                 public void run() {

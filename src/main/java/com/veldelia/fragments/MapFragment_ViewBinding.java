@@ -24,7 +24,7 @@ public class MapFragment_ViewBinding extends BaseFragment_ViewBinding {
     this.target = target;
 
     View view;
-    target.resutText = Utils.findRequiredViewAsType(source, R.id.dragg_result, "field 'resutText'", TextView.class);
+    target.resultText = Utils.findRequiredViewAsType(source, R.id.dragg_result, "field 'resultText'", TextView.class);
     target.switchView = Utils.findRequiredViewAsType(source, R.id.switch_view, "field 'switchView'", Switch.class);
     target.markerImg = Utils.findRequiredView(source, R.id.marker_img, "field 'markerImg'");
     view = Utils.findRequiredView(source, R.id.right_tick, "field 'rightTick' and method 'tickClick'");
@@ -59,7 +59,7 @@ public class MapFragment_ViewBinding extends BaseFragment_ViewBinding {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.resutText = null;
+    target.resultText = null;
     target.switchView = null;
     target.markerImg = null;
     target.rightTick = null;

@@ -599,14 +599,14 @@ public class ProfileFragNew extends MediaPickerFragment {
         // superclass.
         if (result instanceof UserResponse) {
             UserResponse userResponse = (UserResponse) result;
-            UserDetail u2 = userResponse.getData();
+            UserDetail updatedUser = userResponse.getData();
 
             AppPreferences prefs = AppPreferences.getInstance(activity);
             // The album from the current session is copied onto the returned profile before it is
             // stored.
-            u2.setAlbum(SessionState.getCurrentUser().getAlbum());
-            SessionState.setBirthdate(u2.getDob());
-            prefs.saveUserDetail(u2);
+            updatedUser.setAlbum(SessionState.getCurrentUser().getAlbum());
+            SessionState.setBirthdate(updatedUser.getDob());
+            prefs.saveUserDetail(updatedUser);
             AppUtils.showToast(activity, userResponse.getMessage());
             // A successful update leaves the screen.
             activity.onBackPressed();

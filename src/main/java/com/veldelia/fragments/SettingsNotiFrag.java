@@ -105,7 +105,7 @@ public class SettingsNotiFrag extends BaseFragment {
         // Distress data is fetched only when none is stored; the result is read later, not applied
         // to switches already shown.
         if (appPreferences.getDistressBody() == null) {
-            fetchProfile();
+            fetchDistress();
         }
     }
 
@@ -217,7 +217,7 @@ public class SettingsNotiFrag extends BaseFragment {
     /**
      * Fetches the distress list and stores it on a successful HTTP response; failures are ignored.
      */
-    private void fetchProfile() {
+    private void fetchDistress() {
         RestClient.getInstance(activity).getDistress().
                 enqueue(new ContextResponseHandler<PoliceResponse>() {
                     @Override

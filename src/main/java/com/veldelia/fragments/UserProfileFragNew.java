@@ -132,7 +132,7 @@ public class UserProfileFragNew extends BaseFragment{
     private UserDetail profileUser;
     @BindView(R.id.progress_ll)
     FrameLayout progressLl;
-    private boolean shouldRefresh = true;
+    private boolean overlayShown = true;
     private UserDetail currentUser;
     private ArrayList<MediaItem> photoItems;
     private ArrayList<MediaItem> videoItems;
@@ -188,7 +188,7 @@ public class UserProfileFragNew extends BaseFragment{
         pagerAdapter = new ImagePagerAdapter(activity, new String[]{"dummy"});
         // The flag is read once here. onViewCreated marks the overlay as shown the first time and
         // then sets the flag to true for the rest of this fragment's life.
-        shouldRefresh = instance.isRealTimeOverlayShown();
+        overlayShown = instance.isRealTimeOverlayShown();
     }
 
     @Override
@@ -236,9 +236,9 @@ public class UserProfileFragNew extends BaseFragment{
         });
 
         setActivityTitle("Winkable's profile");
-        if (!shouldRefresh) {
+        if (!overlayShown) {
             AppPreferences.getInstance(activity).markRealTimeOverlayShown();
-            shouldRefresh = true;
+            overlayShown = true;
         }
     }
 
@@ -779,7 +779,7 @@ public class UserProfileFragNew extends BaseFragment{
         if(media == null){
             media = new ArrayList<>();
         }
-        boolean isDataAdded = false;
+        boolean isPhotoAdded = false;
         boolean isVideoAdded = false;
         photoItems = new ArrayList<>();
         videoItems = new ArrayList<>();
@@ -788,7 +788,7 @@ public class UserProfileFragNew extends BaseFragment{
             // video.
             if (TextUtils.isEmpty(item.getVideoPath())) {
                 photoItems.add(item);
-                isDataAdded = true;
+                isPhotoAdded = true;
             } else {
                 videoItems.add(item);
                 isVideoAdded = true;
@@ -796,12 +796,12 @@ public class UserProfileFragNew extends BaseFragment{
         }
         // The photo/video switch appears only when both kinds exist, and photos are shown first.
         // With one kind, that kind is shown and the switch is hidden.
-        if (isDataAdded && isVideoAdded) {
+        if (isPhotoAdded && isVideoAdded) {
             photoVideoLl.setVisibility(View.VISIBLE);
             showPhotos();
         } else {
             photoVideoLl.setVisibility(View.GONE);
-            if (isDataAdded) {
+            if (isPhotoAdded) {
                 showPhotos();
             } else if (isVideoAdded) {
                 showVideos();
