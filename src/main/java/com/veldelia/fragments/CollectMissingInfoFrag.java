@@ -80,7 +80,7 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
     EditText refEt;
 
     private UserDetail userProfile;
-    private boolean needsPicture;
+    private boolean detailsComplete;
 
     /**
      * Takes no arguments and just returns a new instance.
@@ -106,7 +106,7 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
         // views.
         populateForm();
         // The result is replaced when the referral text changes and read again in continueClick.
-        needsPicture = AppUtils.isProfileComplete(activity, false);
+        detailsComplete = AppUtils.isProfileComplete(activity, false);
         return view;
     }
 
@@ -167,12 +167,12 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
         String refFrom = AppPreferences.getInstance(activity).getReferFrom();
         // A referral code that differs from the stored one forces the profile update path.
         if (!refEt.getText().toString().equalsIgnoreCase(refFrom == null ? "" : refFrom)) {
-            needsPicture = false;
+            detailsComplete = false;
         }
 
         // The profile update is sent only when validation passes; otherwise continueFlow runs, and
         // that re-validates to show errors.
-        if (!needsPicture && validateForm()) {
+        if (!detailsComplete && validateForm()) {
             enqueueCall(RestClient.getInstance(activity).updateProfileNew(buildProfileRequest()));
         } else {
             continueFlow(true);
@@ -187,39 +187,39 @@ public class CollectMissingInfoFrag extends MediaPickerFragment {
     }
 
     private ProfileRequest buildProfileRequest() {
-        ProfileRequest p = new ProfileRequest();
-        p.setFName(nameEt.getText().toString().trim());
-        p.setEmail(emailEt.getText().toString().trim());
+        ProfileRequest request = new ProfileRequest();
+        request.setFName(nameEt.getText().toString().trim());
+        request.setEmail(emailEt.getText().toString().trim());
 
         // Gender is sent only when the group is still enabled, meaning it was not already on the
         // profile.
-        if (radioGp.isEnabled()) p.setGender(
+        if (radioGp.isEnabled()) request.setGender(
                 radioGp.getCheckedRadioButtonId() == R.id.male_radio ? "Male" : "Female");
 
         if (dobEt != null && dobEt.getTag() instanceof Long) {
-            p.setDob(((Long) dobEt.getTag()).longValue());
+            request.setDob(((Long) dobEt.getTag()).longValue());
         }
 
-        p.setGcmRegistrationId(WhoWinkApp.getInstance().getGcmToken());
+        request.setGcmRegistrationId(WhoWinkApp.getInstance().getGcmToken());
 
         // Location data is only added when the host is SplashActivity.
         if (activity instanceof SplashActivity) {
-            SplashActivity activity1 = (SplashActivity) activity;
+            SplashActivity splash = (SplashActivity) activity;
 
-            p.setUserLang(activity1.getLongitude());
-            p.setUserLatt(activity1.getLatitude());
+            request.setUserLang(splash.getLongitude());
+            request.setUserLatt(splash.getLatitude());
 
-            LocationInfo locInfo = activity1.getLocationInfo();
+            LocationInfo locInfo = splash.getLocationInfo();
             if (locInfo != null && locInfo.getAddress() != null) {
-                p.setUserCountry(locInfo.getAddress().getCountryCode());
-                p.setLocation(locInfo.getLocation());
+                request.setUserCountry(locInfo.getAddress().getCountryCode());
+                request.setLocation(locInfo.getLocation());
             }
         }
 
         String refCode = refEt.getText().toString();
-        if (!TextUtils.isEmpty(refCode)) p.setRefCode(refCode);
+        if (!TextUtils.isEmpty(refCode)) request.setRefCode(refCode);
 
-        return p;
+        return request;
     }
 
     /**
