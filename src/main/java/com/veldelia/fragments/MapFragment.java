@@ -653,7 +653,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback {
     }
 
     @Subscribe
-    public void nearUserApi(NearUsersLoadedEvent nearUsersLoadedEvent) {
+    public void nearUsersLoaded(NearUsersLoadedEvent nearUsersLoadedEvent) {
         hideBounceAnimation();
         if (googleMap != null) {
             googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(SessionState.getEffectiveLatitude()

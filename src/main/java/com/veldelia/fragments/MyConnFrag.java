@@ -112,8 +112,8 @@ public class MyConnFrag extends BaseFragment {
         Navigator.openUserProfile(activity, id);
     }
 
-    public void openConnection(UserDetail con) {
-        Navigator.openUserProfile(activity, con);
+    public void openConnection(UserDetail connection) {
+        Navigator.openUserProfile(activity, connection);
     }
 
     public void openChat(long id) {
@@ -148,24 +148,24 @@ public class MyConnFrag extends BaseFragment {
                 // All listed permissions must be granted, so a request holding any other
                 // permission never reaches startCall.
                 int len = perms.length;
-                int aproved = 0;
+                int approved = 0;
                 for (int i = 0; i < perms.length; i++) {
                     if (perms[i].equals("android.permission.CAMERA")) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                            aproved++;
+                            approved++;
                         } else {
                             AppUtils.showToast(activity, "Camera Permission Denied Please enable to use Camera.");
                         }
                     }
                     if (perms[i].equals("android.permission.RECORD_AUDIO")) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                            aproved++;
+                            approved++;
                         } else {
                             AppUtils.showToast(activity, "Microphone Permission Denied Please enable it.");
                         }
                     }
                 }
-                if (len > 0 && len == aproved) {
+                if (len > 0 && len == approved) {
                     // permission was granted
                     startCall();
                 }
@@ -184,10 +184,10 @@ public class MyConnFrag extends BaseFragment {
         Object data = resp.body();
         if (data instanceof UserBatchResponse) {
             UserBatchResponse userBatchResponse = (UserBatchResponse) data;
-            ArrayList<UserDetail> data1 = userBatchResponse.getData();
+            ArrayList<UserDetail> users = userBatchResponse.getData();
             // A null adapter is treated like an empty result.
-            if (data1 != null && data1.size() > 0 && adapter != null) {
-                connections = data1;
+            if (users != null && users.size() > 0 && adapter != null) {
+                connections = users;
                 adapter.setConnections(connections);
                 MyConnFrag.connStatus = 0;
                 org.greenrobot.eventbus.EventBus.getDefault().post(new ConnectionEvent(0));
@@ -199,9 +199,9 @@ public class MyConnFrag extends BaseFragment {
             }
         } else if (data instanceof UserPageResponse) {
             UserPageResponse userPageResponse = (UserPageResponse) data;
-            ArrayList<UserDetail> data1 = userPageResponse.getData();
-            if (data1 != null && data1.size() > 0 && adapter != null) {
-                connections = data1;
+            ArrayList<UserDetail> users = userPageResponse.getData();
+            if (users != null && users.size() > 0 && adapter != null) {
+                connections = users;
                 adapter.setConnections(connections);
                 MyConnFrag.connStatus = 0;
                 org.greenrobot.eventbus.EventBus.getDefault().post(new ConnectionEvent(0));

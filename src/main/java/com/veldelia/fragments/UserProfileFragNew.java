@@ -1,5 +1,6 @@
 package com.veldelia.fragments;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -731,19 +732,17 @@ public class UserProfileFragNew extends BaseFragment{
         switch (requestCode) {
             // camera and microphone request
             case 16:
-                String CAMERA_PERMISSION = android.Manifest.permission.CAMERA;
-                String AUDIO_PERMISSION = android.Manifest.permission.RECORD_AUDIO;
                 int size = permissions.length;
                 int granted = 0;
                 for (int i = 0; i < permissions.length; i++) {
-                    if (permissions[i].equals(CAMERA_PERMISSION)) {
+                    if (permissions[i].equals(Manifest.permission.CAMERA)) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             granted++;
                         } else {
                             AppUtils.showToast(activity, "Camera Permission Denied Please enable to use Camera.");
                         }
                     }
-                    if (permissions[i].equals(AUDIO_PERMISSION)) {
+                    if (permissions[i].equals(Manifest.permission.RECORD_AUDIO)) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             granted++;
                         } else {
