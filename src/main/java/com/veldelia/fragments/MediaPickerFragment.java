@@ -214,11 +214,11 @@ public abstract class MediaPickerFragment extends BaseFragment implements IntCal
             case 16:
                 // Counts granted permissions; the camera or gallery opens only when every
                 // requested permission was granted, and the loop stops at the first denial.
-                int allPermissionGranted = 0;
+                int grantedCount = 0;
                 for (int i = 0; i < permissions.length; i++) {
                     if (permissions[i].equals(Manifest.permission.CAMERA)) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                            allPermissionGranted++;
+                            grantedCount++;
                         } else {
                             AppUtils.showToast(activity, "Camera Permission Denied Please enable to use Camera.");
                             break;
@@ -226,7 +226,7 @@ public abstract class MediaPickerFragment extends BaseFragment implements IntCal
                     } else if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)
                             || permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                            allPermissionGranted++;
+                            grantedCount++;
                         } else {
                             AppUtils.showToast(activity, "Storage Permission Denied Please enable to upload image.");
                             break;
@@ -234,7 +234,7 @@ public abstract class MediaPickerFragment extends BaseFragment implements IntCal
                     }
                 }
 
-                if (permissions.length > 0 && allPermissionGranted == permissions.length) {
+                if (permissions.length > 0 && grantedCount == permissions.length) {
                     if (isVideo) {
                         recordVideo();
                     } else {
