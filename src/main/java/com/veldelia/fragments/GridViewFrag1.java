@@ -1,6 +1,5 @@
 package com.veldelia.fragments;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -68,7 +67,7 @@ public class GridViewFrag1 extends BaseFragment {
     @BindView( R.id.reconnect_img )
     ImageView reconnectImg;
     @BindView( R.id.reconnect_ll )
-    View reconnecLl;
+    View reconnectLl;
 
     private ArrayList<UserProfile> items;
     private HomeAdapter adapter;
@@ -161,7 +160,7 @@ public class GridViewFrag1 extends BaseFragment {
 
         // Spacing for 2 columns at 2 dp, matching the layout manager's span count.
         recyclerView.addItemDecoration( new GridSpacingItemDecoration( 2,
-                AppUtils.dpToPx( (Context) activity, 2 ), false ));
+                AppUtils.dpToPx( activity, 2 ), false ));
         recyclerView.setLayoutManager( manager );
 
         adapter = new HomeAdapter( activity );
@@ -262,7 +261,7 @@ public class GridViewFrag1 extends BaseFragment {
         } else hideEmptyLayout();
     }
 
-    @Subscribe public void offlineEvent(UserHiddenEvent event ){
+    @Subscribe public void userHiddenEvent( UserHiddenEvent event ){
         if ( items == null || adapter == null ) return;
 
         int pos = items.indexOf( event.user );
@@ -311,16 +310,16 @@ public class GridViewFrag1 extends BaseFragment {
             emptyView.setVisibility( View.VISIBLE );
 
             Glide.with( activity ).asGif()
-                    .load( Integer.valueOf( R.drawable.wwmlogo ) )
+                    .load( R.drawable.wwmlogo )
                     .into( logoImage );
 
             // If permission or location services are missing, the message is replaced and
             // go-global is hidden, overriding updateEmptyState.
-            if ( PermissionHelper.hasLocationPermission( (Context) activity )
+            if ( PermissionHelper.hasLocationPermission( activity )
                     && AppUtils.isLocationEnabled( activity ) ) {
-                reconnecLl.setVisibility( View.GONE );
+                reconnectLl.setVisibility( View.GONE );
             } else {
-                reconnecLl.setVisibility( View.VISIBLE );
+                reconnectLl.setVisibility( View.VISIBLE );
                 emptyTv.setText( "Switch on location services to retrieve nearby winkables" );
                 goGlobalView.setVisibility( View.GONE );
             }
@@ -341,11 +340,11 @@ public class GridViewFrag1 extends BaseFragment {
             ( (NavDrawerActivity) activity ).checkPermissions();
 
         gpsEnabled = AppUtils.isLocationEnabled( activity );
-        locPermissionGranted = PermissionHelper.hasLocationPermission( (Context) activity );
+        locPermissionGranted = PermissionHelper.hasLocationPermission( activity );
         // Disabled so repeated taps do nothing until stopReconnectSpin enables it again; while the
         // permission or location is still missing it stays enabled, as a denial or location left
         // off sends no event and another tap is how the user asks again.
-        reconnecLl.setEnabled( !gpsEnabled || !locPermissionGranted );
+        reconnectLl.setEnabled( !gpsEnabled || !locPermissionGranted );
 
         startReconnectSpin();
     }
@@ -363,14 +362,14 @@ public class GridViewFrag1 extends BaseFragment {
     private void startReconnectSpin() {
         if ( reconnectImg == null ) return;
 
-        // Built once and reused. The pivot is read from the image on the first spin, and a repeat
-        // count of -1 repeats without end.
+        // Built once and reused. The pivot is read from the image on the first spin, and an
+        // INFINITE repeat count repeats without end.
         if ( rotateAnimation == null ) {
             rotateAnimation = new RotateAnimation( 0, 360,
                     reconnectImg.getPivotX(), reconnectImg.getPivotY() );
 
             rotateAnimation.setDuration( 1000 );
-            rotateAnimation.setRepeatCount( -1 );
+            rotateAnimation.setRepeatCount( Animation.INFINITE );
             rotateAnimation.setFillAfter( true );
         }
 
@@ -382,7 +381,7 @@ public class GridViewFrag1 extends BaseFragment {
         if ( !gpsEnabled || !locPermissionGranted ) return;
 
         if ( reconnectImg != null ) {
-            reconnecLl.setEnabled( true );
+            reconnectLl.setEnabled( true );
             reconnectImg.clearAnimation();
         }
     }

@@ -1,6 +1,7 @@
 package com.veldelia.fragments;
 
-import android.app.Activity;
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
@@ -132,7 +133,7 @@ public class UserProfileFragNew extends BaseFragment{
     private UserDetail profileUser;
     @BindView(R.id.progress_ll)
     FrameLayout progressLl;
-    private boolean shouldRefresh = true;
+    private boolean overlayShown = true;
     private UserDetail currentUser;
     private ArrayList<MediaItem> photoItems;
     private ArrayList<MediaItem> videoItems;
@@ -188,7 +189,7 @@ public class UserProfileFragNew extends BaseFragment{
         pagerAdapter = new ImagePagerAdapter(activity, new String[]{"dummy"});
         // The flag is read once here. onViewCreated marks the overlay as shown the first time and
         // then sets the flag to true for the rest of this fragment's life.
-        shouldRefresh = instance.isRealTimeOverlayShown();
+        overlayShown = instance.isRealTimeOverlayShown();
     }
 
     @Override
@@ -221,7 +222,7 @@ public class UserProfileFragNew extends BaseFragment{
         viewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                AppUtils.hideKeyboard((Activity) activity, null);
+                AppUtils.hideKeyboard(activity, null);
                 // The short delay lets the keyboard hide start before the details panel collapses.
                 // Returning false keeps the touch flowing to the ViewPager, so swiping still
                 // works.
@@ -236,9 +237,9 @@ public class UserProfileFragNew extends BaseFragment{
         });
 
         setActivityTitle("Winkable's profile");
-        if (!shouldRefresh) {
+        if (!overlayShown) {
             AppPreferences.getInstance(activity).markRealTimeOverlayShown();
-            shouldRefresh = true;
+            overlayShown = true;
         }
     }
 
@@ -731,21 +732,18 @@ public class UserProfileFragNew extends BaseFragment{
         switch (requestCode) {
             // camera and microphone request
             case 16:
-                String CAMERA_PERMISSION = android.Manifest.permission.CAMERA;
-                String AUDIO_PERMISSION = android.Manifest.permission.RECORD_AUDIO;
                 int size = permissions.length;
                 int granted = 0;
                 for (int i = 0; i < permissions.length; i++) {
-                    if (permissions[i].equals(CAMERA_PERMISSION)) {
-                        // A value of 0 is PackageManager.PERMISSION_GRANTED.
-                        if (grantResults[i] == 0) {
+                    if (permissions[i].equals(Manifest.permission.CAMERA)) {
+                        if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             granted++;
                         } else {
                             AppUtils.showToast(activity, "Camera Permission Denied Please enable to use Camera.");
                         }
                     }
-                    if (permissions[i].equals(AUDIO_PERMISSION)) {
-                        if (grantResults[i] == 0) {
+                    if (permissions[i].equals(Manifest.permission.RECORD_AUDIO)) {
+                        if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             granted++;
                         } else {
                             AppUtils.showToast(activity, "Microphone Permission Denied Please enable it.");
@@ -780,7 +778,7 @@ public class UserProfileFragNew extends BaseFragment{
         if(media == null){
             media = new ArrayList<>();
         }
-        boolean isDataAdded = false;
+        boolean isPhotoAdded = false;
         boolean isVideoAdded = false;
         photoItems = new ArrayList<>();
         videoItems = new ArrayList<>();
@@ -789,7 +787,7 @@ public class UserProfileFragNew extends BaseFragment{
             // video.
             if (TextUtils.isEmpty(item.getVideoPath())) {
                 photoItems.add(item);
-                isDataAdded = true;
+                isPhotoAdded = true;
             } else {
                 videoItems.add(item);
                 isVideoAdded = true;
@@ -797,12 +795,12 @@ public class UserProfileFragNew extends BaseFragment{
         }
         // The photo/video switch appears only when both kinds exist, and photos are shown first.
         // With one kind, that kind is shown and the switch is hidden.
-        if (isDataAdded && isVideoAdded) {
+        if (isPhotoAdded && isVideoAdded) {
             photoVideoLl.setVisibility(View.VISIBLE);
             showPhotos();
         } else {
             photoVideoLl.setVisibility(View.GONE);
-            if (isDataAdded) {
+            if (isPhotoAdded) {
                 showPhotos();
             } else if (isVideoAdded) {
                 showVideos();

@@ -96,8 +96,8 @@ public class FragmentNavigator {
    public void showAlbum(FragmentActivity activity) {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
-      AlbumFragNew afn = AlbumFragNew.hasCamera();
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(AlbumFragNew.TAG10).replace(R.id.container, afn, AlbumFragNew.TAG10).commit();
+      AlbumFragNew afn = AlbumFragNew.newInstance();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(AlbumFragNew.TAG).replace(R.id.container, afn, AlbumFragNew.TAG).commit();
    }
 
    public void showNotifications(FragmentActivity activity) {
@@ -131,8 +131,8 @@ public class FragmentNavigator {
    public void showProfile(FragmentActivity activity) {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
-      ProfileFragNew pfn = ProfileFragNew.hasCamera();
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(ProfileFragNew.TAG7).replace(R.id.container, pfn, ProfileFragNew.TAG7).commit();
+      ProfileFragNew pfn = ProfileFragNew.newInstance();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(ProfileFragNew.TAG).replace(R.id.container, pfn, ProfileFragNew.TAG).commit();
    }
 
    public void showDistress(FragmentActivity activity) {
@@ -194,8 +194,8 @@ public class FragmentNavigator {
    public void showCollectMissingInfo(FragmentActivity activity) {
       if(AppUtils.isActivityDestroyed(activity)) return;
 
-      CollectMissingInfoFrag frag = CollectMissingInfoFrag.hasCamera();
-      activity.getSupportFragmentManager().beginTransaction().addToBackStack(CollectMissingInfoFrag.TAG6).replace(R.id.container, frag, CollectMissingInfoFrag.TAG6).commit();
+      CollectMissingInfoFrag frag = CollectMissingInfoFrag.newInstance();
+      activity.getSupportFragmentManager().beginTransaction().addToBackStack(CollectMissingInfoFrag.TAG).replace(R.id.container, frag, CollectMissingInfoFrag.TAG).commit();
    }
 
    public void showSharePost(FragmentActivity activity) {
