@@ -135,11 +135,11 @@ public class NotificationHelper {
    public static void showWinkNotification(Context context,
                                            String message,
                                            String winkId,
-                                           String senderName) {
+                                           String notId) {
 
       if(TextUtils.isEmpty(winkId)) return;
 
-      NotificationData notificationData = new NotificationData(winkId, senderName);
+      NotificationData notificationData = new NotificationData(winkId, notId);
       Random random = new Random();
       int notificationId = random.nextInt();
       String channelId = "com.veldelia.ANDROID.WINK";
@@ -239,12 +239,12 @@ public class NotificationHelper {
    public static void showDateNotification(Context context,
                                            String message,
                                            String dateId,
-                                           String senderName,
+                                           String notId,
                                            String dateType) {
 
       if(TextUtils.isEmpty(dateId)) return;
 
-      NotificationData notificationData = new NotificationData(dateId, senderName);
+      NotificationData notificationData = new NotificationData(dateId, notId);
       Random random = new Random();
       int notificationId = random.nextInt();
       String channelId = "com.veldelia.ANDROID.DATE.REQ";

@@ -2,7 +2,6 @@ package com.veldelia.services
 
 import android.app.IntentService
 import android.content.Intent
-import app.errors.NotImplementedError
 
 /**
  * IntentService runs onHandleIntent on a worker thread, one intent at a time.
