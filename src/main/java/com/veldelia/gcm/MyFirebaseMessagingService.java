@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.veldelia.R;
 import com.veldelia.WhoWinkApp;
 import com.veldelia.activities.CommonActivity;
 import com.veldelia.activities.GiftActivity;
@@ -117,7 +118,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Uri defaultSoundUri = null;
                     // Only status "1" gets a custom sound; other statuses pass a null sound URI.
                     if (activityStatus.equals("1")) {
-                        defaultSoundUri = Uri.parse("android.resource://com.veldelia/2131623937");
+                        defaultSoundUri = Uri.parse("android.resource://com.veldelia/" + R.raw.date_booked);
                     }
                     Intent openIntent = new Intent(context, NavDrawerActivity.class);
                     String mActionName = "com.veldelia.ANDROID.DATE.BOOK";

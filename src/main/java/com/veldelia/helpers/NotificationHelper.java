@@ -179,7 +179,7 @@ public class NotificationHelper {
             .addAction(android.R.drawable.ic_dialog_map, "Accept", acceptIntentPending)
       ;
 
-      Uri notificationSound = Uri.parse("android.resource://com.veldelia/2131623940");
+      Uri notificationSound = Uri.parse("android.resource://com.veldelia/" + R.raw.wink_received);
 
       LocalSettings localSettings = AppPreferences.getInstance(context).getLocalSettings();
       if (localSettings == null || (!localSettings.isSoundMuted() && !localSettings.isWinkSoundMuted())) {
@@ -284,12 +284,12 @@ public class NotificationHelper {
             .addAction(android.R.drawable.ic_dialog_map, "Accept", acceptIntentPending);
 
       LocalSettings localSettings = AppPreferences.getInstance(context).getLocalSettings();
-      Uri notificationSound =  Uri.parse("android.resource://com.veldelia/2131623939");
+      Uri notificationSound =  Uri.parse("android.resource://com.veldelia/" + R.raw.date_request);
 
       // Type "3" marks a modified date request, which has its own channel and sound
       if(!TextUtils.isEmpty(dateType) && dateType.equals("3")) {
          channelId = "com.veldelia.ANDROID.DATE.MODIFIED";
-         notificationSound =  Uri.parse("android.resource://com.veldelia/2131623938");
+         notificationSound =  Uri.parse("android.resource://com.veldelia/" + R.raw.date_modified);
       }
 
       if (localSettings == null || !localSettings.isSoundMuted()) {
