@@ -36,7 +36,7 @@ public class SessionState {
     private static UserDetail currentUser;
     private static double latitude, longitude, overriddenLatitude, overriddenLongitude;
     private static int age;
-    private static String deviceToken;
+    private static String notiCount;
     private static int gender = -1;
     private static Activity currentActivity;
 
@@ -53,9 +53,9 @@ public class SessionState {
         return longitude;
     }
 
-    public static void setOverrideLocation(double overriddenLatitude1, double overriddenLongitude1) {
-        overriddenLatitude = overriddenLatitude1;
-        overriddenLongitude = overriddenLongitude1;
+    public static void setOverrideLocation(double lat, double lng) {
+        overriddenLatitude = lat;
+        overriddenLongitude = lng;
 
     }
 
@@ -125,9 +125,9 @@ public class SessionState {
                 && !user.getGender().toLowerCase().equals("male");
     }
 
-    public static void setNotiCount(String deviceToken1) {
-        deviceToken = deviceToken1;
-        EventBus.getDefault().post(new NotiCountEvent(deviceToken1));
+    public static void setNotiCount(String count) {
+        notiCount = count;
+        EventBus.getDefault().post(new NotiCountEvent(count));
     }
 
     public static int getGender() {
@@ -150,13 +150,13 @@ public class SessionState {
     }
 
     /**
-     * Clears only the user, the cached users and the device token; the location, age, gender and
+     * Clears only the user, the cached users and the notification count; the location, age, gender and
      * current activity are left as they are.
      */
     public static void clearSession() {
         currentUser = null;
         cachedUsers = null;
-        deviceToken = null;
+        notiCount = null;
     }
 
     public static void refreshUser() {
