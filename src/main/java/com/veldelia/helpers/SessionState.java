@@ -3,6 +3,7 @@ package com.veldelia.helpers;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.twitter.sdk.android.core.DefaultLogger;
 import com.twitter.sdk.android.core.Twitter;
@@ -207,7 +208,7 @@ public class SessionState {
 
     public static void initTwitter(Activity context) {
         TwitterConfig config = new TwitterConfig.Builder(context)
-                .logger(new DefaultLogger(3))
+                .logger(new DefaultLogger(Log.DEBUG))
                 .twitterAuthConfig(new TwitterAuthConfig("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET"))
                 .debug(false)
                 .build();
