@@ -200,7 +200,7 @@ public class PublishPubSubService extends
         // less often than the 15 second publishes.
         locationRequest.setInterval(2 * 60 * 1000L);
         locationRequest.setFastestInterval(2 * 60 * 1000L);
-        locationRequest.setPriority(104);
+        locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
     }
 
     @Override

@@ -5,10 +5,12 @@ package com.google.android.gms.location;
 
 public final class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
+    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
+    public static final int PRIORITY_LOW_POWER = 104;
     public static final int PRIORITY_NO_POWER = 105;
 
-    // Play services' defaults: balanced power (102), one hour.
-    private int priority = 102;
+    // Play services' defaults: balanced power, one hour.
+    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
     private long interval = 3600000L;
 
     public LocationRequest setPriority(int priority) {
