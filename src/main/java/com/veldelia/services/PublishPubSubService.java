@@ -82,9 +82,9 @@ public class PublishPubSubService extends
             publishRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    UserProfile request1 = buildPublishRequest();
-                    if (request1 != null) {
-                        String jsonReq = gson.toJson(request1);
+                    UserProfile publishRequest = buildPublishRequest();
+                    if (publishRequest != null) {
+                        String jsonReq = gson.toJson(publishRequest);
                         MqttManager.getInstance().publish(jsonReq);
                     }
                     // Setting handler to null on task removal or destroy ends the loop; the last
