@@ -54,12 +54,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String name = remoteMessage.getData().get("username");
             String uid = remoteMessage.getData().get("uid");
             String fcmToken = remoteMessage.getData().get("fcm_token");
-            String selfUID = WhoWinkApp.getChatUserId();
+            String chatUserId = WhoWinkApp.getChatUserId();
 
             // The profile is posted on the event bus only when chat is visible and the sender uid
             // equals the current chat user id. Otherwise, a uid and token pair becomes a system
             // notification.
-            if (WhoWinkApp.isChatVisible() && !TextUtils.isEmpty(selfUID) && selfUID.equals(uid) && !TextUtils.isEmpty(fcmToken)) {
+            if (WhoWinkApp.isChatVisible() && !TextUtils.isEmpty(chatUserId) && chatUserId.equals(uid) && !TextUtils.isEmpty(fcmToken)) {
                 EventBus.getDefault().post(new UserProfile(uid, null, fcmToken, name, null));
             } else if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(fcmToken)) {
                 showChatNotification(title, message, name, uid, fcmToken);
@@ -121,19 +121,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         defaultSoundUri = Uri.parse("android.resource://com.veldelia/" + R.raw.date_booked);
                     }
                     Intent openIntent = new Intent(context, NavDrawerActivity.class);
-                    String mActionName = "com.veldelia.ANDROID.DATE.BOOK";
-                    NotificationHelper.showCustomNotification(context, openIntent, null, notToShow, defaultSoundUri, mActionName);
+                    String channelId = "com.veldelia.ANDROID.DATE.BOOK";
+                    NotificationHelper.showCustomNotification(context, openIntent, null, notToShow, defaultSoundUri, channelId);
                 }
             } else if (tag.equals("Chat")) {
                 // Chat tags read different keys ("message", "senderUid", "fcmToken") than the
                 // top-level chat check.
                 handleChatPayload(mFCMPayLoad);
             } else if (tag.equals("Gift")) {
-                String mGiftId = mFCMPayLoad.get("type");
+                String giftType = mFCMPayLoad.get("type");
                 String mNamePayLoad = mFCMPayLoad.get("username");
                 String mGiftMsgPayLoad = mFCMPayLoad.get("comment");
                 Intent mIntent = new Intent(context, GiftActivity.class);
-                mIntent.putExtra("Gift_type_arg", mGiftId);
+                mIntent.putExtra("Gift_type_arg", giftType);
                 // NEW_TASK with CLEAR_TASK replaces the existing task, so the gift screen opens as
                 // the only activity.
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -187,10 +187,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String name = mFCMPayLoad.get("username");
             String uid = mFCMPayLoad.get("senderUid");
             String fcmToken = mFCMPayLoad.get("fcmToken");
-            String selfUID = WhoWinkApp.getChatUserId();
+            String chatUserId = WhoWinkApp.getChatUserId();
             // Same routing as the top-level chat check. A payload lacking uid or token is dropped
             // silently here.
-            if (WhoWinkApp.isChatVisible() && !TextUtils.isEmpty(selfUID) && selfUID.equals(uid) && !TextUtils.isEmpty(fcmToken)) {
+            if (WhoWinkApp.isChatVisible() && !TextUtils.isEmpty(chatUserId) && chatUserId.equals(uid) && !TextUtils.isEmpty(fcmToken)) {
                 EventBus.getDefault().post(new UserProfile(uid, null, fcmToken, name, null));
             } else if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(fcmToken)) {
                 showChatNotification(title, message, name, uid, fcmToken);
