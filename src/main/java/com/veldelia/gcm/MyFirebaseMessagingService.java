@@ -234,8 +234,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             prefs.setGcmTokenSent(false);
             return;
         }
-        // The local is copied to a final variable because the anonymous callback captures it.
-        final String finalToken = token;
         RestClient.getInstance(context).updateGcmToken(new RegistrationRequest(token)).enqueue(new ContextResponseHandler<UserResponse>() {
 
 
@@ -248,7 +246,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     prefs.setGcmTokenSent(true);
                 } else {
                     prefs.setGcmTokenSent(false);
-                    prefs.setGcmToken(finalToken);
+                    prefs.setGcmToken(token);
                 }
             }
 
@@ -262,7 +260,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             public void onFailure(Call<UserResponse> call, Throwable t) {
                 AppPreferences prefs = AppPreferences.getInstance(context);
                 prefs.setGcmTokenSent(false);
-                prefs.setGcmToken(finalToken);
+                prefs.setGcmToken(token);
             }
         });
     }
