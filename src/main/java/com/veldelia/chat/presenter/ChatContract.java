@@ -7,7 +7,7 @@ public interface ChatContract {
     interface ChatView {
         void showLoading();
 
-        void showChat(Chat user);
+        void showChat(Chat chat);
 
         void showError(String error);
 

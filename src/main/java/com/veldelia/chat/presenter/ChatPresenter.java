@@ -14,8 +14,8 @@ public class ChatPresenter implements ChatContract.ChatCallback, ChatContract.Co
         sender = new MessageSender(this, this);
     }
 
-    public void sendChat(Context context, Chat chat, String message) {
-        sender.sendChat(context, chat, message);
+    public void sendChat(Context context, Chat chat, String receiverFirebaseToken) {
+        sender.sendChat(context, chat, receiverFirebaseToken);
     }
 
     public void sendText(String message, String key) {
