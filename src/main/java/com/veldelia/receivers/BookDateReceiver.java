@@ -22,8 +22,8 @@ public class BookDateReceiver extends BroadcastReceiver {
         // otherwise 0.
         int status = intent.getBooleanExtra("wink_accept_reject", false) ? 1 : 0;
 
-        DateResponse winkRequest = new DateResponse("Book date noti", notificationData.getActivityId(), status, notificationData.getNotId());
-        AppHelper.postAction(context, winkRequest);
+        DateResponse dateRequest = new DateResponse("Book date noti", notificationData.getActivityId(), status, notificationData.getNotId());
+        AppHelper.postAction(context, dateRequest);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(notiId);
     }
