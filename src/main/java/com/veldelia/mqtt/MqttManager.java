@@ -114,9 +114,9 @@ public class MqttManager {
             if (client == null || client.getClientHandle() == null) {
                 Context ctx = WhoWinkApp.getContext();
                 if (ctx != null) {
-                    UserDetail profile1 = SessionState.getCurrentUser();
-                    if(profile1 != null) {
-                        connect(String.valueOf(profile1.getUserId()));
+                    UserDetail currentUser = SessionState.getCurrentUser();
+                    if(currentUser != null) {
+                        connect(String.valueOf(currentUser.getUserId()));
                     }
                 }
                 return;
