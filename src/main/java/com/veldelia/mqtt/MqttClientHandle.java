@@ -42,7 +42,7 @@ public class MqttClientHandle {
         this.sslConnection = sslConnection;
     }
 
-    public MqttAndroidClient getClientHandle() {
+    public MqttAndroidClient getClient() {
         return client;
     }
 

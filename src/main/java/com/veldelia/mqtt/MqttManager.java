@@ -51,11 +51,11 @@ public class MqttManager {
 
     public void disconnect() {
 
-        if (client == null || !client.isConnected() || client.getClientHandle() == null) {
+        if (client == null || !client.isConnected() || client.getClient() == null) {
             return;
         }
 
-        MqttAndroidClient androidClient = client.getClientHandle();
+        MqttAndroidClient androidClient = client.getClient();
         if (androidClient.isConnected()) {
             try {
                 androidClient.disconnect(null, new MqttActionCallback(context, MqttActionCallback.ActionType.DISCONNECT, null));
@@ -89,7 +89,7 @@ public class MqttManager {
         try {
             String[] actionArgs = new String[1];
             actionArgs[0] = id;
-            client.getClientHandle().subscribe(id, 0, null, new MqttActionCallback(context, MqttActionCallback.ActionType.SUBSCRIBE, actionArgs));
+            client.getClient().subscribe(id, 0, null, new MqttActionCallback(context, MqttActionCallback.ActionType.SUBSCRIBE, actionArgs));
             client.setSubscribed(true);
         } catch (MqttSecurityException e) {
             Log.e(this.getClass().getCanonicalName(), "Failed to subscribe to" + id + " the client with the handle " + "clientHandle", e);
@@ -111,7 +111,7 @@ public class MqttManager {
             actionArgs[1] = targetUser + ";qos:" + 0 + ";retained:" + false;
 
             // Without a client, start connecting and stop publishing
-            if (client == null || client.getClientHandle() == null) {
+            if (client == null || client.getClient() == null) {
                 Context ctx = WhoWinkApp.getContext();
                 if (ctx != null) {
                     UserDetail currentUser = SessionState.getCurrentUser();
@@ -124,7 +124,7 @@ public class MqttManager {
 
             try {
 
-                MqttAndroidClient androidClient = client.getClientHandle();
+                MqttAndroidClient androidClient = client.getClient();
                 if (androidClient.isConnected()) {
 
                     if (!client.isSubscribed()) {
@@ -148,7 +148,7 @@ public class MqttManager {
         // A client that failed to connect, or lost its connection, connects again
         if (client != null) {
             try {
-                client.getClientHandle().connect(client.getConnectOptions(), WhoWinkApp.getContext(),
+                client.getClient().connect(client.getConnectOptions(), WhoWinkApp.getContext(),
                         new MqttActionCallback(context, MqttActionCallback.ActionType.CONNECT, new String[]{clientId}));
             } catch (Exception e) {
                 Log.e(this.getClass().getCanonicalName(), "MqttException Occured", e);
