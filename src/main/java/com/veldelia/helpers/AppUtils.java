@@ -161,13 +161,12 @@ public class AppUtils {
     public static void hideKeyboard(Activity act, View view) {
         // With no view given, the focused view supplies the window token; if nothing has focus,
         // the keyboard is left as it is.
-        View view1 = view;
-        if (view1 == null) {
-            view1 = act.getCurrentFocus();
+        if (view == null) {
+            view = act.getCurrentFocus();
         }
-        if (view1 != null) {
+        if (view != null) {
             InputMethodManager inputManager = (InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+            inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
