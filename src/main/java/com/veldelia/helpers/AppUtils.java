@@ -360,7 +360,7 @@ public class AppUtils {
         if (activity == null)
             return true;
         // Before API 17 isDestroyed() does not exist, so isFinishing() is used instead.
-        return Build.VERSION.SDK_INT < 17 ? activity.isFinishing() : activity.isDestroyed();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ? activity.isFinishing() : activity.isDestroyed();
     }
 
     public static String formatTime(long timeInMillis) {
@@ -554,7 +554,7 @@ public class AppUtils {
 
         // Before API 19 the provider list is checked for GPS; from API 19 the location mode is
         // read instead.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             String locationProviders = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 
             if (!TextUtils.isEmpty(locationProviders))
