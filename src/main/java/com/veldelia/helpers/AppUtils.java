@@ -320,13 +320,11 @@ public class AppUtils {
         progressDialog = null;
     }
 
-    public static void shareLink(Context context, String muUrl) {
-
-        AppPreferences pref = AppPreferences.getInstance(context);
+    public static void shareLink(Context context, String url) {
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_TEXT, "Instantly connect with people around the world in real time. " + muUrl);
+        intent.putExtra(Intent.EXTRA_TEXT, "Instantly connect with people around the world in real time. " + url);
         intent.setType("text/plain");
         context.startActivity(Intent.createChooser(intent, "Share link!"));
 
