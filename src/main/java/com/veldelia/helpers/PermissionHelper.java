@@ -15,9 +15,9 @@ import java.util.List;
 public class PermissionHelper {
 
    public static boolean checkStoragePermission(Context context, Fragment fragment) {
-      int places = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+      int storagePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-      if (places != PackageManager.PERMISSION_GRANTED) {
+      if (storagePermission != PackageManager.PERMISSION_GRANTED) {
          String[] PERMISSIONS = {
                            Manifest.permission.READ_EXTERNAL_STORAGE,
                            Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -30,9 +30,9 @@ public class PermissionHelper {
    }
 
    public static boolean checkContactsPermission(Context context, Fragment fragment) {
-      int places = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS);
+      int contactsPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS);
 
-      if (places != PackageManager.PERMISSION_GRANTED) {
+      if (contactsPermission != PackageManager.PERMISSION_GRANTED) {
          String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS};
          fragment.requestPermissions(PERMISSIONS, 13);
          return false;
@@ -98,9 +98,9 @@ public class PermissionHelper {
    }
 
    public static boolean checkLocationPermission(Context context, Fragment fragment) {
-      int place = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+      int locationPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
 
-      if (place != PackageManager.PERMISSION_GRANTED) {
+      if (locationPermission != PackageManager.PERMISSION_GRANTED) {
          String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION};
          fragment.requestPermissions(PERMISSIONS, 10);
          return false;
@@ -110,9 +110,9 @@ public class PermissionHelper {
    }
 
    public static boolean checkLocationPermissionFromActivity(FragmentActivity activity) {
-      int place = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+      int locationPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
 
-      if (place != PackageManager.PERMISSION_GRANTED) {
+      if (locationPermission != PackageManager.PERMISSION_GRANTED) {
          String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION};
          ActivityCompat.requestPermissions(activity,PERMISSIONS,10);
          return false;
@@ -123,9 +123,9 @@ public class PermissionHelper {
 
    public static boolean hasLocationPermission(Context context) {
       boolean hasPermission = true;
-      int place = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
+      int locationPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
 
-      if (place != PackageManager.PERMISSION_GRANTED) {
+      if (locationPermission != PackageManager.PERMISSION_GRANTED) {
          hasPermission = false;
       }
 
