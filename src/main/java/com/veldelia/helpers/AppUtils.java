@@ -425,8 +425,8 @@ public class AppUtils {
     public static LocationInfo getAddress(Context context, double lat, double lng) {
 
         // Returns null when the lookup fails or returns nothing, so callers must check for null.
-        LocationInfo lfo = null;
-        String add = "";
+        LocationInfo locationInfo = null;
+        String addressText = "";
         Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 
         try {
@@ -442,9 +442,9 @@ public class AppUtils {
                 for (int i = 0; i <= returnedAddress.getMaxAddressLineIndex(); i++) {
                     strReturnedAddress.append(returnedAddress.getAddressLine(i)).append("\n");
                 }
-                add = strReturnedAddress.toString();
+                addressText = strReturnedAddress.toString();
 
-                lfo = new LocationInfo(returnedAddress, add);
+                locationInfo = new LocationInfo(returnedAddress, addressText);
                 Log.e("loction address", "" + strReturnedAddress.toString());
             } else {
                 Log.e("loction address", "No Address returned!");
@@ -455,7 +455,7 @@ public class AppUtils {
         }
 
 
-        return lfo;
+        return locationInfo;
     }
 
     public static boolean isConnected(Context c) {
