@@ -302,7 +302,7 @@ public class AppUtils {
                 android.R.color.transparent);
         ImageView imageview = (ImageView) progressDialog.findViewById(R.id.center_image);
 
-        com.bumptech.glide.Glide.with(act).asGif().load(Integer.valueOf(R.drawable.wwmlogo)).into(imageview);
+        com.bumptech.glide.Glide.with(act).asGif().load(R.drawable.wwmlogo).into(imageview);
 
         // The progress dialog cannot be cancelled by the user; it must be closed through
         // hideProgress().
