@@ -153,8 +153,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     NotificationHelper.showNotification(context, null, notToShow);
                 }
             } else if (tag.equals("VIDEOCALL")) {
-                String mCallName = mFCMPayLoad.get("name");
-                String mPprofilePic = mFCMPayLoad.get("profilePic");
+                String callName = mFCMPayLoad.get("name");
+                String profilePic = mFCMPayLoad.get("profilePic");
             }
         } else {
             NotificationHelper.showNotification(context, null, notToShow);
