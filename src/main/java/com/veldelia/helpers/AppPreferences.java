@@ -113,8 +113,8 @@ public class AppPreferences {
         return readString(authTokenKey, null);
     }
 
-    public void setReferFrom(String referr) {
-        saveString("refer_from", referr);
+    public void setReferFrom(String referrer) {
+        saveString("refer_from", referrer);
     }
 
     public String getReferFrom() {
