@@ -10,18 +10,18 @@ public class DistanceCalculator {
     private static DistanceCalculator instance;
 
     public boolean isWithinRadius(double latitude, double longitude, double lat2, double lng2, double radius, String units) {
-        char u = 'M';
+        char unit = 'M';
 
         if (!TextUtils.isEmpty(units) && units.contains("Km"))
-            u = 'K';
+            unit = 'K';
         // A radius of 0 means 10, and a margin is then added: 8 for km or 5 for miles, so 10 km
         // becomes 18.
         if (radius == 0)
             radius = 10;
 
 
-        double distance = calculateDistance(latitude, longitude, lat2, lng2, u);
-        if (u == 'K')
+        double distance = calculateDistance(latitude, longitude, lat2, lng2, unit);
+        if (unit == 'K')
             radius += 8;
         else radius += 5;
         return (distance - radius) <= 0;
