@@ -94,16 +94,16 @@ open class ScaleImageTask() : AsyncTask<Any, Any, Any>(){
             canvas.drawBitmap(bmp, middleX - bmp!!.width / 2, middleY - bmp.height / 2, Paint(Paint.FILTER_BITMAP_FLAG))
             bmp.recycle()
             val exif: ExifInterface
-            val m = Matrix()
+            val rotation = Matrix()
             try {
                 exif = ExifInterface(path)
-                // A missing tag reads as 0 and falls to the else branch, which leaves m as
+                // A missing tag reads as 0 and falls to the else branch, which leaves rotation as
                 // identity.
                 val orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)
                 when (orientation) {
-                    ExifInterface.ORIENTATION_ROTATE_90 -> m.postRotate(90f)
-                    ExifInterface.ORIENTATION_ROTATE_180 -> m.postRotate(180f)
-                    ExifInterface.ORIENTATION_ROTATE_270 -> m.postRotate(270f)
+                    ExifInterface.ORIENTATION_ROTATE_90 -> rotation.postRotate(90f)
+                    ExifInterface.ORIENTATION_ROTATE_180 -> rotation.postRotate(180f)
+                    ExifInterface.ORIENTATION_ROTATE_270 -> rotation.postRotate(270f)
                     else -> {
                     }
                 }
@@ -113,7 +113,7 @@ open class ScaleImageTask() : AsyncTask<Any, Any, Any>(){
             }
 
             // A 90 or 270 degree rotation swaps the output's width and height.
-            scaledBitmap = Bitmap.createBitmap(scaledBitmap!!, 0, 0, scaledBitmap.width, scaledBitmap.height, m, true)
+            scaledBitmap = Bitmap.createBitmap(scaledBitmap!!, 0, 0, scaledBitmap.width, scaledBitmap.height, rotation, true)
             val newPath = AppUtils.getImagePath(WhoWinkApp.getAppContext(), "${suffix}PROFILE")
             val out = FileOutputStream(newPath)
             scaledBitmap!!.compress(Bitmap.CompressFormat.JPEG, 80, out)
