@@ -32,6 +32,7 @@ import android.support.v4.os.LocaleListCompat;
 import android.support.v4.util.Pair;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -342,7 +343,7 @@ public class AppUtils {
         // Uses the density bucket, as the platform does for dp; at 320 dpi, 10 dp gives
         // 320/160*10 = 20 px.
         float fpixels = ctx.getResources().getDisplayMetrics().densityDpi;
-        float fdpi = 160;
+        float fdpi = DisplayMetrics.DENSITY_DEFAULT;
         fpixels = fpixels / fdpi;
         fpixels *= (float) dp;
         return Math.round(fpixels);

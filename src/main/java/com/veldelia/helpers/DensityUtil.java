@@ -16,6 +16,6 @@ public class DensityUtil {
       DisplayMetrics metrics = context.getResources().getDisplayMetrics();
       float dpi = metrics.densityDpi;
 
-      return dpi / 160F;
+      return dpi / DisplayMetrics.DENSITY_DEFAULT;
    }
 }
