@@ -345,7 +345,7 @@ public class AppUtils {
         float fpixels = ctx.getResources().getDisplayMetrics().densityDpi;
         float fdpi = DisplayMetrics.DENSITY_DEFAULT;
         fpixels = fpixels / fdpi;
-        fpixels *= (float) dp;
+        fpixels *= dp;
         return Math.round(fpixels);
     }
 
