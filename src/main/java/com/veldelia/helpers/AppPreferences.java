@@ -21,7 +21,7 @@ public class AppPreferences {
     private static AppPreferences instance;
 
     private AppPreferences(Context context) {
-        preferences = context.getSharedPreferences(preferencesName, 0);
+        preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
     }
 
     public static AppPreferences getInstance(Context context) {
