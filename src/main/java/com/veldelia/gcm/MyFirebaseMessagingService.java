@@ -95,25 +95,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // Display text falls back from "text" to "message" and then to the whole payload map, so
         // the notification body is never empty.
-        String notToShow = text;
-        if (TextUtils.isEmpty(notToShow)) {
-            notToShow = TextUtils.isEmpty(msg) ? mFCMPayLoad.toString() : msg;
+        String notificationText = text;
+        if (TextUtils.isEmpty(notificationText)) {
+            notificationText = TextUtils.isEmpty(msg) ? mFCMPayLoad.toString() : msg;
         }
         if (!TextUtils.isEmpty(tag)) {
             if (tag.equals("Wink")) {
                 // A missing status, or status "2", opens the wink-specific notification; any other
                 // status only opens the nav drawer.
                 if (TextUtils.isEmpty(activityStatus) || activityStatus.equals("2")) {
-                    NotificationHelper.showWinkNotification(context, notToShow, activityId, notId);
+                    NotificationHelper.showWinkNotification(context, notificationText, activityId, notId);
                 } else { //nav drawer notification
                     Intent openIntent = new Intent(context, NavDrawerActivity.class);
-                    NotificationHelper.showNotification(context, openIntent, notToShow);
+                    NotificationHelper.showNotification(context, openIntent, notificationText);
                 }
             } else if (tag.equals("Date")) {
                 // Statuses empty, "2" and "3" go to the date notification with the status passed
                 // along; all others use a custom notification.
                 if (TextUtils.isEmpty(activityStatus) || activityStatus.equals("3") || activityStatus.equals("2")) {
-                    NotificationHelper.showDateNotification(context, notToShow, activityId, notId, activityStatus);
+                    NotificationHelper.showDateNotification(context, notificationText, activityId, notId, activityStatus);
                 } else { //nav drawer notification
                     Uri defaultSoundUri = null;
                     // Only status "1" gets a custom sound; other statuses pass a null sound URI.
@@ -122,7 +122,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                     Intent openIntent = new Intent(context, NavDrawerActivity.class);
                     String channelId = "com.veldelia.ANDROID.DATE.BOOK";
-                    NotificationHelper.showCustomNotification(context, openIntent, null, notToShow, defaultSoundUri, channelId);
+                    NotificationHelper.showCustomNotification(context, openIntent, null, notificationText, defaultSoundUri, channelId);
                 }
             } else if (tag.equals("Chat")) {
                 // Chat tags read different keys ("message", "senderUid", "fcmToken") than the
@@ -140,24 +140,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (!TextUtils.isEmpty(mGiftMsgPayLoad)) {
                     // The gift comment goes on its own line below the main text, and only when
                     // present.
-                    notToShow += "\n" + mGiftMsgPayLoad;
+                    notificationText += "\n" + mGiftMsgPayLoad;
                 }
-                NotificationHelper.showNotificationWithTitle(context, mIntent, mNamePayLoad, notToShow);
+                NotificationHelper.showNotificationWithTitle(context, mIntent, mNamePayLoad, notificationText);
             } else if (tag.equals("New")) {
                 WhoWinkApp mApp = WhoWinkApp.getInstance();
                 // In the foreground the text goes to the event bus instead of a system
                 // notification. If the app instance is null, it is treated as background.
                 if (mApp != null && mApp.isInForeground()) {
-                    EventBus.getDefault().post(new MessageEvent(notToShow));
+                    EventBus.getDefault().post(new MessageEvent(notificationText));
                 } else {
-                    NotificationHelper.showNotification(context, null, notToShow);
+                    NotificationHelper.showNotification(context, null, notificationText);
                 }
             } else if (tag.equals("VIDEOCALL")) {
                 String callName = mFCMPayLoad.get("name");
                 String profilePic = mFCMPayLoad.get("profilePic");
             }
         } else {
-            NotificationHelper.showNotification(context, null, notToShow);
+            NotificationHelper.showNotification(context, null, notificationText);
         }
     }
 
