@@ -88,12 +88,12 @@ public class AppPreferences {
         return readLong("last_time_user_api_call", System.currentTimeMillis());
     }
 
-    public void saveUserDetail(UserDetail userProfile) {
+    public void saveUserDetail(UserDetail userDetail) {
         markApiCall();
-        SessionState.setCurrentUser(userProfile);
-        setWinkBalance(userProfile.getWinkBalance());
-        setGiftBalance(userProfile.getGiftBalance());
-        saveString("user_detail_res", new Gson().toJson(userProfile));
+        SessionState.setCurrentUser(userDetail);
+        setWinkBalance(userDetail.getWinkBalance());
+        setGiftBalance(userDetail.getGiftBalance());
+        saveString("user_detail_res", new Gson().toJson(userDetail));
     }
 
     public UserDetail getUserDetail() {
