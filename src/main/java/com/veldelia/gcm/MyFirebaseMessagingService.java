@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.veldelia.R;
 import com.veldelia.WhoWinkApp;
 import com.veldelia.activities.CommonActivity;
 import com.veldelia.activities.GiftActivity;
@@ -53,12 +54,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String name = remoteMessage.getData().get("username");
             String uid = remoteMessage.getData().get("uid");
             String fcmToken = remoteMessage.getData().get("fcm_token");
-            String selfUID = WhoWinkApp.getChatUserId();
+            String chatUserId = WhoWinkApp.getChatUserId();
 
             // The profile is posted on the event bus only when chat is visible and the sender uid
             // equals the current chat user id. Otherwise, a uid and token pair becomes a system
             // notification.
-            if (WhoWinkApp.isChatVisible() && !TextUtils.isEmpty(selfUID) && selfUID.equals(uid) && !TextUtils.isEmpty(fcmToken)) {
+            if (WhoWinkApp.isChatVisible() && !TextUtils.isEmpty(chatUserId) && chatUserId.equals(uid) && !TextUtils.isEmpty(fcmToken)) {
                 EventBus.getDefault().post(new UserProfile(uid, null, fcmToken, name, null));
             } else if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(fcmToken)) {
                 showChatNotification(title, message, name, uid, fcmToken);
@@ -94,69 +95,69 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // Display text falls back from "text" to "message" and then to the whole payload map, so
         // the notification body is never empty.
-        String notToShow = text;
-        if (TextUtils.isEmpty(notToShow)) {
-            notToShow = TextUtils.isEmpty(msg) ? mFCMPayLoad.toString() : msg;
+        String notificationText = text;
+        if (TextUtils.isEmpty(notificationText)) {
+            notificationText = TextUtils.isEmpty(msg) ? mFCMPayLoad.toString() : msg;
         }
         if (!TextUtils.isEmpty(tag)) {
             if (tag.equals("Wink")) {
                 // A missing status, or status "2", opens the wink-specific notification; any other
                 // status only opens the nav drawer.
                 if (TextUtils.isEmpty(activityStatus) || activityStatus.equals("2")) {
-                    NotificationHelper.showWinkNotification(context, notToShow, activityId, notId);
+                    NotificationHelper.showWinkNotification(context, notificationText, activityId, notId);
                 } else { //nav drawer notification
                     Intent openIntent = new Intent(context, NavDrawerActivity.class);
-                    NotificationHelper.showNotification(context, openIntent, notToShow);
+                    NotificationHelper.showNotification(context, openIntent, notificationText);
                 }
             } else if (tag.equals("Date")) {
                 // Statuses empty, "2" and "3" go to the date notification with the status passed
                 // along; all others use a custom notification.
                 if (TextUtils.isEmpty(activityStatus) || activityStatus.equals("3") || activityStatus.equals("2")) {
-                    NotificationHelper.showDateNotification(context, notToShow, activityId, notId, activityStatus);
+                    NotificationHelper.showDateNotification(context, notificationText, activityId, notId, activityStatus);
                 } else { //nav drawer notification
                     Uri defaultSoundUri = null;
                     // Only status "1" gets a custom sound; other statuses pass a null sound URI.
                     if (activityStatus.equals("1")) {
-                        defaultSoundUri = Uri.parse("android.resource://com.veldelia/2131623937");
+                        defaultSoundUri = Uri.parse("android.resource://com.veldelia/" + R.raw.date_booked);
                     }
                     Intent openIntent = new Intent(context, NavDrawerActivity.class);
-                    String mActionName = "com.veldelia.ANDROID.DATE.BOOK";
-                    NotificationHelper.showCustomNotification(context, openIntent, null, notToShow, defaultSoundUri, mActionName);
+                    String channelId = "com.veldelia.ANDROID.DATE.BOOK";
+                    NotificationHelper.showCustomNotification(context, openIntent, null, notificationText, defaultSoundUri, channelId);
                 }
             } else if (tag.equals("Chat")) {
                 // Chat tags read different keys ("message", "senderUid", "fcmToken") than the
                 // top-level chat check.
                 handleChatPayload(mFCMPayLoad);
             } else if (tag.equals("Gift")) {
-                String mGiftId = mFCMPayLoad.get("type");
+                String giftType = mFCMPayLoad.get("type");
                 String mNamePayLoad = mFCMPayLoad.get("username");
                 String mGiftMsgPayLoad = mFCMPayLoad.get("comment");
                 Intent mIntent = new Intent(context, GiftActivity.class);
-                mIntent.putExtra("Gift_type_arg", mGiftId);
+                mIntent.putExtra("Gift_type_arg", giftType);
                 // NEW_TASK with CLEAR_TASK replaces the existing task, so the gift screen opens as
                 // the only activity.
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 if (!TextUtils.isEmpty(mGiftMsgPayLoad)) {
                     // The gift comment goes on its own line below the main text, and only when
                     // present.
-                    notToShow += "\n" + mGiftMsgPayLoad;
+                    notificationText += "\n" + mGiftMsgPayLoad;
                 }
-                NotificationHelper.showNotificationWithTitle(context, mIntent, mNamePayLoad, notToShow);
+                NotificationHelper.showNotificationWithTitle(context, mIntent, mNamePayLoad, notificationText);
             } else if (tag.equals("New")) {
                 WhoWinkApp mApp = WhoWinkApp.getInstance();
                 // In the foreground the text goes to the event bus instead of a system
                 // notification. If the app instance is null, it is treated as background.
                 if (mApp != null && mApp.isInForeground()) {
-                    EventBus.getDefault().post(new MessageEvent(notToShow));
+                    EventBus.getDefault().post(new MessageEvent(notificationText));
                 } else {
-                    NotificationHelper.showNotification(context, null, notToShow);
+                    NotificationHelper.showNotification(context, null, notificationText);
                 }
             } else if (tag.equals("VIDEOCALL")) {
-                String mCallName = mFCMPayLoad.get("name");
-                String mPprofilePic = mFCMPayLoad.get("profilePic");
+                String callName = mFCMPayLoad.get("name");
+                String profilePic = mFCMPayLoad.get("profilePic");
             }
         } else {
-            NotificationHelper.showNotification(context, null, notToShow);
+            NotificationHelper.showNotification(context, null, notificationText);
         }
     }
 
@@ -186,10 +187,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String name = mFCMPayLoad.get("username");
             String uid = mFCMPayLoad.get("senderUid");
             String fcmToken = mFCMPayLoad.get("fcmToken");
-            String selfUID = WhoWinkApp.getChatUserId();
+            String chatUserId = WhoWinkApp.getChatUserId();
             // Same routing as the top-level chat check. A payload lacking uid or token is dropped
             // silently here.
-            if (WhoWinkApp.isChatVisible() && !TextUtils.isEmpty(selfUID) && selfUID.equals(uid) && !TextUtils.isEmpty(fcmToken)) {
+            if (WhoWinkApp.isChatVisible() && !TextUtils.isEmpty(chatUserId) && chatUserId.equals(uid) && !TextUtils.isEmpty(fcmToken)) {
                 EventBus.getDefault().post(new UserProfile(uid, null, fcmToken, name, null));
             } else if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(fcmToken)) {
                 showChatNotification(title, message, name, uid, fcmToken);
@@ -233,8 +234,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             prefs.setGcmTokenSent(false);
             return;
         }
-        // The local is copied to a final variable because the anonymous callback captures it.
-        final String finalToken = token;
         RestClient.getInstance(context).updateGcmToken(new RegistrationRequest(token)).enqueue(new ContextResponseHandler<UserResponse>() {
 
 
@@ -247,7 +246,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     prefs.setGcmTokenSent(true);
                 } else {
                     prefs.setGcmTokenSent(false);
-                    prefs.setGcmToken(finalToken);
+                    prefs.setGcmToken(token);
                 }
             }
 
@@ -261,7 +260,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             public void onFailure(Call<UserResponse> call, Throwable t) {
                 AppPreferences prefs = AppPreferences.getInstance(context);
                 prefs.setGcmTokenSent(false);
-                prefs.setGcmToken(finalToken);
+                prefs.setGcmToken(token);
             }
         });
     }

@@ -21,7 +21,7 @@ public class AppPreferences {
     private static AppPreferences instance;
 
     private AppPreferences(Context context) {
-        preferences = context.getSharedPreferences(preferencesName, 0);
+        preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
     }
 
     public static AppPreferences getInstance(Context context) {
@@ -88,12 +88,12 @@ public class AppPreferences {
         return readLong("last_time_user_api_call", System.currentTimeMillis());
     }
 
-    public void saveUserDetail(UserDetail userProfile) {
+    public void saveUserDetail(UserDetail userDetail) {
         markApiCall();
-        SessionState.setCurrentUser(userProfile);
-        setWinkBalance(userProfile.getWinkBalance());
-        setGiftBalance(userProfile.getGiftBalance());
-        saveString("user_detail_res", new Gson().toJson(userProfile));
+        SessionState.setCurrentUser(userDetail);
+        setWinkBalance(userDetail.getWinkBalance());
+        setGiftBalance(userDetail.getGiftBalance());
+        saveString("user_detail_res", new Gson().toJson(userDetail));
     }
 
     public UserDetail getUserDetail() {
@@ -113,8 +113,8 @@ public class AppPreferences {
         return readString(authTokenKey, null);
     }
 
-    public void setReferFrom(String referr) {
-        saveString("refer_from", referr);
+    public void setReferFrom(String referrer) {
+        saveString("refer_from", referrer);
     }
 
     public String getReferFrom() {

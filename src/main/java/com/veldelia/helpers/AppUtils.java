@@ -32,6 +32,7 @@ import android.support.v4.os.LocaleListCompat;
 import android.support.v4.util.Pair;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -161,13 +162,12 @@ public class AppUtils {
     public static void hideKeyboard(Activity act, View view) {
         // With no view given, the focused view supplies the window token; if nothing has focus,
         // the keyboard is left as it is.
-        View view1 = view;
-        if (view1 == null) {
-            view1 = act.getCurrentFocus();
+        if (view == null) {
+            view = act.getCurrentFocus();
         }
-        if (view1 != null) {
+        if (view != null) {
             InputMethodManager inputManager = (InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+            inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
@@ -303,7 +303,7 @@ public class AppUtils {
                 android.R.color.transparent);
         ImageView imageview = (ImageView) progressDialog.findViewById(R.id.center_image);
 
-        com.bumptech.glide.Glide.with(act).asGif().load(Integer.valueOf(R.drawable.wwmlogo)).into(imageview);
+        com.bumptech.glide.Glide.with(act).asGif().load(R.drawable.wwmlogo).into(imageview);
 
         // The progress dialog cannot be cancelled by the user; it must be closed through
         // hideProgress().
@@ -321,13 +321,11 @@ public class AppUtils {
         progressDialog = null;
     }
 
-    public static void shareLink(Context context, String muUrl) {
-
-        AppPreferences pref = AppPreferences.getInstance(context);
+    public static void shareLink(Context context, String url) {
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_TEXT, "Instantly connect with people around the world in real time. " + muUrl);
+        intent.putExtra(Intent.EXTRA_TEXT, "Instantly connect with people around the world in real time. " + url);
         intent.setType("text/plain");
         context.startActivity(Intent.createChooser(intent, "Share link!"));
 
@@ -345,9 +343,9 @@ public class AppUtils {
         // Uses the density bucket, as the platform does for dp; at 320 dpi, 10 dp gives
         // 320/160*10 = 20 px.
         float fpixels = ctx.getResources().getDisplayMetrics().densityDpi;
-        float fdpi = 160;
+        float fdpi = DisplayMetrics.DENSITY_DEFAULT;
         fpixels = fpixels / fdpi;
-        fpixels *= (float) dp;
+        fpixels *= dp;
         return Math.round(fpixels);
     }
 
@@ -361,7 +359,7 @@ public class AppUtils {
         if (activity == null)
             return true;
         // Before API 17 isDestroyed() does not exist, so isFinishing() is used instead.
-        return Build.VERSION.SDK_INT < 17 ? activity.isFinishing() : activity.isDestroyed();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ? activity.isFinishing() : activity.isDestroyed();
     }
 
     public static String formatTime(long timeInMillis) {
@@ -428,8 +426,8 @@ public class AppUtils {
     public static LocationInfo getAddress(Context context, double lat, double lng) {
 
         // Returns null when the lookup fails or returns nothing, so callers must check for null.
-        LocationInfo lfo = null;
-        String add = "";
+        LocationInfo locationInfo = null;
+        String addressText = "";
         Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 
         try {
@@ -445,9 +443,9 @@ public class AppUtils {
                 for (int i = 0; i <= returnedAddress.getMaxAddressLineIndex(); i++) {
                     strReturnedAddress.append(returnedAddress.getAddressLine(i)).append("\n");
                 }
-                add = strReturnedAddress.toString();
+                addressText = strReturnedAddress.toString();
 
-                lfo = new LocationInfo(returnedAddress, add);
+                locationInfo = new LocationInfo(returnedAddress, addressText);
                 Log.e("loction address", "" + strReturnedAddress.toString());
             } else {
                 Log.e("loction address", "No Address returned!");
@@ -458,7 +456,7 @@ public class AppUtils {
         }
 
 
-        return lfo;
+        return locationInfo;
     }
 
     public static boolean isConnected(Context c) {
@@ -555,7 +553,7 @@ public class AppUtils {
 
         // Before API 19 the provider list is checked for GPS; from API 19 the location mode is
         // read instead.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             String locationProviders = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 
             if (!TextUtils.isEmpty(locationProviders))

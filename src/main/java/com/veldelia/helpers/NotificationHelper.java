@@ -74,7 +74,7 @@ public class NotificationHelper {
             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.wink_icon))
             .setSmallIcon(R.drawable.noti_icon)
             .setColor(context.getResources().getColor(R.color.colorPrimary))
-            .setContentTitle((CharSequence) title)
+            .setContentTitle(title)
             .setContentText(message)
             .setLights(Color.YELLOW, 3000, 3000)
             .setAutoCancel(true)
@@ -135,11 +135,11 @@ public class NotificationHelper {
    public static void showWinkNotification(Context context,
                                            String message,
                                            String winkId,
-                                           String senderName) {
+                                           String notId) {
 
       if(TextUtils.isEmpty(winkId)) return;
 
-      NotificationData notificationData = new NotificationData(winkId, senderName);
+      NotificationData notificationData = new NotificationData(winkId, notId);
       Random random = new Random();
       int notificationId = random.nextInt();
       String channelId = "com.veldelia.ANDROID.WINK";
@@ -167,7 +167,7 @@ public class NotificationHelper {
       NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.wink_icon))
             .setSmallIcon(R.drawable.noti_icon)
-            .setContentTitle((CharSequence) "New Wink")
+            .setContentTitle("New Wink")
             .setColor(context.getResources().getColor(R.color.colorPrimary))
             .setContentText(message)
             .setSubText("Wink Receive")
@@ -179,7 +179,7 @@ public class NotificationHelper {
             .addAction(android.R.drawable.ic_dialog_map, "Accept", acceptIntentPending)
       ;
 
-      Uri notificationSound = Uri.parse("android.resource://com.veldelia/2131623940");
+      Uri notificationSound = Uri.parse("android.resource://com.veldelia/" + R.raw.wink_received);
 
       LocalSettings localSettings = AppPreferences.getInstance(context).getLocalSettings();
       if (localSettings == null || (!localSettings.isSoundMuted() && !localSettings.isWinkSoundMuted())) {
@@ -239,12 +239,12 @@ public class NotificationHelper {
    public static void showDateNotification(Context context,
                                            String message,
                                            String dateId,
-                                           String senderName,
+                                           String notId,
                                            String dateType) {
 
       if(TextUtils.isEmpty(dateId)) return;
 
-      NotificationData notificationData = new NotificationData(dateId, senderName);
+      NotificationData notificationData = new NotificationData(dateId, notId);
       Random random = new Random();
       int notificationId = random.nextInt();
       String channelId = "com.veldelia.ANDROID.DATE.REQ";
@@ -272,7 +272,7 @@ public class NotificationHelper {
       NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.wink_icon))
             .setSmallIcon(R.drawable.noti_icon)
-            .setContentTitle((CharSequence) "Date Received")
+            .setContentTitle("Date Received")
             .setColor(context.getResources().getColor(R.color.colorPrimary))
             .setContentText(message)
             .setSubText("Date Receive")
@@ -284,12 +284,12 @@ public class NotificationHelper {
             .addAction(android.R.drawable.ic_dialog_map, "Accept", acceptIntentPending);
 
       LocalSettings localSettings = AppPreferences.getInstance(context).getLocalSettings();
-      Uri notificationSound =  Uri.parse("android.resource://com.veldelia/2131623939");
+      Uri notificationSound =  Uri.parse("android.resource://com.veldelia/" + R.raw.date_request);
 
       // Type "3" marks a modified date request, which has its own channel and sound
       if(!TextUtils.isEmpty(dateType) && dateType.equals("3")) {
          channelId = "com.veldelia.ANDROID.DATE.MODIFIED";
-         notificationSound =  Uri.parse("android.resource://com.veldelia/2131623938");
+         notificationSound =  Uri.parse("android.resource://com.veldelia/" + R.raw.date_modified);
       }
 
       if (localSettings == null || !localSettings.isSoundMuted()) {

@@ -82,9 +82,9 @@ public class PublishPubSubService extends
             publishRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    UserProfile request1 = buildPublishRequest();
-                    if (request1 != null) {
-                        String jsonReq = gson.toJson(request1);
+                    UserProfile publishRequest = buildPublishRequest();
+                    if (publishRequest != null) {
+                        String jsonReq = gson.toJson(publishRequest);
                         MqttManager.getInstance().publish(jsonReq);
                     }
                     // Setting handler to null on task removal or destroy ends the loop; the last
@@ -186,8 +186,8 @@ public class PublishPubSubService extends
 
     protected synchronized void buildGoogleApiClient() {
         apiClient = new GoogleApiClient.Builder(this)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
         apiClient.connect();
@@ -200,7 +200,7 @@ public class PublishPubSubService extends
         // less often than the 15 second publishes.
         locationRequest.setInterval(2 * 60 * 1000L);
         locationRequest.setFastestInterval(2 * 60 * 1000L);
-        locationRequest.setPriority(104);
+        locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
     }
 
     @Override
