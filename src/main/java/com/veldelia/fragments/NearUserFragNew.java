@@ -25,7 +25,7 @@ public class NearUserFragNew extends BaseFragment implements View.OnClickListene
 
     public static final String TAG = NearUserFragNew.class.getName();
 
-    private GridViewFrag1 gridFrag;
+    private HomeGridFrag gridFrag;
     private MapFragment mapFrag;
     private View gridContainer, mapContainer, gridTab, mapTab;
 
@@ -54,13 +54,13 @@ public class NearUserFragNew extends BaseFragment implements View.OnClickListene
         view.findViewById(R.id.dashboard_btn).setOnClickListener(this);
 
         // The children outlive this view (back stack, recreation), so they are added only once.
-        gridFrag = (GridViewFrag1) getChildFragmentManager().findFragmentByTag(GridViewFrag1.fragmentTag);
+        gridFrag = (HomeGridFrag) getChildFragmentManager().findFragmentByTag(HomeGridFrag.fragmentTag);
         mapFrag = (MapFragment) getChildFragmentManager().findFragmentByTag(MapFragment.class.getName());
         if (gridFrag == null || mapFrag == null) {
-            gridFrag = GridViewFrag1.newInstance();
+            gridFrag = HomeGridFrag.newInstance();
             mapFrag = MapFragment.newInstance();
             getChildFragmentManager().beginTransaction()
-                    .add(R.id.grid_container, gridFrag, GridViewFrag1.fragmentTag)
+                    .add(R.id.grid_container, gridFrag, HomeGridFrag.fragmentTag)
                     .add(R.id.map_container, mapFrag, MapFragment.class.getName()).commit();
         }
         showMap(false);

@@ -384,42 +384,42 @@ public class SettingsLookingForFrag extends BaseFragment {
         SearchPreferences request;
 
         int maxAge = (Integer) seekbarAge.getSelectedMaxValue();
-        String realTionShips = "";
+        String relationships = "";
         if (uncertainCb.isChecked()) {
             // Adds the int 2 to an empty string, which gives "2".
-            realTionShips = realTionShips + 2;
+            relationships = relationships + 2;
         }
         if (seriousRelCb.isChecked()) {
-            if (!TextUtils.isEmpty(realTionShips)) {
-                realTionShips = realTionShips + ",";
+            if (!TextUtils.isEmpty(relationships)) {
+                relationships = relationships + ",";
             }
-            realTionShips = realTionShips + "1";
+            relationships = relationships + "1";
         }
         if (hookUpCb.isChecked()) {
-            if (!TextUtils.isEmpty(realTionShips)) {
-                realTionShips = realTionShips + ",";
+            if (!TextUtils.isEmpty(relationships)) {
+                relationships = relationships + ",";
             }
-            realTionShips = realTionShips + "3";
+            relationships = relationships + "3";
         }
 
         if (friendshipCb.isChecked()) {
-            if (!TextUtils.isEmpty(realTionShips)) {
-                realTionShips = realTionShips + ",";
+            if (!TextUtils.isEmpty(relationships)) {
+                relationships = relationships + ",";
             }
-            realTionShips = realTionShips + "4";
+            relationships = relationships + "4";
         }
         if (businessCb.isChecked()) {
-            if (!TextUtils.isEmpty(realTionShips)) {
-                realTionShips = realTionShips + ",";
+            if (!TextUtils.isEmpty(relationships)) {
+                relationships = relationships + ",";
             }
-            realTionShips = realTionShips + "5";
+            relationships = relationships + "5";
         }
 
         if (networkingCb.isChecked()) {
-            if (!TextUtils.isEmpty(realTionShips)) {
-                realTionShips = realTionShips + ",";
+            if (!TextUtils.isEmpty(relationships)) {
+                relationships = relationships + ",";
             }
-            realTionShips = realTionShips + "6";
+            relationships = relationships + "6";
         }
 
         // Profession codes keep the order 1,2,3. For example, student plus not working gives
@@ -452,7 +452,7 @@ public class SettingsLookingForFrag extends BaseFragment {
                 userSettings.getSearchDistance(),
                 userSettings.getKmMile(),
                 userSettings.isNoMoreWink(),
-                realTionShips,
+                relationships,
                 hideSwitch.isChecked(),
                 profession,
                 userSettings.getShowOnMap());

@@ -178,8 +178,8 @@ public class NearUsersTest {
         near = (NearUserFragNew) main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    private GridViewFrag1 grid() {
-        return (GridViewFrag1) near.getChildFragmentManager().findFragmentByTag(GridViewFrag1.fragmentTag);
+    private HomeGridFrag grid() {
+        return (HomeGridFrag) near.getChildFragmentManager().findFragmentByTag(HomeGridFrag.fragmentTag);
     }
 
     private MapFragment mapFrag() {

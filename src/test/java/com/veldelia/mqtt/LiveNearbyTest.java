@@ -24,7 +24,7 @@ import com.veldelia.activities.NavDrawerActivity;
 import com.veldelia.apis.RestClient;
 import com.veldelia.apis.model.UserProfile;
 import com.veldelia.apis.models.SearchPreferences;
-import com.veldelia.fragments.GridViewFrag1;
+import com.veldelia.fragments.HomeGridFrag;
 import com.veldelia.helpers.SessionState;
 import com.veldelia.services.PublishPubSubService;
 
@@ -226,7 +226,7 @@ public class LiveNearbyTest {
     }
 
     private static List<String> gridNames(NavDrawerActivity main) {
-        ViewGroup cells = child(main, GridViewFrag1.fragmentTag).getView().findViewById(R.id.recycler_view);
+        ViewGroup cells = child(main, HomeGridFrag.fragmentTag).getView().findViewById(R.id.recycler_view);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < cells.getChildCount(); i++) {
             TextView name = cells.getChildAt(i).findViewById(R.id.user_name);

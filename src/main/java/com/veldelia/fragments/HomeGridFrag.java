@@ -49,8 +49,8 @@ import retrofit2.Response;
  * Two-column staggered grid with banners loaded from the server, an empty state and a location
  * reconnect control.
  */
-public class GridViewFrag1 extends BaseFragment {
-    public static final String fragmentTag = GridViewFrag1.class.getName();
+public class HomeGridFrag extends BaseFragment {
+    public static final String fragmentTag = HomeGridFrag.class.getName();
 
     @BindView( R.id.empty_tv )
     TextView emptyTv;
@@ -85,8 +85,8 @@ public class GridViewFrag1 extends BaseFragment {
     private boolean locPermissionGranted;
     private Animation rotateAnimation;
 
-    public static GridViewFrag1 newInstance(){
-        return new GridViewFrag1();
+    public static HomeGridFrag newInstance(){
+        return new HomeGridFrag();
     }
 
     @Override

@@ -12,16 +12,16 @@ import com.veldelia.R;
 import com.veldelia.pulltorefresh.CircleRefreshLayout;
 
 /**
- * Binds GridViewFrag1's views and click handlers. The binding keeps the fragment until unbind.
+ * Binds HomeGridFrag's views and click handlers. The binding keeps the fragment until unbind.
  */
-public class GridViewFrag1_ViewBinding extends BaseFragment_ViewBinding {
-  private GridViewFrag1 target;
+public class HomeGridFrag_ViewBinding extends BaseFragment_ViewBinding {
+  private HomeGridFrag target;
 
   private View goGlobalButton;
 
   private View reconnectButton;
 
-  public GridViewFrag1_ViewBinding(final GridViewFrag1 target, View source) {
+  public HomeGridFrag_ViewBinding(final HomeGridFrag target, View source) {
     super(target, source);
 
     this.target = target;
@@ -58,7 +58,7 @@ public class GridViewFrag1_ViewBinding extends BaseFragment_ViewBinding {
 
   @Override
   public void unbind() {
-    GridViewFrag1 target = this.target;
+    HomeGridFrag target = this.target;
     // A second unbind throws because target is already null.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
